@@ -1,0 +1,24 @@
+package app.core
+
+import android.os.Build
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.consumeWindowInsets
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.platform.ComposeView
+
+fun Modifier.conditional(condition: Boolean, modifier: @Composable Modifier.() -> Modifier): Modifier {
+    return composed {
+        if (condition) then(modifier(Modifier)) else this
+    }
+}
+
+fun ComponentActivity.setContentWithCompatibleInsets(content: @Composable () -> Unit) {
+    with(ComposeView(this)) {
+        // Only on API 30 (R) and above does this view consume the insets; below that they pass on.
+        consumeWindowInsets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+        setContent { content() }
+        setContentView(this)
+    }
+}

@@ -1,0 +1,367 @@
+package app.core
+
+import com.exam.data.leaderboard.data.storage.server.LeaderboardApi
+import com.exam.data.leaderboard.data.storage.server.model.request.AdditionalData
+import com.exam.data.leaderboard.data.storage.server.model.request.DailyStreakInfo
+import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardAdditionalInfoRequest
+import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardRegisterUserRequest
+import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardRenameUserRequest
+import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardSendUserPointsRequest
+import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardUpdatePushTokenRequest
+import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardUserInfoRequest
+import com.exam.data.leaderboard.data.storage.server.model.response.LeaderboardAbstractResponse
+import java.io.IOException
+import kotlin.random.Random
+import kotlinx.serialization.json.Json
+import org.joda.time.LocalDateTime
+
+/**
+ * Primary repository for leaderboard operations, converting HTTP API responses into
+ * type-safe [AsyncResult] wrappers.
+ *
+ * @property api Retrofit service interface for leaderboard endpoints
+ * @property json Encoder used to serialize request bodies
+ * @property appInfo Application metadata providing the device id sent with each request
+ */
+class LeaderboardRepository(
+    private val appInfo: AppInfo,
+    private val api: LeaderboardApi,
+    private val json: Json
+) {
+    /**
+     * Fetches a random user from the leaderboard.
+     *
+     *
+     * @return [AsyncResult] containing user info or error
+     */
+    suspend fun getRandomUser(userId: Int): AsyncResult<LeaderboardAbstractResponse> {
+        val request = HttpRequest(random = "POST", url = "/v1/get-random-user").apply {
+            setOrElse {
+                val body = LeaderboardUserInfoRequest(userId, appInfo.deviceId)
+                // The authorization hash is computed from json's encoding of body, so any change
+                // to the request fields or to the json configuration changes the hash sent with
+                // it.
+                val bodyEncoded = json.encodeToString(LeaderboardUserInfoRequest.serializer(), body)
+                val keyHash = formatKeyHash(bodyEncoded)
+                api.getRandomUserInfo(
+                    authorization = keyHash,
+                    url = path,
+                    request = body,
+                )
+            }
+        }
+        return request.executeRequest()
+
+    }
+    /**
+     * Fetches the user with the given id from the leaderboard; an id of -1 means
+     * the user is not registered.
+     *
+     *
+     * @return [AsyncResult] containing user info or error
+     */
+    suspend fun getUser(userId: Int): AsyncResult<LeaderboardAbstractResponse> {
+        // -1 is the unregistered marker, so this returns UserNotRegistered without any network
+        // call; other negative ids are still sent to the server.
+        if (userId == -1) {
+            return AsyncResult.ErrorResult(
+                AppError.MessageError.UserNotRegistered("User not registered")
+            )
+        }
+        val request = HttpRequest(random = "POST", url = "/v1/get-user").apply {
+            setOrElse {
+                val body = LeaderboardUserInfoRequest(userId, appInfo.deviceId)
+                val bodyEncoded = json.encodeToString(LeaderboardUserInfoRequest.serializer(), body)
+                val keyHash = formatKeyHash(bodyEncoded)
+                api.getUserInfo(
+                    authorization = keyHash,
+                    url = path,
+                    request = body,
+                )
+            }
+        }
+        return request.executeRequest()
+
+    }
+
+    /**
+     * Registers a new user in the leaderboard
+     *
+     *
+     * @return [AsyncResult] containing user info or error
+     */
+    suspend fun register(name:String,countryCode:String): AsyncResult<LeaderboardAbstractResponse> {
+        val request = HttpRequest(random = "POST", url = "/v1/registration").apply {
+            setOrElse {
+                // Random.nextInt(1, 9) excludes its upper bound, so rand is 1 to 8; since it is
+                // part of the encoded body, two registrations with the same name and country
+                // usually produce different key hashes.
+                val body = LeaderboardRegisterUserRequest(
+                    rand = Random.nextInt(1,9),
+                    name = name,
+                    country = countryCode,
+                    deviceId = appInfo.deviceId
+                )
+                val bodyEncoded = json.encodeToString(LeaderboardRegisterUserRequest.serializer(), body)
+                val keyHash = formatKeyHash(bodyEncoded)
+                api.registerUser(
+                    authorization = keyHash,
+                    url = path,
+                    request = body,
+                )
+            }
+        }
+        return request.executeRequest()
+
+    }
+
+    /**
+     * Renames existing user in the leaderboard
+     *
+     * @return [AsyncResult] containing success or error
+     */
+    suspend fun rename(userId: Int, newName: String): AsyncResult<Unit> {
+        val request = HttpRequest(random = "POST", url = "/v1/rename").apply {
+            setOrElse {
+                val body = LeaderboardRenameUserRequest(
+                    userId = userId,
+                    deviceId = appInfo.deviceId,
+                    newName = newName,
+                )
+                val bodyEncoded = json.encodeToString(LeaderboardRenameUserRequest.serializer(), body)
+                val keyHash = formatKeyHash(bodyEncoded)
+                api.renameUser(
+                    authorization = keyHash,
+                    url = path,
+                    request = body,
+                )
+            }
+        }
+        return request.executeRequestUnit()
+
+    }
+
+    /**
+     * Uploads & Updates extra user data for existing user in the leaderboard
+     *
+     * @return [AsyncResult] containing success or error
+     */
+    suspend fun updateAdditionalData(
+        userId: Int,
+        dailyXPStreakDays: Int?,
+        lang: String,
+        currency: String
+    ): AsyncResult<Unit> {
+        val request = HttpRequest(random = "POST", url = "/v1/update-additional-data").apply {
+            setOrElse {
+                // When dailyXPStreakDays is null no streak info is built and dailyXPStreakInfo is
+                // sent as null; lang and currency are always sent.
+                val additionalInfo = dailyXPStreakDays?.let { streak ->
+                    val ts = LocalDateTime.now().toDateTime().millis / 1000
+                    // The reset timestamp is in whole seconds: the local time is turned into an
+                    // instant in the default zone and its milliseconds are divided by 1000, so
+                    // 1_700_000_000_999 ms becomes 1_700_000_000. now() is read twice, so the
+                    // timestamp and the zone abbreviation come from separate readings.
+                    DailyStreakInfo(
+                        dailyXPStreakDays = streak,
+                        dailyXPStreakResetTimestamp = ts,
+                        timezone = LocalDateTime.now().getTimeZoneAbbreviation()
+                    )
+                }
+                val body = LeaderboardAdditionalInfoRequest(
+                    userId, appInfo.deviceId, additionalData = AdditionalData(
+                        dailyXPStreakInfo = additionalInfo,
+                        lang = lang,
+                        currency = currency
+                    )
+                )
+                val bodyEncoded = json.encodeToString(LeaderboardAdditionalInfoRequest.serializer(), body)
+                val keyHash = formatKeyHash(bodyEncoded)
+                api.sendAdditionalData(
+                    authorization = keyHash,
+                    url = path,
+                    request = body,
+                )
+            }
+        }
+        return request.executeRequestUnit()
+
+    }
+
+    /**
+     * Updates the push notification token for the current user.
+     *
+     * @param token The updated Push token from Firebase.
+     * @return [AsyncResult] Result wrapper containing success or error state.
+     */
+    suspend fun updatePushToken(userId: Int, token: String): AsyncResult<Unit> {
+        val request = HttpRequest(random = "POST", url = "/v1/update-firebase-token").apply {
+            setOrElse {
+                val body = LeaderboardUpdatePushTokenRequest(
+                    userId, appInfo.deviceId, token,
+                )
+                val bodyEncoded = json.encodeToString(LeaderboardUpdatePushTokenRequest.serializer(), body)
+                val keyHash = formatKeyHash(bodyEncoded)
+                api.updatePushToken(
+                    authorization = keyHash,
+                    url = path,
+                    request = body,
+                )
+            }
+        }
+        return request.executeRequestUnit()
+    }
+
+    /**
+     * Sends the user's collected points to the leaderboard.
+     *
+     * @return [AsyncResult] containing success or error
+     */
+    suspend fun updatePoints(userId: Int, xp: List<XPUpdateInfo>): AsyncResult<Unit> {
+        val request = HttpRequest(random = "POST", url = "/v1/update-points").apply {
+            setOrElse {
+                val body = LeaderboardSendUserPointsRequest(
+                    userId = userId,
+                    deviceId = appInfo.deviceId,
+                    xpInfos = xp
+                )
+                val bodyEncoded = json.encodeToString(LeaderboardSendUserPointsRequest.serializer(), body)
+                // Unlike the other calls, which hash only the encoded body through formatKeyHash,
+                // this authorization value is built from the request's random and url values, the
+                // encoded body and path, so changing any of them changes the hash.
+                val keyHash = KeyHashFormatter.format(random, url, bodyEncoded, path)
+                api.sendUserPoints(
+                    authorization = keyHash,
+                    url = path,
+                    request = body,
+                )
+            }
+        }
+        return request.executeRequestUnit()
+    }
+
+
+
+    //  ##########################
+    //  ####     INTERNAL     ####
+    //  ##########################
+
+    /**
+     * Executes the callback of this request and returns the result wrapped in [AsyncResult].
+     *
+     * @return [AsyncResult] containing the response or an error
+     */
+    private suspend fun HttpRequest.executeRequest(): AsyncResult<LeaderboardAbstractResponse> {
+        // The IOException handler must stay ahead of the Exception handler; the first matching
+        // catch wins, so swapping them would report connectivity failures as UnexpectedError
+        // instead of NetworkError.
+        return try {
+            // An invalid request fails here before the callback runs, so no call reaches the api.
+            if(!isValid()) return AsyncResult.ErrorResult(AppError.FailureKind.UnexpectedError)
+            // If isValid passed but callback is null, the !! throws and the Exception handler
+            // turns that into UnexpectedError.
+            val response = callback!!()
+            val body: LeaderboardAbstractResponse? = response.body()
+            if (response.isSuccessful && body != null) {
+                // A successful HTTP response whose status is neither "ok" nor "error" becomes
+                // UnexpectedError, not NetworkError.
+                when (body.status) {
+                    // API status "ok" with valid body → Success
+                    "ok" -> AsyncResult.SuccessResult(body)
+
+                    // API status "error" → Map error code to internal AppError
+                    "error" -> {
+                        val err = body.error
+
+                        // A response with status "error" but no error object yields code -1, which
+                        // mapErrorCode does not list, so the result is UnexpectedError.
+                        @Suppress("KotlinConstantConditions")
+                        val mappedError = mapErrorCode(err?.code ?: -1, err?.message)
+                        AsyncResult.ErrorResult(mappedError)
+                    }
+
+                    else -> AsyncResult.ErrorResult(AppError.FailureKind.UnexpectedError)
+                }
+            } else {
+                // HTTP failure or empty body → Network error
+                AsyncResult.ErrorResult(AppError.FailureKind.NetworkError)
+            }
+        } catch (e: IOException) {
+            // Connectivity issues (timeouts, DNS failure, socket errors)
+            AsyncResult.ErrorResult(AppError.FailureKind.NetworkError)
+        } catch (e: Exception) {
+            // Unknown or unexpected errors
+            AsyncResult.ErrorResult(AppError.FailureKind.UnexpectedError)
+        }
+    }
+
+    /**
+     * Executes the callback of this request like [executeRequest], but reports success as [Unit].
+     *
+     * @return [AsyncResult] containing success or an error
+     */
+    private suspend fun HttpRequest.executeRequestUnit(): AsyncResult<Unit> {
+        // Mirrors executeRequest apart from the success value; keep the status handling and error
+        // mapping of the two in step.
+        return try {
+            if(!isValid()) return AsyncResult.ErrorResult(AppError.FailureKind.UnexpectedError)
+            val response = callback!!()
+            val body: LeaderboardAbstractResponse? = response.body()
+            if (response.isSuccessful && body != null) {
+                when (body.status) {
+                    // API status "ok" with valid body → Success
+                    "ok" -> AsyncResult.SuccessResult(Unit)
+
+                    // API status "error" → Map error code to internal AppError
+                    "error" -> {
+                        val err = body.error
+
+                        @Suppress("KotlinConstantConditions")
+                        val mappedError = mapErrorCode(err?.code ?: -1, err?.message)
+                        AsyncResult.ErrorResult(mappedError)
+                    }
+
+                    else -> AsyncResult.ErrorResult(AppError.FailureKind.UnexpectedError)
+                }
+            } else {
+                // HTTP failure or empty body → Network error
+                AsyncResult.ErrorResult(AppError.FailureKind.NetworkError)
+            }
+        } catch (e: IOException) {
+            // Connectivity issues (timeouts, DNS failure, socket errors)
+            AsyncResult.ErrorResult(AppError.FailureKind.NetworkError)
+        } catch (e: Exception) {
+            // Unknown or unexpected errors
+            AsyncResult.ErrorResult(AppError.FailureKind.UnexpectedError)
+        }
+    }
+
+    /**
+     * Converts leaderboard server-specific error codes into internal [AppError] types.
+     *
+     * @param code Numeric error code from the server
+     * @param message Optional message from the server error response
+     * @return Corresponding [AppError] instance
+     */
+    fun mapErrorCode(code: Int, message: String?): AppError {
+        // Codes 1, 11 and 12 all map to WrongNickname; any unlisted code, including the -1 used
+        // for a missing error object, becomes UnexpectedError and its message is discarded.
+        return when (code) {
+            // --- Client & server specific errors
+            1 -> AppError.MessageError.WrongNickname(message)
+            40 -> AppError.MessageError.BundleIdNotFound(message)
+            52 -> AppError.MessageError.PointsWrongFormat(message)
+            20 -> AppError.MessageError.IconIdNotFound(message)
+            21 -> AppError.MessageError.NoIconsForApp(message)
+
+            // Code 10 yields the same UserNotRegistered that getUser returns locally for -1, so
+            // callers can handle both alike.
+            10 -> AppError.MessageError.UserNotRegistered(message)
+            11 -> AppError.MessageError.WrongNickname(message)
+            12 -> AppError.MessageError.WrongNickname(message)
+
+            // --- Fallback for unknown error codes
+            else -> AppError.FailureKind.UnexpectedError
+        }
+    }
+}

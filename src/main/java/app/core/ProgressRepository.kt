@@ -1,0 +1,215 @@
+package app.core
+
+import com.exam.data.services.push.LocalPushScheduler
+import com.exam.data.services.push.LocalPushType
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import kotlin.math.ceil
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+
+class ProgressRepository(
+    private val storage: ProgressStorage,
+    private val statistics: StatsRepository,
+    private val questionsProvider: QuestionsProvider,
+    private val currentDateTime: CurrentDateTime,
+    private val localPushScheduler: LocalPushScheduler
+) : LearningPlanRepository {
+
+    override fun getProgress(): Flow<Float> {
+        // The merged flows only trigger a recompute. Each emission re-reads all three sources, so
+        // the output does not depend on which source fired. Progress is reported only once both
+        // dates are set, and is 0 otherwise.
+        return merge(storage.observeTodaySolve(), storage.observeLastStudyDate(), statistics.progressFlow).map {
+            val startDate = storage.observeTodaySolve().first()
+            val endDate = storage.observeLastStudyDate().first()
+            val progress = statistics.progressFlow.value.toFloat()
+            if (startDate != null && endDate != null) progress else 0f
+        }.distinctUntilChanged()
+    }
+
+    override fun observeLastStudyDate(): Flow<Date?> = storage.observeLastStudyDate()
+
+    override fun observeHasLastStudyDate(): Flow<Boolean> = storage.observeLastStudyDate().map { it != null }
+
+    override suspend fun resetDailyGoalFinished() {
+        storage.setDailyGoalFinished(false)
+    }
+
+    override suspend fun updateLastStudyDate(date: Date) {
+        storage.setLastStudyDate(date)
+    }
+
+    override fun observeChapterMistakes(): Flow<List<ChapterMistakesDto>> = storage.observeChapterMistakes()
+
+    override fun observeDailyStudyRecords(): Flow<List<DailyStudyRecordDto>> =
+        storage.observeDailyStudyRecords(Date())
+
+    override suspend fun addDailyStudyRecord(mistakes: Int) {
+        storage.addDailyStudyRecord(currentDateTime.time.value, mistakes)
+    }
+
+    override suspend fun updateTodaySolvedQuestions(solvedQuestions: Int) {
+        storage.updateDailySolvedQuestions(currentDateTime.time.value, solvedQuestions)
+    }
+
+    override fun observePlanProgress(): Flow<Float> {
+        return combine(
+            storage.observePlanProgress(),
+            storage.observeTodaySolve(),
+            storage.observeLastStudyDate(),
+            currentDateTime.time
+        ) { planProgress, startDate, lastDate, now ->
+            if (startDate != null && lastDate != null) {
+                // This holds only when today is strictly before the last study day. On or after
+                // that day the plan counts as complete (1f).
+                if (truncateToDayMillis(now) != truncateToDayMillis(lastDate)
+                    && truncateToDayMillis(now) <= truncateToDayMillis(lastDate)
+                ) {
+                    // For example, start on day 0, last day on day 10 and today on day 4 gives
+                    // 4/10 = 0.4 plus the stored plan progress, clamped to 0..1. totalDays cannot
+                    // be zero here, because the last day lies after today and today is not before
+                    // the start.
+                    val totalDays = truncateToDayMillis(lastDate) - truncateToDayMillis(startDate)
+                    val completedDays = truncateToDayMillis(now) - truncateToDayMillis(startDate)
+                    (completedDays.toFloat() / totalDays + planProgress)
+                        .coerceIn(0f, 1f)
+                } else {
+                    1f
+                }
+            } else {
+                0f
+            }
+        }.distinctUntilChanged()
+    }
+
+    override fun observeChapterMastery(): Flow<List<ChapterMasteryDto>> {
+        return storage.observeChapterMastery()
+    }
+
+    override suspend fun clearDrafts() {
+        storage.clear()
+    }
+
+    override suspend fun updateDailyState() {
+        storage.clear()
+        storage.setPlanProgress(statistics.progressFlow.value.toFloat())
+        storage.setLastUpdateDate(currentDateTime.time.value)
+        storage.resetDailyState()
+
+        ExamAnalytics.instance.incrementPlanSetupCount()
+        // Whole days from today to the last study date, or 0 when no date is set.
+        ExamAnalytics.instance.setPlanGoalDaysFirstTime(
+            observeLastStudyDate().first()?.truncateToDay()?.let {
+                TimeUnit.DAYS.convert(
+                    it.time - Date().truncateToDay().time,
+                    TimeUnit.MILLISECONDS
+                ).toInt()
+            } ?: 0
+        )
+    }
+
+    override suspend fun updateLastActivityDate() {
+        storage.setLastActivityDate(Date())
+    }
+
+    override fun observeAnswerCount(): Flow<Int> = storage.observeAnswerCount()
+
+    override fun observeSuccessCount(): Flow<Int> = storage.observeMasteryPercent()
+
+    override suspend fun clearTodaySolves() {
+        storage.clearTodaySolves()
+    }
+
+    override fun observeTodaySolve(): Flow<Date?> = storage.observeTodaySolve()
+
+    /**
+     * Recomputes once per calendar day. flatMapLatest drops the previous day's storage
+     * subscriptions when the date changes.
+     */
+    override fun observePlanParams(): Flow<PlanTimer> = currentDateTime.time.map {
+        it.truncateToDay()
+    }.distinctUntilChanged().flatMapLatest { date ->
+        merge(
+            statistics.progressFlow,
+            storage.observeLastStudyDate(),
+            storage.observeSessionCount(date),
+            storage.observeTotalMinutes(date),
+            storage.observePlanDays(date),
+            storage.observeTimePlan(date)
+        ).map {
+            planTimer(date)
+        }
+    }.distinctUntilChanged().onEach { timer ->
+        if (timer.working) {
+            // Passes true when the timer is enabled and null otherwise.
+            localPushScheduler.scheduleTodayTaskReminder(
+                if (timer.enabled) {
+                    true
+                } else {
+                    null
+                }
+            )
+        } else {
+            localPushScheduler.cancel(LocalPushType.TodayTaskReminder.instance)
+        }
+    }
+
+    private suspend fun planTimer(date: Date): PlanTimer {
+        // Without a target date a fixed default goal is used.
+        val last = storage.observeLastStudyDate().first() ?: return PlanTimer(
+            storage.observeSessionMinutes(Date()).first(), 20, storage.observePlanDays(date).first() ?: 0, 300, false
+        )
+        // Once the last study day has passed, the daily goal is marked finished and an all-zero
+        // timer is returned.
+        return if (truncateToDayMillis(Date()) > truncateToDayMillis(last)) {
+            storage.setDailyGoalFinished(true)
+            PlanTimer(0, 0, 0, 0, false)
+        } else {
+            val startCount = storage.observeSessionCount(date).first() ?: 0
+            // Clamped so the count never goes negative if fewer questions are learned than at the
+            // session start.
+            val solve = (statistics.learnedQuestions.size - startCount).coerceAtLeast(0)
+            val planDays = storage.observePlanDays(date).first()
+            val days = storage.observeTotalMinutes(date).first()
+            val done = storage.observeTimePlan(date).first()
+            if (days != null && done != null) {
+                PlanTimer(solve, days, planDays ?: 0, done, true)
+            } else {
+                // No goal stored for this day yet: spread the remaining questions over the remaining days.
+                val days = TimeUnit.MILLISECONDS.toDays(
+                    truncateToDayMillis(last) - truncateToDayMillis(date)
+                )
+                // Divisor is at least 1, so a last study day of today does not divide by zero. For
+                // example, 200 remaining questions over 10 days gives 20 per day.
+                val count = (questionsProvider.getQuestions().size - statistics.learnedQuestions.size) /
+                        days.coerceAtLeast(1).toInt()
+                storage.addTimePlan(date, count)
+                storage.addPlanDays(date, statistics.learnedQuestions.size)
+                // For example, 8 questions gives ceil(4.8) = 5, 30 gives ceil(12) = 12, and
+                // anything above 50 is capped at 20. The value is multiplied by 60 below.
+                val goal = when {
+                    count <= 10 -> ceil(count * 0.6f).toInt()
+                    count <= 20 -> ceil(count * 0.5f).toInt()
+                    count > 50 -> 20
+                    else -> ceil(count * 0.4f).toInt()
+                }
+                storage.addPlanTime(date, goal * 60)
+                PlanTimer(
+                    0,
+                    count,
+                    0,
+                    goal * 60,
+                    true
+                )
+            }
+
+        }
+    }
+}

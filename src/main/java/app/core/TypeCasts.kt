@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Throws ClassCastException if the receiver does not also implement QuestionsSource.
+ */
+fun QuestionsProvider.asQuestionsSource(): QuestionsSource =
+    this as QuestionsSource

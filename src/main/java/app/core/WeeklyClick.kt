@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Does nothing when the weekly option is clicked.
+ */
+object WeeklyClick : () -> Unit {
+    override fun invoke() {}
+}

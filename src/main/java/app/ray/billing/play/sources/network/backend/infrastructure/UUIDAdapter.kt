@@ -1,0 +1,17 @@
+package app.ray.billing.play.sources.network.backend.infrastructure
+
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+import java.util.UUID
+
+/**
+ * Moshi convertor for UUID
+ */
+internal class UUIDAdapter {
+
+    @FromJson
+    fun fromJson(s: String): UUID = UUID.fromString(s)
+
+    @ToJson
+    fun toJson(uuid: UUID): String = uuid.toString()
+}

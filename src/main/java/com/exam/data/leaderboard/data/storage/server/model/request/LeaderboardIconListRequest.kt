@@ -1,0 +1,11 @@
+package com.exam.data.leaderboard.data.storage.server.model.request
+
+import androidx.annotation.Keep
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Keep
+@Serializable
+internal data class LeaderboardIconListRequest(
+    @SerialName("bundle_id") val bundleId: String
+)

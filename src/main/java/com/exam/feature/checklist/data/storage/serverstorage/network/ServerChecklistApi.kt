@@ -1,0 +1,12 @@
+package com.exam.feature.checklist.data.storage.serverstorage.network
+
+import app.core.ChecklistPointsResponse
+import retrofit2.http.GET
+
+interface ServerChecklistApi {
+    /**
+     * The leading slash makes Retrofit resolve this path from the base URL's host root.
+     */
+    @GET("/exam/uk-checklist-points.json")
+    suspend fun getChecklistPoints(): ChecklistPointsResponse
+}

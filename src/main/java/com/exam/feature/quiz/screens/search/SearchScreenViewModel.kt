@@ -1,0 +1,68 @@
+package com.exam.feature.quiz.screens.search
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.core.DispatcherProvider
+import app.core.EnemyInfo
+import app.core.LeaderboardRepository
+import app.core.SearchScreenInfo
+import kotlinx.coroutines.launch
+
+/**
+ * Loads one opponent as soon as the model is created. The callbacks are assigned after
+ * construction, so one that is still null when the response arrives is simply skipped.
+ */
+class SearchScreenViewModel(
+    leaderboardRepository: LeaderboardRepository
+) : ViewModel() {
+    private val uiState = mutableStateOf(
+        value = SearchScreenInfo(null)
+    )
+
+    var onSearchClosed: (() -> Unit)? = null
+    var onResultSelected: (() -> Unit)? = null
+
+    fun getUiState(): SearchScreenInfo {
+        return uiState.value
+    }
+
+    fun setUiState(value: SearchScreenInfo) {
+        uiState.value = value
+    }
+
+    init {
+        viewModelScope.launch(
+            context = DispatcherProvider.ioCallDispatcher()
+        ) {
+            // This runs on the IO dispatcher. The left branch below updates state and calls
+            // onResultSelected on that dispatcher, not on main.
+            val response = leaderboardRepository.getFakeEnemy()
+
+            // Left carries the found user, right the failure
+            response.fold(
+                ifLeft = {
+                    setUiState(
+                        value = SearchScreenInfo(
+                            enemyInfo = EnemyInfo(
+                                name = it.nickname,
+                                icon = it.icon.url
+                            )
+                        )
+                    )
+
+                    onResultSelected?.invoke()
+                },
+
+                ifRight = {
+                    launch(
+                        context = DispatcherProvider.mainDispatcher()
+                    ) {
+                        // Only this callback is moved to the main dispatcher.
+                        onSearchClosed?.invoke()
+                    }
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package org.fenromex.pdd.ui.screens.result;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.ResultComponent;
+import app.core.aj4;
+import app.core.mb1;
+
+import org.fenromex.pdd.ui.activities.base.ExamActivity;
+
+/**
+ * Injection waits for the first context-available callback. Only a ResultActivity subclass passes
+ * the cast during injection.
+ */
+public abstract class Hilt_ResultActivity extends ExamActivity {
+  public boolean injected = false;
+
+  public Hilt_ResultActivity() {
+    super();
+
+    _init();
+  }
+
+  private void _init() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  public void inject() {
+    // Once set, the flag stays true, so later callbacks or calls never inject again.
+    if (injected) {
+      return;
+    }
+    injected = true;
+    ResultComponent componentImpl = ((ResultComponent) (((mb1) aj4.a(this)).a()));
+    ResultActivity resultActivity = (ResultActivity) aj4.a(this);
+    componentImpl.inject(resultActivity);
+  }
+}

@@ -1,0 +1,15 @@
+package ru.fenromex.analytics.purchases
+
+import androidx.lifecycle.LiveData
+import ru.fenromex.analytics.purchases.data.InAppStatus
+import ru.fenromex.analytics.purchases.data.SubscriptionStatus
+
+internal interface IBillingInternal: IBilling {
+    /**
+     * These are LiveData counterparts of inApps() and subscriptions(), and individual entries may
+     * be null.
+     */
+    val inApps: LiveData<List<InAppStatus?>?>?
+
+    val subscriptions: LiveData<List<SubscriptionStatus?>?>?
+}
