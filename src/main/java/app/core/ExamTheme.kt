@@ -1,7 +1,7 @@
 package app.core
 
 import androidx.activity.ComponentActivity
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.SystemBarStyle
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -17,7 +17,9 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.ripple.RippleAlpha
 
+@Suppress("DEPRECATION_ERROR") // LocalRippleTheme, kept for the ripple colour below
 @Composable
 fun ExamTheme(
     darkTheme: Boolean? = null,
@@ -50,8 +52,7 @@ fun ExamTheme(
             } else {
                 SystemBarStyle.dark(Color.Transparent.toArgb())
             }
-            EdgeToEdge.enable(
-                activity,
+            activity.enableEdgeToEdge(
                 statusBarStyle = statusBarStyle,
                 navigationBarStyle = navigationBarStyle,
             )
@@ -93,4 +94,14 @@ fun ExamTheme(
             }
         }
     }
+}
+
+/** Ripples in the brand colour. */
+@Suppress("DEPRECATION_ERROR")
+private object ExamRippleTheme : androidx.compose.material.ripple.RippleTheme {
+    @Composable
+    override fun defaultColor() = MaterialTheme.colors.brandColorPrimary
+
+    @Composable
+    override fun rippleAlpha() = RippleAlpha(0.16f, 0.24f, 0.08f, 0.24f)
 }

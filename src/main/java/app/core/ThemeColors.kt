@@ -186,3 +186,26 @@ val Colors.purpleBackgroundGradient: Brush
 
 
     }
+
+/**
+ * The getters above in the static form that callers use: ThemeColors.getMainBG(MaterialTheme.colors).
+ */
+object ThemeColors {
+    @Composable fun getMainBG(colors: Colors) = colors.mainBG
+    @Composable fun getAlternativeBG(colors: Colors) = colors.alternativeBG
+    @Composable fun getBrandColorPrimary(colors: Colors) = colors.brandColorPrimary
+    @Composable fun getBrandColorSecondary(colors: Colors) = colors.brandColorSecondary
+    @Composable fun getAccentPrimary(colors: Colors) = colors.accentPrimary
+    @Composable fun getNeutralPrimary(colors: Colors) = colors.neutralPrimary
+    @Composable fun getNeutralSecondary(colors: Colors) = colors.neutralSecondary
+    @Composable fun getErrorMuted(colors: Colors) = colors.errorMuted
+    @Composable fun getSuccess(colors: Colors) = colors.success
+    @Composable fun getSuccessMuted(colors: Colors) = colors.successMuted
+    fun getBrandAccent() = brandAccent
+    fun getOverlayFaint() = overlayFaint
+    fun getWarmHighlight() = warmHighlight
+    fun getNeutralSecondaryLight() = neutralSecondaryLight
+    fun getNeutralSecondaryDark() = neutralSecondaryDark
+    fun getLightColors() = lightColors
+    fun getDarkColors() = darkColors
+}

@@ -1,0 +1,6 @@
+package app.core
+
+/** Drawables by the names the screens use. */
+object DrawableRes {
+    val ic_close = R.drawable.ic_close
+}
