@@ -8,7 +8,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
-import app.core.n72
+import kotlin.math.roundToInt
 
 /**
  * PathInterpolator requires the path to run from (0,0) to (1,1). At input 0.166666 the output
@@ -31,39 +31,39 @@ fun easeExitEnd(input: Float): Float = emphasizedInterpolator.getInterpolation(i
 
 /**
  * Start variants use a negative offset of width / 3.5, and End variants a positive one. For width
- * 1080 that is about 308.6 px before n72.d.
+ * 1080 that is about 308.6 px before roundToInt.
  */
 val enterStartTransition =
     slideInHorizontally(
-        initialOffsetX = { n72.d(-it / 3.5f) },
+        initialOffsetX = { (-it / 3.5f).roundToInt() },
         animationSpec = tween(500, easing = { easeEnterStart(it) })
     ) + fadeIn(
         animationSpec = tween(
-            durationMillis = n72.d(250.0f),
-            delayMillis = n72.d(155.0f),
+            durationMillis = (250.0f).roundToInt(),
+            delayMillis = (155.0f).roundToInt(),
             easing = EaseInOut
         )
     )
 
 val enterEndTransition =
     slideInHorizontally(
-        initialOffsetX = { n72.d(it / 3.5f) },
+        initialOffsetX = { (it / 3.5f).roundToInt() },
         animationSpec = tween(500, easing = { easeEnterEnd(it) })
     ) + fadeIn(
         animationSpec = tween(
-            durationMillis = n72.d(250.0f),
-            delayMillis = n72.d(155.0f),
+            durationMillis = (250.0f).roundToInt(),
+            delayMillis = (155.0f).roundToInt(),
             easing = EaseInOut
         )
     )
 
 val exitStartTransition =
     slideOutHorizontally(
-        targetOffsetX = { n72.d(-it / 3.5f) },
+        targetOffsetX = { (-it / 3.5f).roundToInt() },
         animationSpec = tween(500, easing = { easeExitStart(it) })
     ) + fadeOut(
         animationSpec = tween(
-            durationMillis = n72.d(215.0f),
+            durationMillis = (215.0f).roundToInt(),
             delayMillis = 0,
             easing = EaseInOut
         )
@@ -71,11 +71,11 @@ val exitStartTransition =
 
 val exitEndTransition =
     slideOutHorizontally(
-        targetOffsetX = { n72.d(it / 3.5f) },
+        targetOffsetX = { (it / 3.5f).roundToInt() },
         animationSpec = tween(500, easing = { easeExitEnd(it) })
     ) + fadeOut(
         animationSpec = tween(
-            durationMillis = n72.d(215.0f),
+            durationMillis = (215.0f).roundToInt(),
             delayMillis = 0,
             easing = EaseInOut
         )

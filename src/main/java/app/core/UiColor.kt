@@ -3,6 +3,23 @@ package app.core
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import app.core.ThemeColors.getAccentPrimary
+import app.core.ThemeColors.getAlternativeBG
+import app.core.ThemeColors.getAlternativeBG2
+import app.core.ThemeColors.getBrandColorPrimary
+import app.core.ThemeColors.getBrandColorSecondary
+import app.core.ThemeColors.getErrorMuted
+import app.core.ThemeColors.getMainBG
+import app.core.ThemeColors.getNeutralPrimary
+import app.core.ThemeColors.getNeutralSecondary
+import app.core.ThemeColors.getOverlayFaint
+import app.core.ThemeColors.getOverlayStrong
+import app.core.ThemeColors.getSuccess
+import app.core.ThemeColors.getSuccessMuted
+import app.core.ThemeColors.getWarmHighlight
+import app.core.ThemeColors.getWarmHighlightAlt
+import app.core.ThemeColors.getWarning
+import app.core.ThemeColors.getWarningMuted
 
 /**
  * Each token except Custom and Unspecified is resolved while composing, so the same token can give
