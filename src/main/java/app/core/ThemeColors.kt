@@ -204,11 +204,13 @@ object ThemeColors {
     @Composable fun getWarningMuted(colors: Colors) = colors.warningMuted
     @Composable fun getSuccess(colors: Colors) = colors.success
     @Composable fun getSuccessMuted(colors: Colors) = colors.successMuted
+    @Composable fun getPurpleBackgroundGradient(colors: Colors) = colors.purpleBackgroundGradient
     fun getBrandAccent() = brandAccent
     fun getOverlayFaint() = overlayFaint
     fun getOverlayStrong() = overlayStrong
     val overlayStrong @JvmName("overlayStrong") get() = app.core.overlayStrong
     val warmHighlight @JvmName("warmHighlight") get() = app.core.warmHighlight
+    val brandAccent @JvmName("brandAccent") get() = app.core.brandAccent
     fun getWarmHighlightAlt() = warmHighlightAlt
     fun getWarmHighlight() = warmHighlight
     fun getNeutralSecondaryLight() = neutralSecondaryLight
@@ -216,3 +218,6 @@ object ThemeColors {
     fun getLightColors() = lightColors
     fun getDarkColors() = darkColors
 }
+
+/** The same palette under the name some screens use. */
+typealias AppColors = ThemeColors
