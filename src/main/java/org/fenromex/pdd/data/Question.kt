@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.IOException
-import core.AppFlavor
+import common.AppFlavor
 import core.DataRepository2
-import core.dpToPx
+import app.core.dpToPx
 import core.toDrawable
 
 data class Question(

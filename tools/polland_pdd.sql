@@ -1,0 +1,52 @@
+-- The question database shipped as src/main/assets/databases/polland_pdd.db (its version in
+-- polland_pdd_version.txt). Rebuild: rm -f polland_pdd.db && sqlite3 polland_pdd.db < tools/polland_pdd.sql
+-- Described in the README ("The question database").
+
+CREATE TABLE questions (
+    id INTEGER PRIMARY KEY,      -- question number, 1-based
+    text TEXT NOT NULL,
+    comment TEXT,                -- explanation shown after answering
+    category INTEGER NOT NULL,   -- 1 basic, 2 specialist
+    picture TEXT,                -- media file: .jpg/.gif image under assets/images, .mp4 video, NULL none
+    right_answer INTEGER NOT NULL, -- number of the (first) right answer
+    score INTEGER NOT NULL DEFAULT 1,    -- exam points
+    advanced INTEGER NOT NULL DEFAULT 0, -- 1 for a specialist question (longer answer time)
+    ticket INTEGER NOT NULL DEFAULT 0,   -- zero-based ticket
+    number INTEGER NOT NULL DEFAULT 0    -- zero-based place in the ticket
+);
+
+CREATE TABLE answers (
+    id INTEGER PRIMARY KEY,
+    question_id INTEGER NOT NULL REFERENCES questions(id),
+    number INTEGER NOT NULL,     -- 1-based place among the question's answers
+    text TEXT NOT NULL,
+    picture TEXT,                -- image under assets/images, or NULL
+    is_right INTEGER NOT NULL DEFAULT 0
+);
+
+CREATE TABLE feature_toggles (
+    name TEXT PRIMARY KEY,
+    enabled INTEGER NOT NULL,
+    value TEXT
+);
+
+INSERT INTO questions VALUES (1, 'Czy w tej sytuacji masz prawo wyprzedzić pojazd jadący przed Tobą?', 'Wyprzedzanie jest zabronione przed przejściem dla pieszych.', 1, NULL, 2, 1, 0, 0, 0);
+INSERT INTO questions VALUES (2, 'Czy ten znak zakazuje wjazdu wszystkich pojazdów?', 'Znak B-1 zakazuje ruchu wszelkich pojazdów w obu kierunkach.', 1, 'pl_0002.jpg', 1, 2, 0, 0, 1);
+INSERT INTO questions VALUES (3, 'Czy w tej sytuacji masz obowiązek ustąpić pierwszeństwa?', 'Pojazd nadjeżdżający z prawej strony ma pierwszeństwo.', 1, 'pl_0003.mp4', 1, 3, 0, 0, 2);
+INSERT INTO questions VALUES (4, 'Które elementy wyposażenia są obowiązkowe w samochodzie osobowym?', 'Gaśnica i trójkąt ostrzegawczy są obowiązkowe.', 2, NULL, 1, 3, 1, 0, 3);
+INSERT INTO questions VALUES (5, 'Który znak oznacza drogę z pierwszeństwem?', 'Znak D-1 oznacza drogę z pierwszeństwem.', 2, NULL, 3, 2, 1, 0, 4);
+INSERT INTO questions VALUES (6, 'Jaka jest dopuszczalna prędkość na obszarze zabudowanym w godzinach 5-23?', 'Na obszarze zabudowanym w godzinach 5-23 obowiązuje 50 km/h.', 2, 'pl_0006.gif', 2, 1, 1, 1, 0);
+INSERT INTO questions VALUES (7, 'Czy na autostradzie wolno zawracać?', 'Zawracanie na autostradzie jest zabronione.', 1, NULL, 2, 1, 0, 1, 1);
+INSERT INTO questions VALUES (8, 'Czy w tej sytuacji wolno Ci skręcić w lewo?', 'Sygnalizator nadaje sygnał zielony ze strzałką.', 1, 'pl_0008.mp4', 1, 2, 0, 1, 2);
+
+INSERT INTO answers (question_id, number, text, picture, is_right) VALUES
+ (1, 1, 'Tak', NULL, 0), (1, 2, 'Nie', NULL, 1),
+ (2, 1, 'Tak', NULL, 1), (2, 2, 'Nie', NULL, 0),
+ (3, 1, 'Tak', NULL, 1), (3, 2, 'Nie', NULL, 0),
+ (4, 1, 'Gaśnica', NULL, 1), (4, 2, 'Apteczka', NULL, 0), (4, 3, 'Trójkąt ostrzegawczy', NULL, 1),
+ (5, 1, 'Znak A', 'pl_0005_1.jpg', 0), (5, 2, 'Znak B', 'pl_0005_2.jpg', 0), (5, 3, 'Znak C', 'pl_0005_3.jpg', 1),
+ (6, 1, '40 km/h', NULL, 0), (6, 2, '50 km/h', NULL, 1), (6, 3, '60 km/h', NULL, 0),
+ (7, 1, 'Tak', NULL, 0), (7, 2, 'Nie', NULL, 1),
+ (8, 1, 'Tak', NULL, 1), (8, 2, 'Nie', NULL, 0);
+
+INSERT INTO feature_toggles VALUES ('non_stop', 1, '20');
