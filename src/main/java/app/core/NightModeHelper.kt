@@ -2,7 +2,7 @@ package app.core
 
 import androidx.appcompat.app.AppCompatDelegate
 
-internal class NightModeHelper {
+class NightModeHelper {
 
     /**
      * True only when the requested mode differs from the current default; null stands for

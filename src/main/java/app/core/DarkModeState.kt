@@ -1,0 +1,4 @@
+package app.core
+
+/** Held by each ExamActivity next to its NightModeHelper; nothing reads it yet. */
+class DarkModeState
