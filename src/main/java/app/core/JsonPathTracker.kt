@@ -79,11 +79,11 @@ class JsonPathTracker {
                     // Lists print [index], other descriptors .name, and an index of -1 prints
                     // nothing. For example: $.items[2]['k'].
                     if (value.kind == StructureKind.LIST) {
-                        if (indices[i] != -1) {
-                            append('[').append(indices[i]).append(']')
+                        if (this@JsonPathTracker.indices[i] != -1) {
+                            append('[').append(this@JsonPathTracker.indices[i]).append(']')
                         }
                     } else {
-                        val index = indices[i]
+                        val index = this@JsonPathTracker.indices[i]
                         if (index >= 0) {
                             append('.').append(value.getElementName(index))
                         }

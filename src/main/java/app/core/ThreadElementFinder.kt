@@ -3,6 +3,7 @@ package app.core
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.ThreadContextElement
 
 internal class ThreadElementFinder :
     Lambda<ThreadContextElement<*>?>(2),

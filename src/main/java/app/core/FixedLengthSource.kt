@@ -1,8 +1,8 @@
 package app.core
 
-import app.core.Buffer
+import okio.Buffer
 import okio.ForwardingSource
-import app.core.Source
+import okio.Source
 import java.io.IOException
 
 /**

@@ -3,6 +3,7 @@ package app.core
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.ThreadContextElement
 
 internal class ThreadContextCounter : Lambda<Any?>(2), Function2<Any?, CoroutineContext.Element, Any?> {
     companion object {

@@ -4,6 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.ColorSpace
 import android.os.Build
+import coil.request.CachePolicy
+import coil.request.Parameters
+import coil.size.Scale
+import coil.size.Size
 import okhttp3.Headers
 
 /**
