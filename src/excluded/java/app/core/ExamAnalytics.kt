@@ -14,6 +14,9 @@ import java.util.TimeZone
  */
 object ExamAnalytics {
     private var backend: ExamBackend? = null
+
+    /** The object itself, for the callers that reach it as `ExamAnalytics.instance`. */
+    val instance: ExamAnalytics get() = this
     
     fun init(app: Application, userId: String, deviceId: String, debug: Boolean) {
         // Only the first call takes effect. Later calls keep the original backend even if they

@@ -6,13 +6,14 @@ package app.core
 sealed class Destination(
     val route: String,
 ) {
-    data object OpenProfile: Destination("profile")
-    data object OpenDailyTask: Destination("daily_task")
-    data object OpenDailyStreak: Destination("daily_streak")
-    data object OpenTests: Destination("tests")
+    data object Home: Destination("home")
+    data object Profile: Destination("profile")
+    data object DailyTask: Destination("daily_task")
+    data object DailyStreak: Destination("daily_streak")
+    data object Tests: Destination("tests")
 
     /**
      * Every URL shares the route "url"; the target travels in url.
      */
-    data class OpenUrl(val url: String) : Destination("url")
+    data class Url(val url: String) : Destination("url")
 }

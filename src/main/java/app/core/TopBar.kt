@@ -46,7 +46,8 @@ fun TopBar(
         // The default never changes, so the bar stays flat unless the caller passes its own state.
         derivedStateOf { false }
     },
-    bottomContent: (@Composable ColumnScope.() -> Unit)? = null
+    bottomContent: (@Composable ColumnScope.() -> Unit)? = null,
+    onBackClick: (() -> Unit)? = null,
 ) {
     // Animates between 0 and 10dp whenever isElevated flips, so the shadow fades in and out
     // instead of jumping.
@@ -81,6 +82,12 @@ fun TopBar(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
+            onBackClick?.let {
+                Spacer(modifier = Modifier.width(4.dp))
+                IconButton(onClick = onBackClick, modifier = Modifier.testTag("backButton")) {
+                    Icon(painter = painterResource(DrawableRes.ic_arrow_back), contentDescription = "back", tint = iconTint)
+                }
+            }
             onCloseClick?.let {
                 Spacer(modifier = Modifier.width(4.dp))
                 IconButton(
@@ -95,9 +102,9 @@ fun TopBar(
                 }
             }
 
-            // The title starts 16dp in when there is no close button. Otherwise it sits 4dp after
+            // The title starts 16dp in when there is no back or close button. Otherwise it sits 4dp after
             // the button, which has 4dp before it.
-            Spacer(Modifier.width(if (onCloseClick == null) 16.dp else 4.dp))
+            Spacer(Modifier.width(if (onCloseClick == null && onBackClick == null) 16.dp else 4.dp))
             Text(
                 text = title,
                 color = contentColor,

@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.core.content.edit
 import app.core.FlavorSelector
 import app.core.LocalPush
-import app.core.Random2
 import app.core.Strings
-import app.core.preferences
+import app.core.defaultPreferences as preferences
+import kotlin.random.Random as Random2
 
 /**
  * Message ids depend on the build flavor. Trial, sale and today-task ids are fixed for all
@@ -158,26 +158,26 @@ class LocalPushMessages(ctx: Context) {
 
     fun buildTrialMessage(context: Context): LocalPush {
         return LocalPush(
-            id = 100, type = LocalPushType.TrialReminder,
-            title = context.getString(Strings.trial_title), body = context.getString(Strings.trial_body)
+            number = 100, type = LocalPushType.TrialReminder,
+            title = context.getString(Strings.trial_title), text = context.getString(Strings.trial_body)
         )
     }
 
     fun buildThirdDaySaleMessage(context: Context): LocalPush {
         return LocalPush(
-            id = 160,
+            number = 160,
             type = LocalPushType.ThirdDaySale,
             title = context.getString(Strings.third_day_sale_title),
-            body = context.getString(Strings.third_day_sale_body)
+            text = context.getString(Strings.third_day_sale_body)
         )
     }
 
     fun buildTodayTaskMessage(context: Context): LocalPush {
         return LocalPush(
-            id = 170,
+            number = 170,
             type = LocalPushType.TodayTaskReminder,
             title = context.getString(Strings.today_task_title),
-            body = context.getString(Strings.today_task_body)
+            text = context.getString(Strings.today_task_body)
         )
     }
 }

@@ -14,7 +14,7 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.core.Strings
-import app.core.add
+import app.core.addTime
 import app.core.getCalendarField
 import java.util.Calendar
 import java.util.Date
@@ -49,7 +49,7 @@ class LocalPushScheduler(ctx: Context) {
             val channel = NotificationChannel("exam-main", context.getString(Strings.notification_channel_name), importance)
             channel.description = description
             channel.setShowBadge(showBadge)
-            context.getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+            context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         }
     }
 
@@ -120,9 +120,9 @@ class LocalPushScheduler(ctx: Context) {
         val calendar = Calendar.getInstance()
         // At 21:30 with a null argument, this targets tomorrow 20:00 and the delay is 22.5 hours.
         // At 09:00, it targets today 20:00 and the delay is 11 hours.
-        calendar.time = Date().add(
-            unit = TimeUnit.DAYS,
-            value = if (nightTime) 1L else 0L
+        calendar.time = Date().addTime(
+            timeUnit = TimeUnit.DAYS,
+            amount = if (nightTime) 1L else 0L
         )
         calendar[Calendar.HOUR_OF_DAY] = 20
         calendar[Calendar.MINUTE] = 0

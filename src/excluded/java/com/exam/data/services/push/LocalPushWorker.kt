@@ -36,9 +36,9 @@ class LocalPushWorker @AssistedInject constructor(
         // Any check result other than success is returned as is, and the notification is shown
         // only when the checks pass.
         return ConstraintChecker(
-            canPerformCheck = settings.localPushEnabled().first()
+            subscriptionActive = settings.localPushEnabled().first()
         ).runChecks().takeIf { it != Result.success() } ?: run {
-            ExamNotifier(context).showNotification(type = type)
+            ExamNotifier(context).showNotification(localPushType = type)
             Result.success()
         }
     }

@@ -20,7 +20,7 @@ class HighwayCodeActivity : ExamActivity() {
             ExamTheme {
                 Navigation(
                     onBackClick = { finish() },
-                    onChapterClick = { chapter ->
+                    onItemClick = { chapter ->
                         ExamAnalytics.instance.logHighwayCodeChapterOpened(chapter)
                     },
                 )

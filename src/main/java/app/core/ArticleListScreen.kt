@@ -48,9 +48,9 @@ internal fun Screen(currentItemInfo: HighwayCodeItemInfo, onItemClick: (HighwayC
         // The State object is passed instead of its value, so only TopBar reads it. Screen does
         // not recompose when the flag flips.
         TopBar(
-            name = currentItemInfo.name,
+            title = currentItemInfo.name,
             onBackClick = onBackClick,
-            scrolledPastFirstItem = scrolledPastFirst
+            isElevated = scrolledPastFirst
         )
         Content(currentItemInfo, onItemClick, listState)
     }
@@ -94,11 +94,11 @@ fun ListItem(item: HighwayCodeItemInfo, onItemClick: (HighwayCodeItemInfo) -> Un
             modifier = Modifier
                 .size(44.dp)
                 .background(
-                    color = MaterialTheme.colors.getAlternativeBG,
+                    color = MaterialTheme.colors.alternativeBG,
                     shape = CircleShape
                 )
                 .padding(12.dp),
-            tint = MaterialTheme.colors.getBrandColorPrimary
+            tint = MaterialTheme.colors.brandColorPrimary
         )
         Spacer(modifier = Modifier.width(12.dp))
         // fillMaxHeight takes the row's IntrinsicSize.Max height, so Arrangement.Center centres a
@@ -112,7 +112,7 @@ fun ListItem(item: HighwayCodeItemInfo, onItemClick: (HighwayCodeItemInfo) -> Un
         ) {
             Text(
                 text = item.name,
-                color = MaterialTheme.colors.getNeutralPrimary,
+                color = MaterialTheme.colors.neutralPrimary,
                 style = MaterialTheme.typography.itemTitle
             )
             // A null or blank description drops both the spacer and the text, so title-only rows
@@ -121,7 +121,7 @@ fun ListItem(item: HighwayCodeItemInfo, onItemClick: (HighwayCodeItemInfo) -> Un
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
                     text = item.description,
-                    color = MaterialTheme.colors.getNeutralSecondary,
+                    color = MaterialTheme.colors.neutralSecondary,
                     style = MaterialTheme.typography.itemDescription
                 )
             }
@@ -130,7 +130,7 @@ fun ListItem(item: HighwayCodeItemInfo, onItemClick: (HighwayCodeItemInfo) -> Un
         Icon(
             painter = painterResource(R.drawable.ic_arrow_right),
             contentDescription = null,
-            tint = MaterialTheme.colors.getNeutralSecondary
+            tint = MaterialTheme.colors.neutralSecondary
         )
     }
 }

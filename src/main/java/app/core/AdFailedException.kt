@@ -2,7 +2,7 @@ package app.core
 
 class AdFailedException(
     adType: AdType,
-    failType: AdFailType,
+    failType: AdAction,
     messageFromAdProvider: String,
     code: Int
 ) :

@@ -21,7 +21,7 @@ class PushIntentState : PushIntentSource {
     fun handleIntent(intent: Intent?) {
         // With no extras, the current destination is left as it is.
         if (intent == null || intent.extras == null) return
-        val serverNotification = ServerPush.fromBundle(intent.extras!!)
+        val serverNotification = intent.extras!!.fromBundle()
         if (serverNotification != null && serverNotification.clickAction != null) {
             flow.value = serverNotification.clickAction
         }

@@ -7,7 +7,7 @@ import org.fenromex.pdd.ui.screens.pdd.data.HighwayCodeItemInfo
 
 class HighwayCodeViewModel(app: Application) : AndroidViewModel(app) {
 
-    val json = Json { e(true) }
+    val json = Json { ignoreUnknownKeys = true }
     val itemInfo: HighwayCodeItemInfo
 
     /**

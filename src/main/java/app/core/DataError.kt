@@ -1,0 +1,4 @@
+package app.core
+
+/** What went wrong in a DataResult.Error. */
+interface DataError
