@@ -28,7 +28,19 @@ class NotificationSettings(
         }
     }
 
+    /**
+     * Whether pushes, local and from the server, are shown: off until the user allows them (the
+     * notification permission or the switch in the push settings).
+     */
+    fun pushNotificationsEnabled(): Flow<Boolean> =
+        dataStore.data.map { it[PUSH_NOTIFICATIONS_ENABLED] ?: false }
+
+    suspend fun setPushNotificationsEnabled(enabled: Boolean) {
+        dataStore.edit { it[PUSH_NOTIFICATIONS_ENABLED] = enabled }
+    }
+
     private companion object {
         val DARK_MODE_ENABLED = booleanPreferencesKey("dark_mode_enabled")
+        val PUSH_NOTIFICATIONS_ENABLED = booleanPreferencesKey("push_notifications_enabled")
     }
 }
