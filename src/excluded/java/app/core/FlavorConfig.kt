@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.Region.*
+
 class FlavorConfig(type: PremiumSource) {
     val featuresSection: FeaturesSectionInfo
 

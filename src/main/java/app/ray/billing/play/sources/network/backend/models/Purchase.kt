@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  */
 
 @JsonClass(generateAdapter = false)
-internal enum class Purchase(val value: String) {
+enum class Purchase(val value: String) {
 
     @Json(name = "Free")
     Free("Free"),

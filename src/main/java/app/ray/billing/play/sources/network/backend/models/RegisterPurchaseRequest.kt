@@ -12,7 +12,7 @@ import kotlinx.parcelize.Parcelize
  */
 
 @Parcelize
-internal data class RegisterPurchaseRequest(
+data class RegisterPurchaseRequest(
 
         @Json(name = "sku")
         val sku: String,

@@ -13,9 +13,9 @@ data class InAppStatus(
     override val store: Store? = null,
     override val productId: String? = null,
     override var purchaseToken: String? = null,
-    val isEntitlementActive: Boolean = false,
+    override val isEntitlementActive: Boolean = false,
     val price: Long = 0L,
     val currency: String = ""
-) : ProdItem {
+) : ProductItem {
     companion object
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.onEach
  */
 class ProductsRepository(
     override val analytics: Analytics,
-    private val localDataSource: PurchasesSource,
+    private val localDataSource: LocalDataSource,
     private val logger: AppLogger,
     private val playLocalDataSource: PlayDataSource,
     products: Map<String, List<BillingProductParams>>,
@@ -27,7 +27,7 @@ class ProductsRepository(
     override val scope: CoroutineScope,
 ): PurchaseRepository {
 
-    private val productDetailsMap: StateFlow<HashMap<String, Product>> = playLocalDataSource.productDetails
+    private val productDetailsMap: StateFlow<HashMap<String, Product>> = playLocalDataSource.productDetailsMap
 
     override var products: Map<String, List<BillingProductParams>> = products
         private set
@@ -55,8 +55,8 @@ class ProductsRepository(
                     ProductKind.InApp -> localDataSource.inAppsState.value
                 }
                 localPlayPurchasesList = when (s) {
-                    ProductKind.Subscription -> playLocalDataSource.subscriptionPurchases.value
-                    ProductKind.InApp -> playLocalDataSource.inAppPurchases.value
+                    ProductKind.Subscription -> playLocalDataSource.subscriptionPurchasesFlow.value
+                    ProductKind.InApp -> playLocalDataSource.inAppPurchasesFlow.value
                 }
                 serverPurchasesList = when (s) {
                     ProductKind.Subscription -> activePlayListRemote.subscriptions
@@ -82,7 +82,7 @@ class ProductsRepository(
         // When Play's subscription list changes, local items are flagged by whether Play still
         // holds them. The items are changed in place inside the current state value, and they are
         // written back only if some flag flipped.
-        playLocalDataSource.subscriptionPurchases.onEach { activePlayListLocal ->
+        playLocalDataSource.subscriptionPurchasesFlow.onEach { activePlayListLocal ->
             val purchases = localDataSource.subscriptionsState.value
             logger.debug(
                 tag,
@@ -98,7 +98,7 @@ class ProductsRepository(
         }.launchIn(scope)
 
         // Same as the subscription collector above, but without the "no changes" log.
-        playLocalDataSource.inAppPurchases.onEach { activePlayListLocal ->
+        playLocalDataSource.inAppPurchasesFlow.onEach { activePlayListLocal ->
             val purchases = localDataSource.inAppsState.value
             logger.debug(tag, "playInAppPurchases: ${activePlayListLocal.size}, local: ${purchases.size}")
 
@@ -152,7 +152,7 @@ class ProductsRepository(
                     null
                 }
             }
-            analytics.trackOwnedProduct(tag, name, purchase)
+            analytics.updateProducts(tag, name, purchase)
 
             productGroup
         }.filter { (_, productGroup) -> productGroup.hasProducts(true) }
@@ -174,12 +174,12 @@ class ProductsRepository(
         products: Map<String, List<BillingProductParams>>,
         scope: CoroutineScope,
         deviceId: String = DeviceIdProvider(logger).getDeviceId(context),
-        userId: String = UserIdProvider.getUserId(context),
+        userId: String = UserPreferences.getUserId(context),
     ) : this(
         analytics,
-        PurchasesLocalDataSource(AppDatabase.getInstance(context), logger, scope),
+        PurchasesLocalDataSource(AppDatabase.getDatabase(context), logger, scope),
         logger,
-        PlayBillingDataSource(
+        PlayLocalDataSource(
             collectStoreProductIds(products, ProductKind.Subscription, Store.Google),
             collectStoreProductIds(products, ProductKind.InApp, Store.Google),
             { listener ->
@@ -191,7 +191,7 @@ class ProductsRepository(
             scope,
         ),
         products,
-        PurchasesBackendDataSource(
+        PurchasesRemoteDataSource(
             appName, context.packageName, appVersionCode, appVersionName,
             backendUrl, deviceId, logger, userId
         ),
@@ -278,7 +278,7 @@ class ProductsRepository(
         if (oldPurchaseToken != null) {
             when (checkReplaceability(
                 localDataSource.subscriptionsState.value,
-                playLocalDataSource.subscriptionPurchases.value, oldPurchaseToken)) {
+                playLocalDataSource.subscriptionPurchasesFlow.value, oldPurchaseToken)) {
                 ReplaceStatus.Replaceable -> {}
 
                 ReplaceStatus.NotOnLocalPlay ->
@@ -306,20 +306,7 @@ class ProductsRepository(
         val purchasesOprResult = playLocalDataSource.buy(activity, product, oldPurchaseToken)
         return when (purchasesOprResult) {
             is OperationResult.Failure -> {
-                val purchaseResult = when (purchasesOprResult.error) {
-                    ClientError.BillingUnavailableError -> PurchaseResult.BillingError
-                    ClientError.ServiceUnavailableError -> PurchaseResult.OfferNotFound
-                    ClientError.ProductDetailsFeatureNotSupported -> PurchaseResult.ItemAlreadyOwned
-                    ClientError.ServiceDisconnectedError -> PurchaseResult.NetworkError
-                    ClientError.InternalPlayError -> PurchaseResult.BillingUnavailable
-                    ClientError.BillingClosed -> PurchaseResult.BillingClosed
-                    ClientError.NetworkError -> PurchaseResult.DeveloperError
-                    ClientError.RegistrationErrors -> PurchaseResult.ItemUnavailable
-                    ClientError.BillingDisconnected -> PurchaseResult.BillingDisconnected
-                    ClientError.ServiceTimeoutError -> PurchaseResult.ServiceTimeout
-                    ClientError.UserCanceled -> PurchaseResult.UserCanceled
-                }
-                OperationResult.Failure(purchaseResult)
+                OperationResult.Failure(purchasesOprResult.error)
             }
             is OperationResult.Success -> {
                 val purchases = purchasesOprResult.value
@@ -356,21 +343,21 @@ class ProductsRepository(
             }
         }
         if (queryPurchases) {
-            val purchases = playLocalDataSource.queryPurchases()
+            val purchases = playLocalDataSource.queryAllPurchases()
             when (purchases) {
                 is OperationResult.Success -> {
                     logger.debug(tag, "syncOwnedProducts: query purchases success")
                 }
                 is OperationResult.Failure -> {
                     val syncError = when (purchases.error) {
-                        SyncError.BillingUnavailableError -> BillingResult.BillingUnavailableError
-                        SyncError.ServiceUnavailableError -> BillingResult.ServiceUnavailableError
-                        SyncError.ProductDetailsFeatureNotSupported -> BillingResult.ProductDetailsFeatureNotSupported
-                        SyncError.ServiceDisconnectedError -> BillingResult.ServiceDisconnectedError
-                        SyncError.InternalPlayError -> BillingResult.InternalPlayError
-                        SyncError.BillingClosed -> BillingResult.BillingClosed
+                        SyncError.BillingUnavailable -> BillingResult.BillingUnavailableError
+                        SyncError.ServiceUnavailable -> BillingResult.ServiceUnavailableError
+                        SyncError.FeatureNotSupported -> BillingResult.ProductDetailsFeatureNotSupported
+                        SyncError.ServiceDisconnected -> BillingResult.ServiceDisconnectedError
+                        SyncError.Error -> BillingResult.InternalPlayError
+                        SyncError.Closed -> BillingResult.BillingClosed
                         SyncError.NetworkError -> BillingResult.NetworkError
-                        SyncError.BillingDisconnected -> BillingResult.BillingDisconnected
+                        SyncError.Disconnected -> BillingResult.BillingDisconnected
                     }
 
                     return OperationResult.Failure(
@@ -406,12 +393,12 @@ class ProductsRepository(
         }
     }
 
-    override suspend fun getProductDetails(product: String): OperationResult<ProductDetails, ClientError> {
+    override suspend fun getProductDetails(product: String): OperationResult<Product, ClientError> {
         return playLocalDataSource.getProductDetails(product)
     }
 
     private fun getAllLocalPurchases(): List<ProductPurchase> {
-        return playLocalDataSource.subscriptionPurchases.value + playLocalDataSource.inAppPurchases.value
+        return playLocalDataSource.subscriptionPurchasesFlow.value + playLocalDataSource.inAppPurchasesFlow.value
     }
 
     /**
@@ -441,7 +428,7 @@ class ProductsRepository(
         purchaseResult: PurchaseResult,
     ): OperationResult.Failure<PurchaseResult> {
         val failure = OperationResult.Failure (purchaseResult)
-        analytics.trackPurchaseFailure(tag, purchaseResult, product, remoteDataSource.getUserId(), purchaseToken)
+        analytics.logBuyError(tag, purchaseResult, product, remoteDataSource.userId, purchaseToken)
 
         return failure
     }
@@ -470,7 +457,7 @@ class ProductsRepository(
             if (serverPurchase == null) {
                 logger.info(tag, "Refusing to replace the old product because it is not registered with the server. Instead just buy the new product as an original purchase. The old product might already be owned by a different app account, and we should not transfer the subscription without user permission.")
                 return ReplaceStatus.NotOnServer
-            } else if (serverPurchase.isAlreadyOwned) {
+            } else if (serverPurchase.alreadyOwned) {
                 logger.info(tag, "The old subscription is used by a different app account. However, it was paid for by the same Google account that is on this device.")
                 return ReplaceStatus.AlreadyOwnedByAnotherAccount
             } else {
@@ -537,7 +524,7 @@ class ProductsRepository(
             logger.debug(tag, "registerPurchases: $purchase")
             val productId = purchase.products.find { isSubscriptionProduct(it) || isInAppProduct(it) }
             if (productId == null) {
-                analytics.trackInvalidPurchase(tag, purchase)
+                analytics.logUnexpectedProduct(tag, purchase)
                 errors[purchase.products[0]] = RegistrationError.InvalidPurchase
             } else {
                 val token = purchase.purchaseToken
@@ -583,7 +570,7 @@ class ProductsRepository(
         }
         val currency = when (productKind) {
             ProductKind.Subscription -> null
-            ProductKind.InApp -> product.price!!.currencyCode
+            ProductKind.InApp -> product.price!!.priceCurrencyCode
         }
 
         val analyticsId = analytics.getSessionId() ?: -1L
@@ -611,14 +598,33 @@ class ProductsRepository(
                 if (purchase.store != null && purchase.store != Store.Google) {
                     logger.info(tag, "skip purchase acknowledge for store ${purchase.store}")
                 } else {
-                    val start = dy.a.a().d()
+                    val start = Clock.now()
                     playLocalDataSource.acknowledgePurchase(purchase.purchaseToken!!)
-                    logger.debug(tag, "acknowledgePurchase costs ${dy.a.a().d() - start} millis")
+                    logger.debug(tag, "acknowledgePurchase costs ${Clock.now() - start} millis")
                 }
             }
     }
 
     companion object {
+        /**
+         * Whether the backend reports the product active: a subscription with the same plan and
+         * offer, or an in-app with the same id.
+         */
+        private fun isLocalPurchase(
+            subscriptions: List<SubscriptionStatus>,
+            inApps: List<InAppStatus>,
+            product: BillingProductParams,
+        ): Boolean = when (product.kind) {
+            ProductKind.Subscription -> subscriptions.any {
+                it.isEntitlementActive && it.productId == product.productId &&
+                    it.basePlanId == product.basePlanId && it.offerId == product.offerId
+            }
+            ProductKind.InApp -> inApps.any { it.isEntitlementActive && it.productId == product.productId }
+        }
+
+        private fun isLocalPlayPurchase(purchases: List<ProductPurchase>, productId: String): Boolean =
+            purchases.any { productId in it.products }
+
         private fun collectProductIds(
             products: Map<String, List<BillingProductParams>>,
             productKind: ProductKind,

@@ -6,12 +6,12 @@ import com.android.billingclient.api.Purchase
  * Maps a billing Purchase into the app's ProductPurchase record.
  */
 fun Purchase.toPurchaseInfo() = ProductPurchase(
-    isAcknowledged = h(),
-    isAutoRenewing = i(),
-    originalJson = a(),
-    signature = b(),
+    isAcknowledged = isAcknowledged,
+    isAutoRenewing = isAutoRenewing,
+    originalJson = originalJson,
+    signature = signature,
     products = products,
-    purchaseState = d(),
-    purchaseTime = e(),
+    purchaseState = purchaseState,
+    purchaseTime = purchaseTime,
     purchaseToken = purchaseToken,
 )

@@ -6,9 +6,9 @@ package app.core
 sealed interface BillingResult: BaseResult {
 
     /**
-     * Maps each product ID to an Int code for that product's failed registration.
+     * Maps each product ID to the reason its registration failed.
      */
-    data class RegistrationErrors(val productIdToErrorMap: Map<String, Int>) : BillingResult
+    data class RegistrationErrors(val productIdToErrorMap: Map<String, PurchaseError>) : BillingResult
 
 
 

@@ -5,20 +5,20 @@ object FlavorSelector {
      * Checks run in this order, so the first true predicate wins; if none is true, initialising
      * the object throws.
      */
-    val flavor: FlavorEnum = when {
-        isLiteFlavor() -> FlavorEnum.RussiaRegion
+    val flavor: Region = when {
+        isLiteFlavor() -> Region.RussiaRegion
 
-        isStandardFlavor() -> FlavorEnum.PolandRegion
+        isStandardFlavor() -> Region.PolandRegion
 
-        isProFlavor() -> FlavorEnum.UkRegion
+        isProFlavor() -> Region.UkRegion
 
-        isDemoFlavor() -> FlavorEnum.UkMotoRegion
+        isDemoFlavor() -> Region.UkMotoRegion
 
-        isBetaFlavor() -> FlavorEnum.UkCdRegion
+        isBetaFlavor() -> Region.UkCdRegion
 
-        isTrialFlavor() -> FlavorEnum.UkAdiRegion
+        isTrialFlavor() -> Region.UkAdiRegion
 
-        isUsaFlavor() -> FlavorEnum.USA(UsaState.Texas)
+        isUsaFlavor() -> Region.UsaRegion(UsaState.Texas)
 
         else -> error("Unknown flavor, please add new flavor to this list.")
     }
@@ -45,7 +45,7 @@ object FlavorSelector {
     fun updateState(state: UsaState) {
         // Valid only for the USA flavor; any other flavor makes this cast throw
         // ClassCastException.
-        val usaRegion = flavor as FlavorEnum.USA
+        val usaRegion = flavor as Region.UsaRegion
         usaRegion.state = state
     }
 }

@@ -1,15 +1,17 @@
 package app.core
 
+import com.android.billingclient.api.ProductDetails
+
 /**
  * Amounts stay in micros, so 1,990,000 micros means 1.99 in the currency code.
  */
-fun ProductDetails.OneTimePriceDetails.toPrice() = Product.ProductPrice(
+fun ProductDetails.OneTimePurchaseOfferDetails.toPrice() = Product.ProductPrice(
     priceAmountMicros = priceAmountMicros,
     priceCurrencyCode = priceCurrencyCode,
     formattedPrice = formattedPrice,
 )
 
-fun ProductDetails.PricingPhaseDetails.toPricingPhase() = Product.PricingPhase(
+fun ProductDetails.PricingPhase.toPricingPhase() = Product.PricingPhase(
     billingPeriod = billingPeriod,
     priceAmountMicros = priceAmountMicros,
     priceCurrencyCode = priceCurrencyCode,

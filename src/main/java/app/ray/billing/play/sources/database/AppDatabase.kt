@@ -32,5 +32,5 @@ abstract class AppDatabase : RoomDatabase() {
             }
     }
 
-    abstract fun getDao(): BillingDao
+    abstract fun purchasesDao(): BillingDao
 }

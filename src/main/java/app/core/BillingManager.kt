@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 
 class BillingManager(
-    private val productsRepository: ProductsRepository,
+    private val productsRepository: BillingDataSource,
     private val debugBillingStorage: PremiumPrefs,
     private val firstDaySaleStorage: FirstDaySaleChecker,
     private val thirdDaySaleStorage: ThirdDaySaleChecker,
@@ -23,32 +23,40 @@ class BillingManager(
      */
     private var premium: Boolean = false
 
+    /**
+     * Whether the billing sources hold the premium group, without the debug override.
+     */
+    private var purchased: Boolean = false
+
     private val durationMapper = PriceIdResolver()
 
     init {
         getPremiumState()
             .onEach { premium = it }
             .launchIn(CoroutineScope(Dispatchers.IO))
+        productsRepository.getOwnedProductsFlow()
+            .onEach { purchased = it.contains("premium") }
+            .launchIn(CoroutineScope(Dispatchers.IO))
     }
 
     override suspend fun queryProductDetails(productId: String) =
-        productsRepository.queryProductDetails(productId)
+        productsRepository.getProductDetails(productId)
 
     override suspend fun launchPurchase(
         activity: Activity,
         params: BillingProductParams,
         productId: String
-    ) = productsRepository.launchPurchase(activity, params, productId)
+    ) = productsRepository.launchBillingFlow(activity, params, null)
 
-    override fun getProductsFlow(): Flow<Map<String, ProductDetails?>> =
-        productsRepository.getProductsFlow()
+    override fun getProductsFlow(): Flow<Map<String, ProductGroup>> =
+        productsRepository.getOwnedProductsFlow()
 
     /**
      * Each call starts its own eagerly shared flow on Dispatchers.IO. It starts as false until
      * both sources have emitted.
      */
     override fun getPremiumState(): StateFlow<Boolean> {
-        val billingFlow = productsRepository.getProductsFlow()
+        val billingFlow = productsRepository.getOwnedProductsFlow()
         val billingPremium = flow {
             billingFlow.collect { productsMap ->
                 emit(productsMap.contains("premium"))
@@ -57,7 +65,7 @@ class BillingManager(
 
         // A debug override, when set, takes precedence over the billing state
         return combine(
-            debugBillingStorage.getPremiumFlow(),
+            debugBillingStorage.premiumFlow,
             billingPremium,
         ) { debugPremium, billingPremium ->
             debugPremium ?: billingPremium
@@ -69,8 +77,8 @@ class BillingManager(
     }
 
 
-    override suspend fun restorePurchases(): Boolean {
-        return productsRepository.restorePurchases()
+    override suspend fun restorePurchases(): OperationResult<Unit, BillingResult> {
+        return productsRepository.syncOwnedProducts()
     }
 
     override fun getPriceIds(
@@ -89,4 +97,6 @@ class BillingManager(
     }
 
     override fun isPremium(): Boolean = premium
+
+    override fun hasPurchases(): Boolean = purchased
 }

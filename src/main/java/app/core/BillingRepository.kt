@@ -13,34 +13,34 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 // Fake data source: serves a fixed product catalogue and keeps purchases in memory
-class BillingRepository: PlayDataSource {
+class FakePlayDataSource: PlayDataSource {
 
-    override suspend fun productById(productId: String): OperationResult<Product> {
+    override suspend fun getProductDetails(productId: String): OperationResult<Product, ClientError> {
         // Every call here waits 200 ms before answering.
         delay(200)
-        val product = productsState().value[productId]
+        val product = productDetailsMap.value[productId]
         return if (product != null) {
             Success(product)
         } else {
             // Any id missing from the fixed catalogue gives NOT_FOUND.
-            OperationResult.Failure(ErrorCodes.NOT_FOUND)
+            OperationResult.Failure(ClientError.ProductNotFound)
         }
     }
 
-    override suspend fun purchase(activity: Activity, params: BillingProductParams, productId: String): OperationResult<List<ProductPurchase>> {
+    override suspend fun buy(activity: Activity, params: BillingProductParams, offerToken: String?): OperationResult<List<ProductPurchase>, PurchaseResult> {
         delay(200)
         // Any kind other than InApp is stored as a subscription.
-        if (params.kind() == ProductKind.InApp) {
+        if (params.kind == ProductKind.InApp) {
             inAppPurchases.update {
                 // Appends without checking for duplicates, so buying twice adds two records. Every
                 // record has the same orderId and purchaseToken, and its products list holds
-                // params.purchaseToken().
+                // params.productId.
                 it + listOf(ProductPurchase(
-                    purchased = true,
-                    suspended = false,
-                    orderId = "orderId",
+                    isAcknowledged = true,
+                    isAutoRenewing = false,
+                    originalJson = "orderId",
                     null,
-                    products = mutableListOf(params.purchaseToken()),
+                    products = mutableListOf(params.productId),
                     0,
                     0L,
                     purchaseToken = "purchaseToken"
@@ -48,14 +48,14 @@ class BillingRepository: PlayDataSource {
             }
         }  else {
             subscriptionPurchases.update {
-                // Subscription records are created with suspended = true, while in-app records use
+                // Subscription records are created with isAutoRenewing = true, while in-app records use
                 // false.
                 it + listOf(ProductPurchase(
-                    purchased = true,
-                    suspended = true,
-                    orderId = "orderId",
+                    isAcknowledged = true,
+                    isAutoRenewing = true,
+                    originalJson = "orderId",
                     null,
-                    products = mutableListOf(params.purchaseToken()),
+                    products = mutableListOf(params.productId),
                     0,
                     0L,
                     purchaseToken = "purchaseToken"
@@ -64,16 +64,16 @@ class BillingRepository: PlayDataSource {
         }
 
         // Returns every stored purchase of both kinds, not only the new one.
-        return Success(purchases())
+        return Success(getAllPurchases())
     }
 
-    override suspend fun acknowledge(token: String) {
+    override suspend fun acknowledgePurchase(purchaseToken: String) {
     }
 
     /**
      * Always succeeds and leaves both purchase lists unchanged.
      */
-    override suspend fun restorePurchases(): OperationResult<Unit> {
+    override suspend fun queryAllPurchases(): OperationResult<Unit, QueryPurchasesError> {
         delay(200)
         return Success(Unit)
     }
@@ -82,8 +82,7 @@ class BillingRepository: PlayDataSource {
      * Purchases live only in memory and start empty for each instance.
      */
     private val subscriptionPurchases = MutableStateFlow(listOf<ProductPurchase>())
-    private val subscriptionPurchasesFlow = subscriptionPurchases.asStateFlow()
-    override fun subscriptionPurchasesState(): StateFlow<List<ProductPurchase>>  = subscriptionPurchasesFlow
+    override val subscriptionPurchasesFlow: StateFlow<List<ProductPurchase>> = subscriptionPurchases.asStateFlow()
 
     /**
      * Properties are initialized in declaration order, so these builders must not read
@@ -91,7 +90,7 @@ class BillingRepository: PlayDataSource {
      * with identical prices, and only the ids differ. The no_sale trial id is spelled differently
      * from its siblings.
      */
-    private val productsFlow = MutableStateFlow(
+    override val productDetailsMap: StateFlow<HashMap<String, Product>> = MutableStateFlow(
         hashMapOf(
             "full_version" to lifetimeProduct("full_version"),
             "full_version.weekly" to weeklySubscriptionProduct("full_version.weekly"),
@@ -134,12 +133,11 @@ class BillingRepository: PlayDataSource {
             "full_version.monthly.t3d.pricev2.no_sale" to monthlyTrialProduct("full_version.monthly.t3d.pricev2.no_sale"),
 
         )).asStateFlow()
-    override fun productsState(): StateFlow<HashMap<String, Product>> = productsFlow
 
     /**
      * Combines the current snapshots, with in-app purchases listed first.
      */
-    override fun purchases(): List<ProductPurchase> = inAppPurchases.value + subscriptionPurchases.value
+    override fun getAllPurchases(): List<ProductPurchase> = inAppPurchases.value + subscriptionPurchases.value
 
     /**
      * Amounts are in millionths of a unit, so 19_990_000 is 19.99 USD, which matches "$19.99".
@@ -155,8 +153,7 @@ class BillingRepository: PlayDataSource {
     )
 
     private val inAppPurchases = MutableStateFlow(listOf<ProductPurchase>())
-    private val inAppPurchasesFlow = inAppPurchases.asStateFlow()
-    override fun inAppPurchasesState(): StateFlow<List<ProductPurchase>> = inAppPurchasesFlow
+    override val inAppPurchasesFlow: StateFlow<List<ProductPurchase>> = inAppPurchases.asStateFlow()
 
     /**
      * The product-level price is null, and the cost sits in one P1M phase: 9_990_000 is $9.99.

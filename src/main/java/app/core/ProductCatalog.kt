@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.Region.*
+
 // region RU
 // ЕСЛИ НАДО добавлять новые продукты - добавлять их сюда в Products.
 // product.purchaseDuration = какой срок подписки
@@ -115,11 +117,11 @@ class ProductCatalog(val sku: String, val purchaseDuration: SubscriptionType, va
         val offerId = (type as? PurchaseType.Promotion)?.offer
         val basePlanId = (type as? PurchaseType.Promotion)?.trial
         return BillingProductParams(
-            productId = "",
+            productId = sku,
             basePlanId = offerId,
             offerId = basePlanId,
             billingPeriod = sku,
-            productKind = kind
+            kind = kind
         )
     }
 }

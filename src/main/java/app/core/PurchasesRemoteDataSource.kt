@@ -118,12 +118,12 @@ class PurchasesRemoteDataSource(
 
   override suspend fun registerPurchase(
     productId: String,
-    purchaseToken: String,
+    token: String,
     productKind: ProductKind,
     price: Float?,
-    currency: String,
-    purchaseTimeMillis: Long,
-    orderId: String,
+    currency: String?,
+    appsId: Long,
+    payload: String,
     store: Store
   ): OperationResult<Unit, PurchaseError> {
     mutex.withLock {
@@ -134,20 +134,19 @@ class PurchasesRemoteDataSource(
         // Built inside the try, so a RuntimeException while building the request is also reported
         // as Decode.
         val request = RegisterPurchaseRequest(
-          productId = productId,
-          purchaseToken = purchaseToken,
+          sku = productId,
+          token = token,
           userId = userId,
           deviceId = deviceId,
           deviceOs = DeviceOs.Android,
-          deviceBuild = buildNumber,
-          time = purchaseTimeMillis,
-          orderId = orderId,
+          appVersion = buildNumber,
+          sessionId = appsId,
+          eventFrom = EVENT_FROM,
           price = price,
           currency = currency,
-          osVersion = osVersion,
-          appVersion = appVersion,
           applicationId = applicationId,
-          store = store
+          store = store,
+          data = payload
         )
 
         httpResponse = withContext(Dispatchers.IO) {
@@ -227,6 +226,7 @@ class PurchasesRemoteDataSource(
 
   companion object Mapper {
     private const val TAG = "PurchasesRemoteDS"
+    private const val EVENT_FROM = "android"
 
     /**
      * The backend's sku is stored as productId.
@@ -240,8 +240,8 @@ class PurchasesRemoteDataSource(
           isEntitlementActive = subscription.isEntitlementActive,
           price = subscription.price,
           currency = subscription.currency,
-          playBasePlanId = subscription.playBasePlanId,
-          playOfferId = subscription.playOfferId,
+          basePlanId = subscription.playBasePlanId,
+          offerId = subscription.playOfferId,
           willRenew = subscription.willRenew,
           activeUntilMillisec = subscription.activeUntilMillisec,
           isFreeTrial = subscription.isFreeTrial,

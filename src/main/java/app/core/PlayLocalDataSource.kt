@@ -8,8 +8,9 @@ import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
-import app.core.ProductDetails
-import app.core.ProductDetailsResult
+import app.core.ClientError.*
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -48,11 +49,11 @@ class PlayLocalDataSource(
 ) : PlayDataSource,
     PurchasesUpdatedListener,
     DefaultLifecycleObserver {
-    private val subscriptionPurchases = MutableStateFlow<List<PurchaseInfo>>(emptyList())
-    override val subscriptionPurchasesFlow: StateFlow<List<PurchaseInfo>> = subscriptionPurchases.asStateFlow()
+    private val subscriptionPurchases = MutableStateFlow<List<ProductPurchase>>(emptyList())
+    override val subscriptionPurchasesFlow: StateFlow<List<ProductPurchase>> = subscriptionPurchases.asStateFlow()
 
-    private val inAppPurchases = MutableStateFlow<List<PurchaseInfo>>(emptyList())
-    override val inAppPurchasesFlow: StateFlow<List<PurchaseInfo>> = inAppPurchases.asStateFlow()
+    private val inAppPurchases = MutableStateFlow<List<ProductPurchase>>(emptyList())
+    override val inAppPurchasesFlow: StateFlow<List<ProductPurchase>> = inAppPurchases.asStateFlow()
 
     private val productDetailsStateFlow = MutableStateFlow<HashMap<String, ProductDetails>>(hashMapOf())
 
@@ -67,7 +68,7 @@ class PlayLocalDataSource(
             .map { productIdToDetailsMap ->
                 val productIdToInfoMap = HashMap<String, ProductDetailsInfo>()
                 for ((productId, productDetails) in productIdToDetailsMap) {
-                    productIdToInfoMap[productId] = productDetails.toProductDetailsInfo()
+                    productIdToInfoMap[productId] = productDetails.toProduct()
                 }
                 productIdToInfoMap
             }.stateIn(
@@ -98,7 +99,7 @@ class PlayLocalDataSource(
      * Callers that wait for a connection. On connect or disconnect they are all resumed with the
      * same result and then cleared.
      */
-    private var billingClientContinuations: MutableList<Continuation<OperationResult<BillingClient>>> = ArrayList()
+    private var billingClientContinuations: MutableList<Continuation<OperationResult<BillingClient, ConnectionError>>> = ArrayList()
 
     // Waits in buy() for the result delivered to onPurchasesUpdated
     private var purchaseContinuation: Continuation<Pair<BillingResult, List<Purchase>?>>? = null
@@ -163,7 +164,7 @@ class PlayLocalDataSource(
         resumeBillingClientContinuations(OperationResult.Failure(error))
     }
 
-    override suspend fun getProductDetails(productId: String): OperationResult<ProductDetailsInfo> {
+    override suspend fun getProductDetails(productId: String): OperationResult<ProductDetailsInfo, ClientError> {
         val result = getConnectedBillingClient()
         logger.d(TAG, "getProductDetails")
         return when (result) {
@@ -215,20 +216,20 @@ class PlayLocalDataSource(
         activity: Activity,
         params: BillingProductParams,
         offerToken: String?,
-    ): OperationResult<List<PurchaseInfo>> {
+    ): OperationResult<List<ProductPurchase>, PurchaseResult> {
         // Reads the raw details cache and does not wait for it. A purchase attempted before the
         // details are published fails with ProductNotFound.
         val productDetails = productDetailsMapFlow.value[params.productId]
         if (productDetails == null) {
             logger.e(TAG, "buy: product details not found for ${params.productId}", Exception())
-            return OperationResult.Failure(PurchaseResult.ProductNotFound)
+            return OperationResult.Failure(PurchaseResult.ProductDetailsNotFound)
         }
         return when (val continuation = getConnectedBillingClient()) {
             is OperationResult.Failure ->
                 OperationResult.Failure(
                     when (continuation.error as ConnectionError) {
-                        ConnectionError.Disconnected -> PurchaseResult.ServiceDisconnected
-                        ConnectionError.Closed -> PurchaseResult.Closed
+                        ConnectionError.Disconnected -> PurchaseResult.BillingDisconnected
+                        ConnectionError.Closed -> PurchaseResult.BillingClosed
                     },
                 )
             is OperationResult.Success -> {
@@ -297,7 +298,7 @@ class PlayLocalDataSource(
                 val code = billingResult.responseCode
                 logger.d(TAG, "buy: code=$code, message=${billingResult.debugMessage}")
                 when (code) {
-                    BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> OperationResult.Failure(PurchaseResult.ServiceDisconnected)
+                    BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> OperationResult.Failure(PurchaseResult.BillingDisconnected)
                     BillingClient.BillingResponseCode.OK -> {
                         // Suspends until onPurchasesUpdated delivers the result. Only one pending
                         // purchase is tracked: a second buy() that reaches this point replaces the
@@ -348,14 +349,14 @@ class PlayLocalDataSource(
     /**
      * In-app purchases come first, then subscriptions.
      */
-    override fun getAllPurchases(): List<PurchaseInfo> =
+    override fun getAllPurchases(): List<ProductPurchase> =
         buildList {
             addAll(inAppPurchasesFlow.value)
             addAll(subscriptionPurchasesFlow.value)
         }
 
     // Refreshes the in-app and subscription purchases from Google Play.
-    override suspend fun queryAllPurchases(): OperationResult<Unit> =
+    override suspend fun queryAllPurchases(): OperationResult<Unit, QueryPurchasesError> =
         when (val result = getConnectedBillingClient()) {
             is OperationResult.Failure ->
                 OperationResult.Failure(
@@ -439,12 +440,12 @@ class PlayLocalDataSource(
      * True when the sizes match and every new token is among the stored ones. For example, stored
      * [a, b] and new [b, a] count as unchanged.
      */
-    private fun List<PurchaseInfo>.isPurchasesUnchanged(): Boolean {
+    private fun List<ProductPurchase>.isPurchasesUnchanged(): Boolean {
         val purchaseTokens = getAllPurchases().map { it.purchaseToken }
         return size == purchaseTokens.size && all { it.purchaseToken in purchaseTokens }
     }
 
-    private fun List<PurchaseInfo>.logAcknowledgementStatus() {
+    private fun List<ProductPurchase>.logAcknowledgementStatus() {
         var ackPurchase = 0
         var nonAckPurchase = 0
         forEach {
@@ -467,12 +468,12 @@ class PlayLocalDataSource(
      */
     private fun Int.mapPurchaseCode(): PurchaseResult =
         when (this) {
-            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> PurchaseResult.ServiceDisconnected
+            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> PurchaseResult.BillingDisconnected
             BillingClient.BillingResponseCode.USER_CANCELED -> PurchaseResult.UserCanceled
             BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> PurchaseResult.BillingUnavailable
             BillingClient.BillingResponseCode.ITEM_UNAVAILABLE -> PurchaseResult.ItemUnavailable
             BillingClient.BillingResponseCode.DEVELOPER_ERROR -> PurchaseResult.DeveloperError
-            BillingClient.BillingResponseCode.ERROR -> PurchaseResult.Error
+            BillingClient.BillingResponseCode.ERROR -> PurchaseResult.BillingError
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> PurchaseResult.ItemAlreadyOwned
             BillingClient.BillingResponseCode.NETWORK_ERROR -> PurchaseResult.NetworkError
             else -> error("Unexpected response code: $this")
@@ -481,7 +482,7 @@ class PlayLocalDataSource(
     private suspend fun queryPurchases(
         client: BillingClient,
         @BillingClient.ProductType type: String,
-    ): OperationResult<List<Purchase>> =
+    ): OperationResult<List<Purchase>, QueryPurchasesError> =
         suspendCoroutine { continuation ->
             val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(type).build()
             // Each branch resumes the continuation exactly once. Response codes not in the mapping
@@ -633,7 +634,7 @@ class PlayLocalDataSource(
         }
 
     // Returns the cached product details or waits until a product details query delivers them.
-    private suspend fun getProductDetailsInternal(): OperationResult<HashMap<String, ProductDetailsInfo>> {
+    private suspend fun getProductDetailsInternal(): OperationResult<HashMap<String, ProductDetailsInfo>, ProductDetailsFetchError> {
         // A non-empty cached map is returned at once, with no query and no connection check.
         val productDetails = productDetailsMap.value
         if (productDetails.isNotEmpty()) {
@@ -749,12 +750,12 @@ class PlayLocalDataSource(
         return queryResult.billingResult
     }
 
-    private fun addBillingClientContinuation(continuation: Continuation<OperationResult<BillingClient>>) {
+    private fun addBillingClientContinuation(continuation: Continuation<OperationResult<BillingClient, ConnectionError>>) {
         billingClientContinuations.add(continuation)
         logger.d(TAG, "addBillingClientContinuation: size=${billingClientContinuations.size}")
     }
 
-    private fun resumeBillingClientContinuations(result: OperationResult<BillingClient>) {
+    private fun resumeBillingClientContinuations(result: OperationResult<BillingClient, ConnectionError>) {
         val size = billingClientContinuations.size
         logger.d(TAG, "resumeBillingClientContinuations: size=$size")
         billingClientContinuations.forEach {
@@ -767,25 +768,25 @@ class PlayLocalDataSource(
     private fun startBillingConnection() {
         logger.d(TAG, "BillingClient: Start connection...")
         billingClient.startConnection(
-            BillingClientListener(
+            BillingConnector(
                 billingClient = billingClient,
                 logger = logger,
-                onConnected = ::onBillingClientConnected,
-                onDisconnected = ::onBillingClientDisconnected,
+                onConnect = ::onBillingClientConnected,
+                onDisconnect = ::onBillingClientDisconnected,
                 scope = scope,
             ),
         )
     }
 
     // Returns the billing client once it is connected; a disconnected client is connected first.
-    private suspend fun getConnectedBillingClient(): OperationResult<BillingClient> =
+    private suspend fun getConnectedBillingClient(): OperationResult<BillingClient, ConnectionError> =
         when (val connectionState = billingClient.connectionState) {
             // While CONNECTING, the caller only waits for the listener's result. A new connection
             // is started only from DISCONNECTED.
             BillingClient.ConnectionState.DISCONNECTED, BillingClient.ConnectionState.CONNECTING -> {
                 logger.d(TAG, "getConnectedBillingClient: state is $connectionState")
                 val result =
-                    suspendCoroutine<OperationResult<BillingClient>> { continuation ->
+                    suspendCoroutine<OperationResult<BillingClient, ConnectionError>> { continuation ->
                         addBillingClientContinuation(continuation)
                         if (connectionState == BillingClient.ConnectionState.DISCONNECTED) {
                             startBillingConnection()

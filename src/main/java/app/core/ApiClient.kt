@@ -71,7 +71,7 @@ class ApiClient(
         val builder = OkHttpClient().newBuilder()
         val interceptor = HttpLoggingInterceptor(ForwardingLogger(this))
         // BODY logs request and response headers and bodies.
-        interceptor.level(HttpLoggingInterceptor.Level.BODY)
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
         return builder.addInterceptor(interceptor)
     }
 
@@ -86,7 +86,7 @@ class ApiClient(
     }
 
     companion object {
-        private const val baseUrlProperty = "app.ray.billing.play.sources.network.backend.baseUrl"
+        const val baseUrlProperty = "app.ray.billing.play.sources.network.backend.baseUrl"
 
         /**
          * The system property is read once, on first access; later changes to it are not seen.
