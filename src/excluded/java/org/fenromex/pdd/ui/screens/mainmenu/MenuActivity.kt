@@ -45,7 +45,7 @@ import core.SendEmailToServerUseCase
 import core.SettingsEventHandler
 import app.core.TestLauncher
 import app.core.ThirdDaySaleChecker
-import core.UserId
+import app.core.UserPreferences
 import core.activityHelper
 import core.setContentWithCompatibleInsets
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
@@ -78,7 +78,7 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
     lateinit var leaderboardPrefsStorage: LeaderboardPrefs
 
     @Inject
-    lateinit var userId: UserId
+    lateinit var userId: UserPreferences
 
     @Inject
     lateinit var downloadChecklistPointsUseCase: DownloadChecklistPointsUseCase

@@ -15,7 +15,7 @@ import app.core.SettingsGroupFactory
 import app.core.SettingsViewModel
 import app.core.StateStore
 import app.core.StatesViewModel
-import app.core.UserIdProvider
+import app.core.UserPreferences
 import com.exam.feature.settings.presentation.screens.main.SettingsMainScreenEvent
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
@@ -30,7 +30,7 @@ class MainScreenViewModel(
     leaderBoardSharedPrefsStorage: LeaderboardPrefs,
     appInfo: AppInfo,
     usaStatesManager: StateStore,
-    userId: UserIdProvider,
+    userId: UserPreferences,
 ) : ViewModel() {
 
     /**

@@ -16,7 +16,7 @@ import app.core.LeaderboardSettingsInfo
 import app.core.NotificationSettings
 import app.core.PushSettingsState
 import app.core.TokenFetcher
-import app.core.UserIdSource
+import app.core.UserPreferences
 import app.core.showToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ class DevSettingsViewModel(
     billingRepository: app.core.BillingRepository,
     leaderboardSharedPrefsStorage: app.core.LeaderboardPrefs,
     private val settings: app.core.NotificationSettings,
-    userId: app.core.UserIdSource,
+    userId: app.core.UserPreferences,
 ) : ViewModel() {
 
     /**
@@ -85,7 +85,7 @@ class DevSettingsViewModel(
     }
 
     private fun getBillingSettings(
-        userId: UserIdSource,
+        userId: UserPreferences,
         copyBilling: () -> Unit,
     ): BillingSettingsInfo {
         // The user id is read once, when the ViewModel is created, and nothing here updates it

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Keep
 @Serializable
-internal data class LeaderboardAdditionalInfoRequest(
+data class LeaderboardAdditionalInfoRequest(
     @SerialName("id") var userId: Int,
     @SerialName("bundle_id") var bundleId: String,
     var data: AdditionalData

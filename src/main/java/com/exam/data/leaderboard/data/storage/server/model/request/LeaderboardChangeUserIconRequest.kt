@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Keep
 @Serializable
-internal data class LeaderboardChangeUserIconRequest(
+data class LeaderboardChangeUserIconRequest(
     @SerialName("id") val userId: Int,
     @SerialName("bundle_id") val bundleId: String,
     @SerialName("new_icon_id") val newIconId: Int

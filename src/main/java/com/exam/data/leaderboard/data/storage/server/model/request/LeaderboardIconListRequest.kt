@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
 
 @Keep
 @Serializable
-internal data class LeaderboardIconListRequest(
+data class LeaderboardIconListRequest(
     @SerialName("bundle_id") val bundleId: String
 )

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @Keep
-internal data class LeaderboardRegisterResponse(
+data class LeaderboardRegisterResponse(
     override val status: String,
     override val error: Error?,
     val id: Int = -1,

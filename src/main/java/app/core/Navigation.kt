@@ -48,10 +48,10 @@ internal fun Navigation(
     NavHost(
         navController = navController,
         startDestination = "info",
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() },
+        enterTransition = NavEnterTransition,
+        exitTransition = NavExitTransition,
+        popEnterTransition = NavPopEnterTransition,
+        popExitTransition = NavPopExitTransition,
     ) {
         composable("info") {
             QuizScreenContent(

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.DispatcherProvider
 import app.core.EnemyInfo
-import app.core.LeaderboardRepository
+import app.core.LeaderboardRepository2
 import app.core.SearchScreenInfo
 import kotlinx.coroutines.launch
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * construction, so one that is still null when the response arrives is simply skipped.
  */
 class SearchScreenViewModel(
-    leaderboardRepository: LeaderboardRepository
+    leaderboardRepository: LeaderboardRepository2
 ) : ViewModel() {
     private val uiState = mutableStateOf(
         value = SearchScreenInfo(null)

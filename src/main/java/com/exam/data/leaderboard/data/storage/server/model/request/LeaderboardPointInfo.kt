@@ -1,7 +1,7 @@
 package com.exam.data.leaderboard.data.storage.server.model.request
 
 import androidx.annotation.Keep
-import app.PrefsHelper
+import app.core.timeZoneAbbreviation
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import org.joda.time.LocalDateTime
@@ -19,5 +19,5 @@ data class LeaderboardPointInfo(
     @SerialName("type")
     val type: String = "",
     @SerialName("timezone")
-    val timezone: String = PrefsHelper.getTimeZoneAbbreviation(LocalDateTime.now())
+    val timezone: String = LocalDateTime.now().timeZoneAbbreviation
 )

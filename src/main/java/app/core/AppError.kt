@@ -73,5 +73,5 @@ sealed interface AppError : ErrorBase {
         override fun getMessage(): String? = ErrorMessages.messageOf(this)
     }
 
-    fun getMessage(): String?
+    override fun getMessage(): String?
 }

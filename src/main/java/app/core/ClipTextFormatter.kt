@@ -3,8 +3,8 @@ package app.core
 /**
  * Returns only the HMAC auth header. The body is signed but not included.
  */
-fun HttpRequest.format(body: String): String {
+fun HttpRequest.formatKeyHash(body: String): String {
     val cmdAuthHdr = HmacSigner
-        .buildAuthHeader(method, path, body, secret)
+        .buildAuthHeader(random, url, body, date)
     return cmdAuthHdr
 }

@@ -4,6 +4,7 @@ import com.exam.data.leaderboard.data.storage.server.LeaderboardApi
 import com.exam.data.leaderboard.data.storage.server.model.request.AdditionalData
 import com.exam.data.leaderboard.data.storage.server.model.request.DailyStreakInfo
 import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardAdditionalInfoRequest
+import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardPointInfo
 import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardRegisterUserRequest
 import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardRenameUserRequest
 import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardSendUserPointsRequest
@@ -44,9 +45,9 @@ class LeaderboardRepository(
                 val bodyEncoded = json.encodeToString(LeaderboardUserInfoRequest.serializer(), body)
                 val keyHash = formatKeyHash(bodyEncoded)
                 api.getRandomUserInfo(
-                    authorization = keyHash,
-                    url = path,
-                    request = body,
+                    authHeader = keyHash,
+                    date = date,
+                    requestBody = body,
                 )
             }
         }
@@ -74,9 +75,9 @@ class LeaderboardRepository(
                 val bodyEncoded = json.encodeToString(LeaderboardUserInfoRequest.serializer(), body)
                 val keyHash = formatKeyHash(bodyEncoded)
                 api.getUserInfo(
-                    authorization = keyHash,
-                    url = path,
-                    request = body,
+                    authHeader = keyHash,
+                    date = date,
+                    requestBody = body,
                 )
             }
         }
@@ -90,24 +91,24 @@ class LeaderboardRepository(
      *
      * @return [AsyncResult] containing user info or error
      */
-    suspend fun register(name:String,countryCode:String): AsyncResult<LeaderboardAbstractResponse> {
+    suspend fun register(name:String,amplitudeId:String): AsyncResult<LeaderboardAbstractResponse> {
         val request = HttpRequest(random = "POST", url = "/v1/registration").apply {
             setOrElse {
                 // Random.nextInt(1, 9) excludes its upper bound, so rand is 1 to 8; since it is
                 // part of the encoded body, two registrations with the same name and country
                 // usually produce different key hashes.
                 val body = LeaderboardRegisterUserRequest(
-                    rand = Random.nextInt(1,9),
-                    name = name,
-                    country = countryCode,
-                    deviceId = appInfo.deviceId
+                    iconId = Random.nextInt(1,9),
+                    nickname = name,
+                    amplitudeId = amplitudeId,
+                    bundleId = appInfo.deviceId
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardRegisterUserRequest.serializer(), body)
                 val keyHash = formatKeyHash(bodyEncoded)
                 api.registerUser(
-                    authorization = keyHash,
-                    url = path,
-                    request = body,
+                    authHeader = keyHash,
+                    date = date,
+                    userInfo = body,
                 )
             }
         }
@@ -125,15 +126,15 @@ class LeaderboardRepository(
             setOrElse {
                 val body = LeaderboardRenameUserRequest(
                     userId = userId,
-                    deviceId = appInfo.deviceId,
+                    bundleId = appInfo.deviceId,
                     newName = newName,
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardRenameUserRequest.serializer(), body)
                 val keyHash = formatKeyHash(bodyEncoded)
                 api.renameUser(
-                    authorization = keyHash,
-                    url = path,
-                    request = body,
+                    authHeader = keyHash,
+                    date = date,
+                    requestBody = body,
                 )
             }
         }
@@ -150,12 +151,12 @@ class LeaderboardRepository(
         userId: Int,
         dailyXPStreakDays: Int?,
         lang: String,
-        currency: String
+        email: String?
     ): AsyncResult<Unit> {
         val request = HttpRequest(random = "POST", url = "/v1/update-additional-data").apply {
             setOrElse {
-                // When dailyXPStreakDays is null no streak info is built and dailyXPStreakInfo is
-                // sent as null; lang and currency are always sent.
+                // When dailyXPStreakDays is null no streak info is built and dailyStreakInfo is
+                // sent as null; lang and email are always sent.
                 val additionalInfo = dailyXPStreakDays?.let { streak ->
                     val ts = LocalDateTime.now().toDateTime().millis / 1000
                     // The reset timestamp is in whole seconds: the local time is turned into an
@@ -163,24 +164,24 @@ class LeaderboardRepository(
                     // 1_700_000_000_999 ms becomes 1_700_000_000. now() is read twice, so the
                     // timestamp and the zone abbreviation come from separate readings.
                     DailyStreakInfo(
-                        dailyXPStreakDays = streak,
-                        dailyXPStreakResetTimestamp = ts,
-                        timezone = LocalDateTime.now().getTimeZoneAbbreviation()
+                        streak = streak,
+                        date = ts,
+                        timezone = LocalDateTime.now().timeZoneAbbreviation
                     )
                 }
                 val body = LeaderboardAdditionalInfoRequest(
-                    userId, appInfo.deviceId, additionalData = AdditionalData(
-                        dailyXPStreakInfo = additionalInfo,
-                        lang = lang,
-                        currency = currency
+                    userId, appInfo.deviceId, data = AdditionalData(
+                        dailyStreakInfo = additionalInfo,
+                        language = lang,
+                        email = email
                     )
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardAdditionalInfoRequest.serializer(), body)
                 val keyHash = formatKeyHash(bodyEncoded)
                 api.sendAdditionalData(
-                    authorization = keyHash,
-                    url = path,
-                    request = body,
+                    authHeader = keyHash,
+                    date = date,
+                    requestBody = body,
                 )
             }
         }
@@ -203,9 +204,9 @@ class LeaderboardRepository(
                 val bodyEncoded = json.encodeToString(LeaderboardUpdatePushTokenRequest.serializer(), body)
                 val keyHash = formatKeyHash(bodyEncoded)
                 api.updatePushToken(
-                    authorization = keyHash,
-                    url = path,
-                    request = body,
+                    authHeader = keyHash,
+                    date = date,
+                    requestBody = body,
                 )
             }
         }
@@ -217,23 +218,20 @@ class LeaderboardRepository(
      *
      * @return [AsyncResult] containing success or error
      */
-    suspend fun updatePoints(userId: Int, xp: List<XPUpdateInfo>): AsyncResult<Unit> {
+    suspend fun updatePoints(userId: Int, xp: List<LeaderboardPointInfo>): AsyncResult<Unit> {
         val request = HttpRequest(random = "POST", url = "/v1/update-points").apply {
             setOrElse {
                 val body = LeaderboardSendUserPointsRequest(
                     userId = userId,
-                    deviceId = appInfo.deviceId,
-                    xpInfos = xp
+                    bundleId = appInfo.deviceId,
+                    pointsData = xp
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardSendUserPointsRequest.serializer(), body)
-                // Unlike the other calls, which hash only the encoded body through formatKeyHash,
-                // this authorization value is built from the request's random and url values, the
-                // encoded body and path, so changing any of them changes the hash.
-                val keyHash = KeyHashFormatter.format(random, url, bodyEncoded, path)
+                val keyHash = formatKeyHash(bodyEncoded)
                 api.sendUserPoints(
-                    authorization = keyHash,
-                    url = path,
-                    request = body,
+                    authHeader = keyHash,
+                    date = date,
+                    requestBody = body,
                 )
             }
         }

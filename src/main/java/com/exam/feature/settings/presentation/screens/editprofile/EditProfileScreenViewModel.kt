@@ -6,20 +6,20 @@ import app.core.AboutAppStrings
 import app.core.AsyncResult
 import app.core.ExamAnalytics
 import app.core.LeaderboardPrefs
-import app.core.LeaderboardRepository
+import app.core.LeaderboardRepository2
 import app.core.UiText
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class EditProfileScreenViewModel(
-    val repository: LeaderboardRepository,
+    val repository: LeaderboardRepository2,
     leaderboardSharedPrefsStorage: LeaderboardPrefs,
 ) : ViewModel() {
     val state = MutableStateFlow<EditProfileState>(
         EditProfileState.Editing(
             nickname = leaderboardSharedPrefsStorage.getOrCreateNickname(),
-            onNicknameChanged = ::onEdit,
-            onSaveClicked = ::onSaveClick
+            onEdit = ::onEdit,
+            onSaveClick = ::onSaveClick
         )
     )
 
@@ -37,8 +37,8 @@ class EditProfileScreenViewModel(
         if (state.value is EditProfileState.Editing || state.value is EditProfileState.Error) {
             state.value = EditProfileState.Editing(
                 nickname = nickname,
-                onNicknameChanged = ::onEdit,
-                onSaveClicked = ::onSaveClick
+                onEdit = ::onEdit,
+                onSaveClick = ::onSaveClick
             )
         }
     }
@@ -58,9 +58,9 @@ class EditProfileScreenViewModel(
                     state.value = EditProfileState.Error(
                         nickname = state.value.nickname,
                         // Fall back to the generic error text when the server sent no message
-                        error = if (message != null) UiText.DynamicString(message) else UiText.StringResource(AboutAppStrings.defaultError),
-                        onNicknameChanged = ::onEdit,
-                        onSaveClicked = ::onSaveClick
+                        error = if (message != null) UiText.String(message) else UiText.Resource(AboutAppStrings.defaultError),
+                        onEdit = ::onEdit,
+                        onSaveClick = ::onSaveClick
                     )
                 }
 

@@ -30,16 +30,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.core.AboutAppStrings
-import core.AccentPrimaryButton
+import app.core.AccentPrimaryButton
 import app.core.ErrorStringIds
-import core.TopBar
-import core.alternativeBG
-import core.errorMuted
-import core.fieldText
-import core.neutralPrimary
-import core.neutralSecondary
-import core.sectionTitle
-import core.supportingText
+import app.core.TopBar
+import app.core.alternativeBG
+import app.core.errorMuted
+import app.core.fieldText
+import app.core.neutralPrimary
+import app.core.neutralSecondary
+import app.core.sectionTitle
+import app.core.supportingText
 import kotlinx.coroutines.delay
 
 @Composable
@@ -69,7 +69,7 @@ fun EditProfileScreen(
     ) {
         TopBar(
             title = stringResource(id = AboutAppStrings.editProfileTitle),
-            onBackClick = onBackClick
+            onCloseClick = onBackClick
         )
 
         // weight(1f) keeps the TopBar fixed and scrolls only this column; it applies the
@@ -89,7 +89,7 @@ fun EditProfileScreen(
                 modifier = Modifier
                     .padding(start = 16.dp),
                 color = MaterialTheme.colors.neutralPrimary,
-                style = MaterialTheme.typography.sectionTitle()
+                style = MaterialTheme.typography.sectionTitle
             )
 
             Spacer(modifier = Modifier.height(20.dp))
@@ -106,7 +106,7 @@ fun EditProfileScreen(
                         else ->{}
                     }
                 },
-                textStyle = MaterialTheme.typography.fieldText()
+                textStyle = MaterialTheme.typography.fieldText
                     .copy(color = MaterialTheme.colors.neutralPrimary),
                 singleLine = true,
                 decorationBox = { innerTextField ->
@@ -129,7 +129,7 @@ fun EditProfileScreen(
                             Text(
                                 text = stringResource(id = AboutAppStrings.nicknamePlaceholder),
                                 color = MaterialTheme.colors.neutralSecondary,
-                                style = MaterialTheme.typography.fieldText()
+                                style = MaterialTheme.typography.fieldText
                             )
                         }
 
@@ -142,12 +142,12 @@ fun EditProfileScreen(
                 Spacer(modifier = Modifier.height(4.dp))
 
                 Text(
-                    text = (state as EditProfileState.Error).error.asString(),
+                    text = (state as EditProfileState.Error).error.toText(),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 18.dp),
                     color = MaterialTheme.colors.error,
-                    style = MaterialTheme.typography.supportingText()
+                    style = MaterialTheme.typography.supportingText
                 )
             }
 
