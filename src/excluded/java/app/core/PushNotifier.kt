@@ -92,7 +92,7 @@ class PushNotifier(
      */
     fun postNotification() = CoroutineScope(Dispatchers.Default).launch {
         try {
-            val enabled = settings.isEnabledFlow().first()
+            val enabled = settings.pushNotificationsEnabled().first()
             if (enabled) {
                 createNotificationChannel()
                 val builder = NotificationCompat.Builder(ctx, channelId)

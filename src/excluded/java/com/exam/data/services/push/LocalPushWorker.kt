@@ -36,7 +36,7 @@ class LocalPushWorker @AssistedInject constructor(
         // Any check result other than success is returned as is, and the notification is shown
         // only when the checks pass.
         return ConstraintChecker(
-            subscriptionActive = settings.localPushEnabled().first()
+            subscriptionActive = settings.pushNotificationsEnabled().first()
         ).runChecks().takeIf { it != Result.success() } ?: run {
             ExamNotifier(context).showNotification(localPushType = type)
             Result.success()

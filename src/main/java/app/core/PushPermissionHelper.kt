@@ -28,7 +28,7 @@ class PushPermissionHelper(
         ActivityResultContracts.RequestPermission()
     ) { granted ->
         CoroutineScope(Dispatchers.IO).launch {
-            settings().setPushEnabled(granted)
+            settings().setPushNotificationsEnabled(granted)
         }
         onResult(if (granted) PushPermissionState.Granted else PushPermissionState.Denied)
     }
@@ -50,7 +50,7 @@ class PushPermissionHelper(
         if (isGranted) {
             onResult(PushPermissionState.AlreadyGranted)
             CoroutineScope(Dispatchers.IO).launch {
-                settings().setPushEnabled(true)
+                settings().setPushNotificationsEnabled(true)
             }
             return
         }

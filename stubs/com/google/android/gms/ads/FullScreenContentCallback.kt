@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): no ad is ever loaded; every request fails with
+// LoadAdError code 3 ("no fill") and a message saying so, delivered on the main thread.
+package com.google.android.gms.ads
+
+abstract class FullScreenContentCallback {
+    open fun onAdDismissedFullScreenContent() {}
+
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+
+    open fun onAdShowedFullScreenContent() {}
+}
