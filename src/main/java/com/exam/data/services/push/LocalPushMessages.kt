@@ -20,15 +20,15 @@ class LocalPushMessages(ctx: Context) {
     fun buildAltReminderMessages(context: Context): List<LocalPush> {
         // Lite, premium and unknown flavors share 20–24. Standard uses 22–26.
         val ids = when {
-            FlavorSelector.isLite -> {
+            FlavorSelector.isLiteFlavor() -> {
                 listOf(20, 21, 22, 23, 24)
             }
 
-            FlavorSelector.isStandard -> {
+            FlavorSelector.isStandardFlavor() -> {
                 listOf(22, 23, 24, 25, 26)
             }
 
-            FlavorSelector.isPremium -> {
+            FlavorSelector.isPremiumFlavor() -> {
                 listOf(20, 21, 22, 23, 24)
             }
 
@@ -47,15 +47,15 @@ class LocalPushMessages(ctx: Context) {
 
     fun buildGreetingMessage(context: Context): LocalPush {
         val id = when {
-            FlavorSelector.isLite -> {
+            FlavorSelector.isLiteFlavor() -> {
                 5
             }
 
-            FlavorSelector.isStandard -> {
+            FlavorSelector.isStandardFlavor() -> {
                 7
             }
 
-            FlavorSelector.isPremium -> {
+            FlavorSelector.isPremiumFlavor() -> {
                 5
             }
 
@@ -71,15 +71,15 @@ class LocalPushMessages(ctx: Context) {
 
     fun buildReminderMessages(context: Context): List<LocalPush> {
         val ids = when {
-            FlavorSelector.isLite -> {
+            FlavorSelector.isLiteFlavor() -> {
                 listOf(30, 31, 32, 33, 34)
             }
 
-            FlavorSelector.isStandard -> {
+            FlavorSelector.isStandardFlavor() -> {
                 listOf(32, 33, 34, 35, 36)
             }
 
-            FlavorSelector.isPremium -> {
+            FlavorSelector.isPremiumFlavor() -> {
                 listOf(30, 31, 32, 33, 34)
             }
 
