@@ -9,4 +9,7 @@ object AboutAppStrings {
     val savingButton = R.string.saving_button
     val savedButton = R.string.saved_button
     val defaultError = R.string.default_error
+    val editLabel = R.string.edit_label
+    val loadingErrorTitle = R.string.loading_error_title
+    val completeProfileLabel = R.string.complete_profile_label
 }

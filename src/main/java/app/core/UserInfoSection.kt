@@ -68,11 +68,11 @@ private fun Info(state: EditNicknameState.Loaded) {
             // Two lines with an ellipsis keep long nicknames from pushing the edit label out of
             // the fixed-height card.
             Text(
-                text = nickName, modifier = Modifier.fillMaxWidth(),
+                text = nickName.orEmpty(), modifier = Modifier.fillMaxWidth(),
                 color = AppColors.getWarmHighlight(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = MaterialTheme.typography.nicknameStyle()
+                style = MaterialTheme.typography.nicknameStyle
             )
             Text(
                 text = stringResource(AboutAppStrings.editLabel), modifier = Modifier
@@ -83,7 +83,7 @@ private fun Info(state: EditNicknameState.Loaded) {
                 } else {
                     AppColors.getWarmHighlight()
                 },
-                style = MaterialTheme.typography.editStyle()
+                style = MaterialTheme.typography.editStyle
             )
         }
         Spacer(modifier = Modifier.width(8.dp))
@@ -114,13 +114,13 @@ private fun LoadingError(onClick: () -> Unit) {
         Text(
             text = stringResource(AboutAppStrings.loadingErrorTitle),
             color = AppColors.getWarmHighlight(),
-            style = MaterialTheme.typography.loadingTitleStyle()
+            style = MaterialTheme.typography.loadingTitleStyle
         )
         Spacer(Modifier.height(15.dp))
         Text(
             text = stringResource(ErrorStringIds.loadingErrorMessage),
             color = AppColors.getAccentPrimary(MaterialTheme.colors),
-            style = MaterialTheme.typography.loadingSubtitleStyle()
+            style = MaterialTheme.typography.loadingSubtitleStyle
         )
     }
 }
@@ -166,7 +166,7 @@ private fun UserInfoCard(state: EditNicknameState) {
             content = {
                 when (it) {
                     EditNicknameState.Loading -> Shimmer()
-                    EditNicknameState.Error -> LoadingError(onClick = {})
+                    is EditNicknameState.Error -> LoadingError(onClick = it.onRetryClick)
                     is EditNicknameState.Loaded -> Info(state = it)
                 }
             }
