@@ -5,6 +5,7 @@ import com.exam.data.remote_config.RemoteConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlin.random.Random as RandomProvider
 
 class AdsManager(
     private val app: Application,
@@ -44,11 +45,11 @@ class AdsManager(
 
     fun getWatchedAdsCount(): Int {
         // Reads 0 until the first ad is recorded.
-        return app.getDefaultPreferences().getInt(watchedAdsCountKey, 0)
+        return AppUtils.getDefaultPreferences(app).getInt(watchedAdsCountKey, 0)
     }
 
     fun recordAdWatched() {
-        val editor = app.getDefaultPreferences().edit()
+        val editor = AppUtils.getDefaultPreferences(app).edit()
         editor.putInt(watchedAdsCountKey, getWatchedAdsCount() + 1)
         editor.apply()
         ExamAnalytics.logAdsWatched()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class PushTokenSync(
     private val ctx: Context,
-    private val leaderboardRepository: LeaderboardRepository,
+    private val leaderboardRepository: LeaderboardRepository2,
 ) {
     private val prefKey = "pref_initial_push_token_sent"
 
@@ -28,10 +28,10 @@ class PushTokenSync(
     }
 
     private fun isTokenSent(): Boolean =
-        PrefsHelper.getDefaultPreferences(ctx).getBoolean(prefKey, false)
+        AppUtils.getDefaultPreferences(ctx).getBoolean(prefKey, false)
 
     private fun setTokenSent(isTokenSent: Boolean) =
-        PrefsHelper.getDefaultPreferences(ctx).edit {
+        AppUtils.getDefaultPreferences(ctx).edit {
             putBoolean(prefKey, isTokenSent)
         }
 }
