@@ -21,6 +21,9 @@ class AppDatabase private constructor(val context: Context) :
         @Volatile
         private var instance: AppDatabase? = null
 
+        /** The helper that get() opened last, if any. */
+        val current: AppDatabase? get() = instance
+
         fun readVersion(ctx: Context): Int =
             ctx.assets.open("databases/polland_pdd_version.txt").readBytes().decodeToString().trim().toInt()
 

@@ -10,6 +10,18 @@ object AppFlavor {
 
     fun isRussia(): Boolean = false
 
+    fun isSpain(): Boolean = false
+
+    fun isUkraine(): Boolean = false
+
+    fun isItaly(): Boolean = false
+
+    fun isCategoryA(): Boolean = false
+
+    fun isCategoryCD(): Boolean = false
+
+    fun isCategoryADI(): Boolean = false
+
     /** Media named as stored: images/<media>, videos downloaded to pl_videos. */
     fun usesPlainMedia(): Boolean = isPoland()
 

@@ -12,10 +12,15 @@ import org.fenromex.pdd.data.Question
 object QuestionRepository {
     private val questions = ArrayList<Question>()
 
-    fun hasData(): Boolean = questions.isNotEmpty()
+    @Volatile
+    private var source: AppDatabase? = null
+
+    /** True once the questions of the database that is open now are loaded. */
+    fun hasData(): Boolean = questions.isNotEmpty() && source === AppDatabase.current
 
     fun load(ctx: Context) {
-        val db = AppDatabase.get(ctx).readableDatabase
+        val helper = AppDatabase.get(ctx)
+        val db = helper.readableDatabase
         val answers = HashMap<Int, MutableList<Answer>>()
         db.rawQuery("select * from answers order by question_id, number", null).use { c ->
             while (c.moveToNext()) {
@@ -47,6 +52,7 @@ object QuestionRepository {
         synchronized(questions) {
             questions.clear()
             questions.addAll(loaded)
+            source = helper
         }
     }
 

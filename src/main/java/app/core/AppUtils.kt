@@ -15,6 +15,22 @@ import kotlin.math.roundToInt
 
 /** Small helpers shared by the screens: units, dates, views, preferences, analytics words. */
 object AppUtils {
+    private const val PREF_CLIENT_ID = "pref_client_id"
+
+    /** An id for this installation, made once and kept in the default preferences. */
+    fun getClientId(context: Context): String {
+        val prefs = getDefaultPreferences(context)
+        return prefs.getString(PREF_CLIENT_ID, null)
+            ?: java.util.UUID.randomUUID().toString().also { prefs.edit().putString(PREF_CLIENT_ID, it).apply() }
+    }
+
+    fun getLogger(): common.Logger = common.Logger.instance()
+
+    /** A purchase on the device whose SKUs the older billing does not sell. */
+    fun reportUnknownPurchase(purchase: com.android.billingclient.api.Purchase) {
+        getLogger().error("Billing", "Unknown purchase ${purchase.skus}")
+    }
+
     @JvmStatic
     fun readAssetText(assets: AssetManager, path: String): String =
         assets.open(path).bufferedReader().use { it.readText() }

@@ -7,15 +7,15 @@ import ru.fenromex.analytics.purchases.network.backend.models.Store
  */
 interface PurchaseStatus {
     var primaryKey: Int
-    var sku: String
-    var statusJson: String
-    var purchaseToken: String
+    var sku: String?
+    var statusJson: String?
+    var purchaseToken: String?
     /**
      * When checkAlreadyOwned is set, ProductStatus.isEntitlementActive ignores a purchase with
      * this flag, even if its entitlement is active.
      */
     var alreadyOwned: Boolean
-    var store: Store
+    var store: Store?
     /**
      * Returns true if the required entitlement (item deliver or
      * subscription availability) is available.

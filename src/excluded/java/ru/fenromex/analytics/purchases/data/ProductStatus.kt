@@ -1,9 +1,0 @@
-package ru.fenromex.analytics.purchases.data
-
-/**
- * Data structure with known in-app and subscription statuses.
- */
-data class ProductStatus(
-    var inApps: List<InAppStatus>,
-    var subscriptions: List<SubscriptionStatus>
-)

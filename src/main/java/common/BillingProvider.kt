@@ -1,0 +1,32 @@
+package common
+
+import android.app.Application
+import ru.fenromex.analytics.purchases.BillingImpl
+import ru.fenromex.analytics.purchases.data.PurchaseDescription
+import ru.fenromex.analytics.purchases.data.PurchaseType
+import ru.fenromex.analytics.purchases.network.backend.infrastructure.ApiClient
+
+/**
+ * The older billing of the process (ExamApp.billing()): the full version for life, sold on Google
+ * Play and registered with the billing backend (ApiClient's base URL setting).
+ */
+object BillingProvider {
+    const val FULL_VERSION = "full_version"
+
+    private val products = mapOf(
+        FULL_VERSION to listOf(PurchaseDescription(FULL_VERSION, PurchaseType.InApp, "buy_exam")),
+    )
+
+    @Volatile
+    private var impl: BillingImpl? = null
+
+    fun init(app: Application) {
+        if (impl?.app === app) return
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode
+        impl = BillingImpl(app, products, true, ApiClient.defaultBasePath, version)
+    }
+
+    fun get(): BillingImpl = checkNotNull(impl) { "BillingProvider.init was not called" }
+
+    fun getImpl(): BillingImpl = get()
+}

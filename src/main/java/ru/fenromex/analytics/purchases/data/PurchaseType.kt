@@ -1,0 +1,3 @@
+package ru.fenromex.analytics.purchases.data
+
+enum class PurchaseType { Subscription, InApp }

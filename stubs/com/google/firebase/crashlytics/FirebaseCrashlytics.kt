@@ -1,0 +1,31 @@
+// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which needs the
+// Firebase app setup and Google's servers: crash reports are kept on the device and
+// sendUnsentReports() hands them to the log. Only the members the app calls.
+package com.google.firebase.crashlytics
+
+import android.util.Log
+
+class FirebaseCrashlytics private constructor() {
+    private val unsent = mutableListOf<Throwable>()
+
+    @Synchronized
+    fun recordException(throwable: Throwable) {
+        unsent.add(throwable)
+    }
+
+    /** Hands the reports kept so far on; returns how many there were. */
+    @Synchronized
+    fun sendUnsentReports(): Int {
+        val count = unsent.size
+        unsent.forEach { Log.e("Crashlytics", "report", it) }
+        unsent.clear()
+        return count
+    }
+
+    companion object {
+        private val instance = FirebaseCrashlytics()
+
+        @JvmStatic
+        fun getInstance(): FirebaseCrashlytics = instance
+    }
+}
