@@ -1,14 +1,15 @@
 package common
 
+import app.core.FlavorSelector
+
 /**
- * The older screens' flavour questions, answered for the flavour this build is (Poland, the
- * standard flavour of app.core.FlavorSelector): plain media names under images/, videos from the
- * Polish video folder.
+ * The older screens' flavour questions, answered from app.core.FlavorSelector (this build: Poland,
+ * the standard flavour): plain media names under images/, videos from the Polish video folder.
  */
 object AppFlavor {
-    fun isPoland(): Boolean = true
+    fun isPoland(): Boolean = FlavorSelector.isStandardFlavor()
 
-    fun isRussia(): Boolean = false
+    fun isRussia(): Boolean = FlavorSelector.isLiteFlavor()
 
     fun isSpain(): Boolean = false
 
