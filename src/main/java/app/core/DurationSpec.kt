@@ -4,12 +4,12 @@ package app.core
  * Fixed carries a numeric value. Infinite carries only its display name.
  */
 sealed interface DurationSpec {
-    data class Fixed(
+    data class FixedDuration(
         val value: Int,
         val durationName: UiText,
     ) : DurationSpec
 
-    data class Infinite(
+    data class InfiniteDuration(
         val durationName: UiText,
     ) : DurationSpec
 }

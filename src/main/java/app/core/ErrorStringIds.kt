@@ -4,4 +4,12 @@ package app.core
 object ErrorStringIds {
     val saveButton = R.string.save_button
     val loadingErrorMessage = R.string.loading_error_message
+
+    // paywall
+    val restore = R.string.purchase_restore
+    val termsLabel = R.string.purchase_terms
+    val privacyLabel = R.string.purchase_privacy
+    val purchaseActionLabel = R.string.purchase_action_buy
+    val subscriptionActionLabel = R.string.purchase_action_subscribe
+    val buttonLabel = R.string.purchase_retry
 }

@@ -64,6 +64,8 @@ fun isBlankOrNullText(s: String?): Boolean {
     return s.isNullOrBlank() || s.trim() == "null"
 }
 
+fun Float.dpToPxFloat(): Float = dpToPxFloat
+
 val Float.dpToPxFloat: Float
     get() = (this * Resources.getSystem().displayMetrics.density)
 

@@ -1,14 +1,14 @@
 package app.core
 
-internal sealed interface PurchasesUiState {
+sealed interface PurchasesUiState {
 
-    data object Loading : PurchasesUiState
+    data object PurchasesLoadingState : PurchasesUiState
 
     /**
      * Holds the retry action, so the error UI needs nothing else.
      */
-    data class Error(val onRetryClick: () -> Unit) : PurchasesUiState
+    data class PurchasesErrorState(val onRetryClick: () -> Unit) : PurchasesUiState
 
-    data class Loaded(val purchases: List<Any?>) : PurchasesUiState
+    data class PurchasesLoadedState(val purchases: List<PurchaseInfo>) : PurchasesUiState
 
 }

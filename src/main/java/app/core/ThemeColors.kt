@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.compose.material.Colors
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.lightColors
 import androidx.compose.material.darkColors
 import androidx.compose.runtime.Composable
@@ -215,6 +216,10 @@ object ThemeColors {
     fun getWarmHighlight() = warmHighlight
     fun getNeutralSecondaryLight() = neutralSecondaryLight
     fun getNeutralSecondaryDark() = neutralSecondaryDark
+    val neutralPrimaryLight @JvmName("neutralPrimaryLight") get() = app.core.neutralPrimaryLight
+    val NeutralPrimary @Composable get() = MaterialTheme.colors.neutralPrimary
+    val NeutralSecondary @Composable get() = MaterialTheme.colors.neutralSecondary
+    val AccentPrimary @Composable get() = MaterialTheme.colors.accentPrimary
     fun getLightColors() = lightColors
     fun getDarkColors() = darkColors
 }

@@ -95,4 +95,11 @@ object TypographyStyles {
     fun captionStyle(typography: Typography) = typography.captionStyle
     fun descriptionStyle(typography: Typography) = typography.captionStyle
     fun hintStyle(typography: Typography) = typography.hintStyle
+    fun subtitle(typography: Typography) = typography.subtitleStyle
+    fun footnote(typography: Typography) = typography.captionStyle
+    fun message(typography: Typography) = typography.body
+    fun badge(typography: Typography) = typography.small
 }
+
+/** The same styles under the name some screens use. */
+typealias TextStyles = TypographyStyles

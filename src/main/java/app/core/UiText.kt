@@ -20,4 +20,15 @@ sealed interface UiText {
     data class String(val value: kotlin.String) : UiText
 
     data class Resource(val id: Int, val params: List<kotlin.String> = emptyList()) : UiText
+
+    companion object {
+        /** The text itself, under the name most callers use. */
+        @Suppress("FunctionName")
+        fun Literal(value: kotlin.String): UiText = String(value)
+    }
 }
+
+@Composable
+fun UiText.text(): String = toText()
+
+fun String.toUiText(): UiText = UiText.String(this)

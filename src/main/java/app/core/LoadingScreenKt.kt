@@ -38,7 +38,7 @@ fun LoadingScreen(
     progress: Float = ProgressConsts.progress
 ) {
     ExamTheme(
-        isImmersive = true
+        edgeToEdge = true
     ) { Content(progress) }
 }
 

@@ -23,7 +23,7 @@ object PurchasesSectionComposables {
         Text(
             text = stringResource(id = ErrorStringIds.buttonLabel),
             color = MaterialTheme.colors.accentPrimary,
-            style = MaterialTheme.typography.textStyle()
+            style = MaterialTheme.typography.textStyle
         )
     }
 
@@ -40,18 +40,18 @@ object PurchasesSectionComposables {
             // All three entries are selected at once, so this state has several plans chosen
             // together rather than a single choice. Only uiState2 is replaced; every other config
             // field keeps its value from PurchasesListConfig.default().
-            purchasesSection(
-                config = PurchasesListConfig.default().copy(
-                    uiState2 = stateFlowOf(
+            PurchasesSection(
+                info = PurchasesListConfig.default().copy(
+                    uiState = stateFlowOf(
                         PurchasesUiState.PurchasesLoadedState(
                             purchases = listOf(
-                                PurchaseInfo.weekly.copy(
+                                PurchaseInfo.WEEKLY.copy(
                                     selected = stateFlowOf(true)
                                 ),
-                                PurchaseInfo.monthly.copy(
+                                PurchaseInfo.MONTHLY.copy(
                                     selected = stateFlowOf(true)
                                 ),
-                                PurchaseInfo.lifetime.copy(
+                                PurchaseInfo.LIFETIME.copy(
                                     selected = stateFlowOf(true)
                                 )
                             )
@@ -75,24 +75,24 @@ object PurchasesSectionComposables {
             // This differs from unselectedSectionAlt only in setting subtitle and badge to null,
             // so the rows have neither field. Any other optional field added to PurchaseInfo would
             // keep its preset value here unless it is also cleared.
-            purchasesSection(
-                config = PurchasesListConfig.default().copy(
-                    uiState2 = stateFlowOf(
+            PurchasesSection(
+                info = PurchasesListConfig.default().copy(
+                    uiState = stateFlowOf(
                         PurchasesUiState.PurchasesLoadedState(
                             purchases = listOf(
-                                PurchaseInfo.weekly.copy(
-                                    subtitle = null,
-                                    badge = null,
+                                PurchaseInfo.WEEKLY.copy(
+                                    originalPrice = null,
+                                    saveText = null,
                                     selected = stateFlowOf(false)
                                 ),
-                                PurchaseInfo.monthly.copy(
-                                    subtitle = null,
-                                    badge = null,
+                                PurchaseInfo.MONTHLY.copy(
+                                    originalPrice = null,
+                                    saveText = null,
                                     selected = stateFlowOf(false)
                                 ),
-                                PurchaseInfo.lifetime.copy(
-                                    subtitle = null,
-                                    badge = null,
+                                PurchaseInfo.LIFETIME.copy(
+                                    originalPrice = null,
+                                    saveText = null,
                                     selected = stateFlowOf(false)
                                 )
                             )
@@ -115,18 +115,18 @@ object PurchasesSectionComposables {
         ) {
             // Same three presets as selectedSection, but with selected set to false. Subtitle and
             // badge keep the values from the weekly, monthly and lifetime presets.
-            purchasesSection(
-                config = PurchasesListConfig.default().copy(
-                    uiState2 = stateFlowOf(
+            PurchasesSection(
+                info = PurchasesListConfig.default().copy(
+                    uiState = stateFlowOf(
                         PurchasesUiState.PurchasesLoadedState(
                             purchases = listOf(
-                                PurchaseInfo.weekly.copy(
+                                PurchaseInfo.WEEKLY.copy(
                                     selected = stateFlowOf(false)
                                 ),
-                                PurchaseInfo.monthly.copy(
+                                PurchaseInfo.MONTHLY.copy(
                                     selected = stateFlowOf(false)
                                 ),
-                                PurchaseInfo.lifetime.copy(
+                                PurchaseInfo.LIFETIME.copy(
                                     selected = stateFlowOf(false)
                                 )
                             )
@@ -149,9 +149,9 @@ object PurchasesSectionComposables {
         ) {
             // Despite the name, this passes the loading state, not a loaded state with an empty
             // purchase list.
-            purchasesSection(
-                config = PurchasesListConfig.default().copy(
-                    uiState2 = stateFlowOf(
+            PurchasesSection(
+                info = PurchasesListConfig.default().copy(
+                    uiState = stateFlowOf(
                         PurchasesUiState.PurchasesLoadingState
                     )
                 )
@@ -171,9 +171,9 @@ object PurchasesSectionComposables {
         ) {
             // Despite the name, this passes the error state. onRetryClick is an empty lambda and
             // nothing here updates the state, so tapping retry leaves the section unchanged.
-            purchasesSection(
-                config = PurchasesListConfig.default().copy(
-                    uiState2 = stateFlowOf(
+            PurchasesSection(
+                info = PurchasesListConfig.default().copy(
+                    uiState = stateFlowOf(
                         PurchasesUiState.PurchasesErrorState(onRetryClick = {})
                     )
                 )

@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlin.random.Random
 
 class UserReview(name: String, text: String) {
 
@@ -17,7 +18,7 @@ class UserReview(name: String, text: String) {
             AppUtils.addTime(
                 Date(),
                 TimeUnit.DAYS,
-                (Random2.nextInt(3, 547.5F.toIntValue()) * -1.0F).toLong()
+                (Random.nextInt(3, 547.5F.toInt()) * -1.0F).toLong()
             )
         )
 

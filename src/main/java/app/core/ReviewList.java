@@ -25,7 +25,7 @@ public final class ReviewList {
      */
     public ReviewList() {
         // Each flavor shows its own set of reviews; any other flavor gets none.
-        this.reviews = FlavorSelector.INSTANCE.isProFlavor() ? ListUtils.listOf(
+        this.reviews = FlavorSelector.INSTANCE.isProFlavor() ? CollectionsKt.listOf(
                 new UserReview("Jory", "Easy to use and very relevant questions. Everything needed to pass in one app."),
                 new UserReview("Calum Fenwick", "Very good app"),
                 new UserReview("Derek Amadi", "Highly speedy and accurate"),
@@ -54,7 +54,7 @@ public final class ReviewList {
                 new UserReview("Edna Carter", "Easy to use"),
                 new UserReview("Gemma Pryce", "Excellent app, I passed my theory first time with this. Would definitely recommend."),
                 new UserReview("Bobo and Us", "Very easy very cool 👍🏻")
-        ) : FlavorSelector.INSTANCE.isStandardFlavor() ? ListUtils.listOf(
+        ) : FlavorSelector.INSTANCE.isStandardFlavor() ? CollectionsKt.listOf(
                 new UserReview("Krzysztof Wróbel", "Jest ok fajna apka pomocna myślę że się na niej wyuczę na 5 z plusem \uD83D\uDE01\uD83D\uDE02"),
                 new UserReview("Oskar Kowal", "Super"),
                 new UserReview("Franek 212", "Dziękuję!"),
@@ -94,7 +94,7 @@ public final class ReviewList {
                 new UserReview("41 - 17", "Najlepsza apka do testów z jakiej korzystałem"),
                 new UserReview("Zuzanna Michalak", "Naprawdę okej"),
                 new UserReview("Hubert Kotlarz", "Pomogła! Dzięki!")
-        ) : FlavorSelector.INSTANCE.isLiteFlavor() ? ListUtils.listOf(
+        ) : FlavorSelector.INSTANCE.isLiteFlavor() ? CollectionsKt.listOf(
                 new UserReview("Bublik Bublik", "Если хочешь быть готовым к здаче на 100 процентов, это то что нужно ! Советую экспрес подготовку ! Авторам огромное спасибо , а вам удачи на сдачи !!!"),
                 new UserReview("Виктор Лесников", "Классное приложение!!! Спасибо разработчикам!!! Именно благодаря нему подготовился к сдаче теоретического экзамена в автошколе и ГИБДД. Просто ежедневно несколько раз в день заходил в приложение и решал по несколько билетов. Особенно понравилось наличие различных режимов: нон-стоп, по билетам, марафон и т.д."),
                 new UserReview("Марина Орлова", "Замечательное приложение. Ничего лишнего. Можно выучить как по билетам, так и по темам и по не правильно отвеченным вопросам. В настройках можно расставить правильные ответы в разноброс. Отличное приложение."),
@@ -137,12 +137,12 @@ public final class ReviewList {
         if (this.reviews.isEmpty()) {
             // Returned before any copy is made, so callers get an empty result rather than a
             // padded one.
-            return ListUtils.emptyList();
+            return CollectionsKt.emptyList();
         }
         // Works on a new mutable list, because toMutableList builds a fresh one whatever the inner
         // call returns. The doubling below therefore never grows the reviews field, and each call
         // returns a list the caller may keep or change.
-        final List<UserReview> output = CollectionsKt.toMutableList((Collection) kotlin.collections.a.f((Iterable) this.reviews));
+        final List<UserReview> output = CollectionsKt.toMutableList((Collection) CollectionsKt.toList((Iterable) this.reviews));
         // Double the list until it holds at least 200 entries.
         while (output.size() < 200) {
             // Adding the list to itself doubles it, because ArrayList.addAll copies its argument

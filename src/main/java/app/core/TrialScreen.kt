@@ -88,7 +88,7 @@ fun TrialScreen(
             GradientText(
                 text = stringResource(PurchaseStrings.trial_title),
                 modifier = Modifier.fillMaxWidth(),
-                style = TypographyStyles.headlineStyle(MaterialTheme.typography).copy(
+                textStyle = TypographyStyles.headlineStyle(MaterialTheme.typography).copy(
                     color = AppColors.NeutralPrimary,
                     textAlign = TextAlign.Center
                 )

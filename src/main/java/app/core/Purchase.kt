@@ -25,11 +25,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.ThemeColors.accentPrimaryLight
-import app.core.ThemeColors.brandColorPrimary
-import app.core.ThemeColors.mainBG
-import app.core.ThemeColors.neutralPrimary
-import app.core.ThemeColors.neutralSecondary
 
 @Composable
 fun Purchase(

@@ -53,7 +53,7 @@ fun BuyPremiumScreen(
             item {
                 Spacer(Modifier.height(32.dp))
 
-                purchasesSection(
+                PurchasesSection(
                     info = info.purchasesSectionInfo,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -78,12 +78,12 @@ fun BuyPremiumScreen(
                     val review = reviewList[index]
                     PlanCard(
                         info = ReviewInfo(
-                            name = review.name,
+                            name = review.getName(),
                             // First letter of each space-separated word of the name
-                            abbreviation = review.name.split(" ").mapNotNull { it.firstOrNull()?.toString() }.reduce { acc, s -> acc + s },
-                            date = review.date,
+                            abbreviation = review.getName().split(" ").mapNotNull { it.firstOrNull()?.toString() }.reduce { acc, s -> acc + s },
+                            date = review.getDate(),
                             stars = 5,
-                            review = review.text,
+                            review = review.getText(),
                         ),
                         modifier = Modifier
                             .fillMaxWidth()

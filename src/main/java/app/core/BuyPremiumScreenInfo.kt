@@ -18,7 +18,7 @@ data class BuyPremiumScreenInfo(
         val default = BuyPremiumScreenInfo(
             TitleSectionInfo.default,
             PurchasesListConfig.default,
-            FeaturesSectionInfo.default,
+            FeaturesSectionInfo.getDefault(),
             {},
             MutableStateFlow(false)
         )

@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.PurchasesUiState.*
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -157,10 +159,10 @@ private fun Purchases(
                 .collectAsStateWithLifecycle()
 
             // Purchase 1
-            PurchaseCard(
-                data = purchases[0],
-                isSelected = isSelected0,
-                showOriginalPrice = showOriginalPrice,
+            Purchase(
+                info = purchases[0],
+                selected = isSelected0,
+                isSubscription = showOriginalPrice,
                 modifier = Modifier
                     .width(103.dp),
             )
@@ -175,10 +177,10 @@ private fun Purchases(
                 // The middle card always gets isSelected = false. Its selection is shown only by
                 // PopularPurchaseHolder, which adds the badge and brand background when
                 // purchases[1] is selected.
-                PurchaseCard(
-                    data = purchases[1],
-                    isSelected = false,
-                    showOriginalPrice = showOriginalPrice,
+                Purchase(
+                    info = purchases[1],
+                    selected = false,
+                    isSubscription = showOriginalPrice,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(it),
@@ -186,10 +188,10 @@ private fun Purchases(
             }
 
             // Purchase 3
-            PurchaseCard(
-                data = purchases[2],
-                isSelected = purchases[2].selected.collectAsStateWithLifecycle().value,
-                showOriginalPrice = showOriginalPrice,
+            Purchase(
+                info = purchases[2],
+                selected = purchases[2].selected.collectAsStateWithLifecycle().value,
+                isSubscription = showOriginalPrice,
                 modifier = Modifier
                     .width(103.dp),
             )
@@ -271,7 +273,7 @@ private fun ErrorInfo(
         // instance is shown.
         TextButton(
             onClick = uiState.onRetryClick,
-            content = PurchasesSectionComposables.instance.buttonLabel
+            content = PurchasesSectionComposables.buttonLabel
         )
     }
 }
