@@ -1,11 +1,5 @@
 package app.core
 
-import androidx.compose.animation.core.LinearEasing
-import androidx.compose.animation.core.RepeatMode
-import androidx.compose.animation.core.animateFloat
-import androidx.compose.animation.core.infiniteRepeatable
-import androidx.compose.animation.core.rememberInfiniteTransition
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -25,7 +19,6 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -39,7 +32,6 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -206,26 +198,6 @@ fun BackIcon() {
         painter = painterResource(R.drawable.ic_arrow_back),
         contentDescription = stringResource(R.string.purchase_back),
         tint = MaterialTheme.colors.neutralPrimary,
-    )
-}
-
-/**
- * A placeholder block whose fill moves from color1 to color2 and back while loading.
- */
-@Composable
-fun ShimmerBox(modifier: Modifier, shape: Shape, color1: Color, color2: Color, width: Dp) {
-    val transition = rememberInfiniteTransition(label = "shimmer")
-    val shift by transition.animateFloat(
-        initialValue = 0f,
-        targetValue = 1f,
-        animationSpec = infiniteRepeatable(tween(1000, easing = LinearEasing), RepeatMode.Reverse),
-        label = "shimmer shift",
-    )
-    val widthPx = width.value * shift
-    Box(
-        modifier = modifier
-            .clip(shape)
-            .background(Brush.horizontalGradient(listOf(color1, color2, color1), startX = widthPx - width.value, endX = widthPx + width.value)),
     )
 }
 

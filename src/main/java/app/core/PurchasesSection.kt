@@ -373,9 +373,9 @@ private fun LoadingPurchasePlaceholder(
                 .height(50.dp)
                 .fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
-            color1 = shimmerColor1,
-            color2 = shimmerColor2,
-            width = 200.dp
+            fixColor = shimmerColor1,
+            startShimmerColor = shimmerColor2,
+            imageSize = 200.dp
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -385,9 +385,9 @@ private fun LoadingPurchasePlaceholder(
                 .height(82.dp)
                 .fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
-            color1 = shimmerColor1,
-            color2 = shimmerColor2,
-            width = 200.dp
+            fixColor = shimmerColor1,
+            startShimmerColor = shimmerColor2,
+            imageSize = 200.dp
         )
     }
 }

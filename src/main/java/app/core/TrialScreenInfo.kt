@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 data class TrialScreenInfo(
     val currentPrice: StateFlow<UiText>,
-    val originalPrice: StateFlow<UiText>,
+    val originalPrice: StateFlow<UiText?>,
     val onStartTrialClick: () -> Unit,
     val loading: StateFlow<Boolean>,
 ) {
