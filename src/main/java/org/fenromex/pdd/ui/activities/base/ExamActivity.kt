@@ -2,7 +2,6 @@ package org.fenromex.pdd.ui.activities.base
 
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.core.DarkModeState
 import app.core.ExamAnalytics
@@ -14,7 +13,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
-abstract class ExamActivity : AppCompatActivity() {
+abstract class ExamActivity : Hilt_ExamActivity() {
     @Inject
     lateinit var settings: NotificationSettings
     val darkModeState: DarkModeState = DarkModeState()

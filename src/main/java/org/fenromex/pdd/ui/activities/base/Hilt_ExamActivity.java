@@ -7,13 +7,12 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.core.ActivityComponentManager;
-import app.core.ComponentLookup;
 import app.core.ExamActivityInjector;
-import app.core.GeneratedComponentApplication;
-import app.core.GeneratedComponentManager;
-import app.core.SavedStateHandleHolder;
-import app.core.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the screens. It owns the component manager, the ViewModel factory wrapping and the
@@ -51,8 +50,8 @@ public abstract class Hilt_ExamActivity extends AppCompatActivity implements Gen
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		// The default factory is passed to ViewModelFactories.wrap rather than discarded.
-		return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+		// The default factory is passed to DefaultViewModelFactories rather than discarded.
+		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	@Override
@@ -66,9 +65,9 @@ public abstract class Hilt_ExamActivity extends AppCompatActivity implements Gen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The holder stays null unless the application is a GeneratedComponentApplication.
+		// The holder stays null unless the application is a GeneratedComponentManager.
 		if ((savedStateHandleHolder != null)) {
-			savedStateHandleHolder.dispose();
+			savedStateHandleHolder.clear();
 		}
 	}
 
@@ -79,7 +78,7 @@ public abstract class Hilt_ExamActivity extends AppCompatActivity implements Gen
 	public SavedStateHandleHolder savedStateHandleHolder;
 
 	public final void initSavedStateHandleHolder() {
-		if ((getApplication() instanceof GeneratedComponentApplication)) {
+		if ((getApplication() instanceof GeneratedComponentManager)) {
 			SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
 			savedStateHandleHolder = holder;
 			// Extras are set only while the holder reports invalid; a valid holder keeps its own.
@@ -112,9 +111,9 @@ public abstract class Hilt_ExamActivity extends AppCompatActivity implements Gen
 			// skip this method, so for them the flag stays false.
 			injected = true;
 			// The component is read from this activity directly; subclasses fetch it through
-			// ComponentLookup.
+			// UnsafeCasts.
 			ExamActivityInjector injector = ((ExamActivityInjector) generatedComponent());
-            injector.inject((ExamActivity) (Object) ComponentLookup.lookup(this));
+            injector.injectExamActivity(UnsafeCasts.<ExamActivity>unsafeCast(this));
 		}
 	}
 }
