@@ -118,7 +118,7 @@ class HomeScreenEventHandler(
                         PremiumSource.Common,
                     )
                 } else {
-                    QuizActivity.start(activity, "main")
+                    QuizActivity.launch(activity, "main")
                 }
             }
 

@@ -18,7 +18,7 @@ object ProvidersModule {
      */
     fun provideEmailServerStorage(
         ctx: Context,
-        leaderboardRepository: LeaderboardRepository,
+        leaderboardRepository: LeaderboardRepository2,
     ) = ServerStorage(ctx, leaderboardRepository)
 
     fun provideSaveEmailUseCase(repository: AuthGateway) = SaveEmailUseCase(repository)

@@ -104,7 +104,7 @@ class ResultButtonHandler {
                 act.finish()
             }
             ResultScreenButton.StraightRoadTickets -> {
-                QuizActivity.launcher.startQuiz(act, "result_screen_next")
+                QuizActivity.launch(act, "result_screen_next")
                 act.finish()
             }
             ResultScreenButton.ParkingTickets -> {

@@ -4,8 +4,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import org.joda.time.DateTime
-
 object HmacSigner {
     fun sign(nonce: String, method: String, path: String, date: String, body: String): String {
         val secret = "HMAC_SECRET_PLACEHOLDER"
@@ -30,8 +28,8 @@ object HmacSigner {
             // rawOffset ignores daylight saving, and the division truncates, so 19800000 ms gives
             // 5.
             val offsetHours = calendar.timeZone.rawOffset / 3600000
-            // The minutes after the offset hours are the current minute of the hour
-            val minute = DateTime.now().minuteOfHour().get()
+            // The minutes after the offset hours are the offset's own minutes (30 for +05:30)
+            val minute = Math.abs(calendar.timeZone.rawOffset / 60000) % 60
             val offsetDigits = "%1\$02d".format(offsetHours)
             val offset = if (offsetHours >= 0) "+$offsetDigits" else offsetDigits
             val time = calendar.time

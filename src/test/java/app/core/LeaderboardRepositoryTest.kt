@@ -1,6 +1,7 @@
 package app.core
 
 import com.exam.data.leaderboard.stub.LeaderboardServer
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +54,15 @@ class LeaderboardRepositoryTest {
         val nonce = header.removePrefix("HMAC ").substringBefore(":")
         assertEquals("HMAC $nonce:" + HmacSigner.sign(nonce, "POST", "/v1/get-user", request.date, body), header)
         assertNotEquals(header, request.formatKeyHash(body))
+
+        // the Date value carries the zone's offset, minutes included
+        val zone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+            assertTrue(HmacSigner.formatTimestamp().matches(Regex("""\d{4}-\d\d-\d\dT\d\d:\d\d:\d\d\+05:30""")))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

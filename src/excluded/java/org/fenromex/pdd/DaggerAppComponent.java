@@ -286,7 +286,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.SingleCheck;
-import app.core.cs1;
+import kotlinx.serialization.json.Json;
 import app.core.m90;
 
 import org.fenromex.pdd.ui.activities.ActivityStartApp;
@@ -671,12 +671,12 @@ public abstract class DaggerAppComponent {
             return ProvideLeaderboardRepositoryFactory.provideLeaderboardRepository(
                 (AppInfo) appComponentImpl.appInfoProvider.get(),
                 (LeaderboardApi) appComponentImpl.leaderboardApiProvider.get(),
-                (cs1) appComponentImpl.jsonProvider.get());
+                (Json) appComponentImpl.jsonProvider.get());
           case 7:
             return ProvideAppInfoFactory.provideAppInfo(
                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationContextModule));
           case 8:
-            return ProvideLeaderboardApiFactory.provideLeaderboardApi((cs1) appComponentImpl.jsonProvider.get());
+            return ProvideLeaderboardApiFactory.provideLeaderboardApi((Json) appComponentImpl.jsonProvider.get());
           case 9:
             return ProvideJsonFactory.provideJson();
           case 10:

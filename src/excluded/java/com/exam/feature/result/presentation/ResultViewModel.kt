@@ -11,7 +11,7 @@ import app.core.DispatcherProvider
 import app.core.ExamAnalytics
 import app.core.ImageCallback
 import app.core.LearningPlanRepository
-import app.core.LeaderboardRepository
+import app.core.LeaderboardRepository2
 import app.core.OfflineModeSectionBuilder
 import app.core.OfflineModeStorage
 import app.core.PopupRequester
@@ -42,7 +42,7 @@ class ResultViewModel(
     learningPlanRepository: LearningPlanRepository,
     private val resultStorage: ResultStorage,
     resultPopupManager: PopupRequester,
-    private val leaderboardRepository: LeaderboardRepository,
+    private val leaderboardRepository: LeaderboardRepository2,
     private val appsFlyerAnalytics: AppsFlyerAnalytics,
     offlineModeStorage: OfflineModeStorage,
 ) : ViewModel() {

@@ -52,17 +52,17 @@ class QuizActivity : AppActivity() {
                 // the quiz skips this screen. The flag is false for single mode and true for
                 // marathon.
                 Navigation(API,
-                    restoreTheme = {
+                    onInfoScreenOpened = {
                         localTheme = null
                     },
-                    startSingleMode = {
+                    onTrainingClick = {
                         testStarter.startQuiz(this, false)
                         finish()
                     },
-                    changeTheme = {
+                    onSearchScreenOpened = {
                         localTheme = true
                     },
-                    startMarathon = {
+                    onEnemyFound = {
                         testStarter.startQuiz(this, true)
                         finish()
                     }
