@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.core.BrowserActivityInjector;
-import app.core.ComponentLookup;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,9 +39,9 @@ public abstract class Hilt_BrowserActivity extends ExamActivity {
 		if (!injected3) {
 			// The flag is set first, so a failed injection is never retried.
 			injected3 = true;
-			BrowserActivityInjector injector = ((BrowserActivityInjector) ((GeneratedComponentManager) ComponentLookup.lookup(this)).generatedComponent());
+			BrowserActivityInjector injector = ((BrowserActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
             // Casting through Object compiles whatever static type lookup returns.
-            injector.inject((BrowserActivity) (Object) ComponentLookup.lookup(this));
+            injector.injectBrowserActivity((BrowserActivity) (Object) UnsafeCasts.unsafeCast(this));
 		}
 	}
 }
