@@ -317,7 +317,7 @@ object ExternalLinks
     // commit() writes on the calling thread and returns only after the flag is stored.
     fun Context.markShareSuccess()
     {
-        val editor = PrefsHelper.getDefaultPreferences(this).edit()
+        val editor = AppUtils.getDefaultPreferences(this).edit()
         editor.putBoolean("pref_any_success_share", true)
         editor.commit()
     }
