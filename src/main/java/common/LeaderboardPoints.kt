@@ -4,15 +4,15 @@ import android.content.Context
 import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.core.LeaderboardPrefs
 
 /**
- * The older leaderboard's local state: the user's points, whether they reached the server, and the
- * leaderboard user id (set once the user signed in).
+ * The older leaderboard's local state: the user's points and whether they reached the server; the
+ * account is the current leaderboard's (LeaderboardPrefs).
  */
 object LeaderboardPoints {
     private const val PREF_POINTS = "pref_leaderboard_points"
     private const val PREF_SYNCED = "pref_leaderboard_synced"
-    private const val PREF_USER_ID = "pref_leaderboard_user_id"
 
     private val points = MutableLiveData<String?>()
 
@@ -44,7 +44,8 @@ object LeaderboardPoints {
         setNow(total)
     }
 
-    fun userId(ctx: Context): String? = prefs(ctx).getString(PREF_USER_ID, null)
+    /** The leaderboard account of the user (LeaderboardPrefs), null before signing in. */
+    fun userId(ctx: Context): Int? = LeaderboardPrefs(ctx).getLocalUserId().takeIf { it != -1 }
 
     fun isSignedIn(ctx: Context): Boolean = userId(ctx) != null
 }

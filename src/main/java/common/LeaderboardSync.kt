@@ -1,28 +1,23 @@
 package common
 
+import app.core.AppError
+import app.core.AppInfo
+import app.core.AsyncResult
+import app.core.ErrorBase
+import app.core.ProvideJsonFactory
+import app.core.ProvideLeaderboardApiFactory
+import app.core.ProvideLeaderboardRepositoryFactory
+import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardPointInfo
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.fenromex.ExamApp
-import org.json.JSONObject
-import java.io.IOException
 
 /**
- * Sends the local leaderboard points of a signed-in user to the leaderboard server
- * (POST v1/update-points); a user who has not signed in has nothing to send.
+ * Sends the older screens' local points of a signed-in user to the leaderboard server (the
+ * current LeaderboardRepository, update-points); a user who has not signed in has nothing to send.
+ * The points count as synced once the server took them.
  */
 object LeaderboardSync {
-    /** The leaderboard server; a setting, pointed at this machine where it runs. */
-    @Volatile
-    var baseUrl: String = "http://127.0.0.1:8091/"
-
-    private val client by lazy { OkHttpClient() }
-
     fun syncLeaderboards(
         app: ExamApp,
         scope: CoroutineScope,
@@ -30,8 +25,8 @@ object LeaderboardSync {
         onStart: () -> Unit,
         onSynced: () -> Unit,
         onNotSignedIn: () -> Unit,
-        onRejected: (Int) -> Unit,
-        onNetworkError: (IOException) -> Unit,
+        onNotRegistered: () -> Unit,
+        onFailed: (ErrorBase) -> Unit,
         onFinish: () -> Unit,
     ) {
         val userId = LeaderboardPoints.userId(app)
@@ -42,23 +37,18 @@ object LeaderboardSync {
         }
         onStart()
         scope.launch {
-            val code = try {
-                withContext(Dispatchers.IO) {
-                    val body = JSONObject().put("user_id", userId).put("points", points.toLong()).toString()
-                    val request = Request.Builder().url(baseUrl + "v1/update-points")
-                        .post(body.toRequestBody("application/json".toMediaType())).build()
-                    client.newCall(request).execute().use { it.code }
+            val json = ProvideJsonFactory.provideJson()
+            val repository = ProvideLeaderboardRepositoryFactory.provideLeaderboardRepository(
+                AppInfo(app), ProvideLeaderboardApiFactory.provideLeaderboardApi(json), json
+            )
+            val result = repository.updatePoints(userId, listOf(LeaderboardPointInfo(points.toInt(), System.currentTimeMillis())))
+            when {
+                result is AsyncResult.SuccessResult -> {
+                    LeaderboardPoints.setSynced(app, true)
+                    onSynced()
                 }
-            } catch (e: IOException) {
-                onNetworkError(e)
-                onFinish()
-                return@launch
-            }
-            if (code in 200..299) {
-                LeaderboardPoints.setSynced(app, true)
-                onSynced()
-            } else {
-                onRejected(code)
+                result is AsyncResult.ErrorResult && result.error is AppError.MessageError.UserNotRegistered -> onNotRegistered()
+                result is AsyncResult.ErrorResult -> onFailed(result.error)
             }
             onFinish()
         }
