@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.core.ComponentLookup;
+import dagger.hilt.internal.UnsafeCasts;
 import app.core.EditProfileActivityInjector;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -38,7 +38,7 @@ public abstract class Hilt_EditProfileActivity extends ExamActivity {
 		if (!injected9) {
 			// The flag is set before injection, so no later call retries after an exception.
 			injected9 = true;
-			((EditProfileActivityInjector) ((GeneratedComponentManager) ComponentLookup.lookup(this)).generatedComponent()).inject(((EditProfileActivity) ComponentLookup.lookup(this)));
+			((EditProfileActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectEditProfileActivity(((EditProfileActivity) UnsafeCasts.unsafeCast(this)));
 		}
 	}
 }

@@ -21,7 +21,7 @@ class EditProfileActivity : Hilt_EditProfileActivity() {
                 val viewModel: EditProfileScreenViewModel = hiltViewModel()
                 EditProfileScreen(
                     viewModel.screenInfo,
-                    onBack = { finish() },
+                    onBackClick = { finish() },
                 )
             }
         }
