@@ -29,3 +29,7 @@ class FirebaseCrashlytics private constructor() {
         fun getInstance(): FirebaseCrashlytics = instance
     }
 }
+
+/** The KTX form the screens call: Firebase.crashlytics. */
+val com.google.firebase.Firebase.crashlytics: FirebaseCrashlytics
+    get() = FirebaseCrashlytics.getInstance()
