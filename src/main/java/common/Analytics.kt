@@ -35,4 +35,38 @@ object Analytics {
     fun event(name: String, params: Map<String, Any?> = emptyMap()) {
         if (initialized) AppLog.log("event $name $params")
     }
+
+    /** The intent extras the older screens hand the exam mode and its options in. */
+    fun modeKey(): String = "mode"
+
+    fun getExamModeKey(): String = "exam_mode"
+
+    fun getExtraKey(): String = "extra"
+
+    fun trackScreen() = event("screen")
+    fun resultScreenOpened() = event("result_screen_opened")
+    fun nextClicked() = event("next_clicked")
+    fun solveAgainClicked() = event("solve_again_clicked")
+    fun showAnswersClicked() = event("show_answers_clicked")
+    fun showMistakesClicked() = event("show_mistakes_clicked")
+    fun shareClicked() = event("share_clicked")
+    fun shareOfferShown() = event("share_offer_shown")
+    fun shareOfferShareClicked() = event("share_offer_share_clicked")
+    fun nonStopFinished() = event("non_stop_finished")
+    fun installFinesOfferClicked() = event("install_fines_offer_clicked")
+    fun adLoadFailed(place: String, code: Int) = event("ad_load_failed", mapOf("place" to place, "code" to code))
+    fun logAppearanceOpen() = event("appearance_open")
+    fun logNotificationsOpen() = event("notifications_open")
+    fun logTicketsOpen() = event("tickets_open")
+    fun logStatReset() = event("stat_reset")
+    fun logOfflineDelete() = event("offline_delete")
+    fun logMediaDownloadStart() = event("media_download_start")
+    fun logDownloadFinishEvent() = event("media_download_finish")
+    fun logDownloadError(reason: String) = event("media_download_error", mapOf("reason" to reason))
+    fun referrerPhoneClick() = event("referrer_phone_click")
+    fun referrerEmailClick() = event("referrer_email_click")
+    fun referrerSiteClick() = event("referrer_site_click")
+    fun referrerMapClick() = event("referrer_map_click")
+    fun referrerOfficesClick() = event("referrer_offices_click")
+    fun referrerSocialClick(label: String) = event("referrer_social_click", mapOf("label" to label))
 }
