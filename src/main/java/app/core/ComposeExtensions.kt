@@ -4,6 +4,10 @@ import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.platform.ComposeView
@@ -22,3 +26,10 @@ fun ComponentActivity.setContentWithCompatibleInsets(content: @Composable () -> 
         setContentView(this)
     }
 }
+
+/** A raised surface: a shadow and the content clipped to [shape]. */
+fun Modifier.surface(shape: Shape): Modifier = shadow(4.dp, shape).clip(shape)
+
+fun Float.dpToPxFloat(): Float = AppUtils.dpToPxFloat(this)
+
+fun Int.dpToPx(): Float = AppUtils.dpToPxFloat(toFloat())

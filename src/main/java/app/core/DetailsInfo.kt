@@ -1,8 +1,8 @@
 package app.core
 
 /**
- * Rows are untyped and may be null, so readers must check each element.
+ * The rows of the clip stats details.
  */
 data class DetailsInfo(
-    val rows: List<Any?>
+    val rows: List<DetailsRowInfo>
 )

@@ -6,13 +6,12 @@ sealed interface DownloadState {
     data class Downloading(val progress: Float) : DownloadState
     data object Downloaded : DownloadState
     /**
-     * These scored states carry a score, and this Locked is a different type from the top-level
-     * Locked object.
+     * A downloaded clip with its score, locked (no premium) or not.
      */
     sealed class ScoredState(private val initialScore: Int) : DownloadState {
         abstract val score: Int
 
-        data class Locked(override val score: Int) : ScoredState(score)
-        data class Unlocked(override val score: Int) : ScoredState(score)
+        data class ScoredLocked(override val score: Int) : ScoredState(score)
+        data class ScoredUnlocked(override val score: Int) : ScoredState(score)
     }
 }

@@ -4,4 +4,6 @@ package app.core
 object StringRes {
     // quiz: the opponent search found nobody
     val NEW_EXAM_ALERT = R.string.quiz_no_opponent
+    val explanationButton = R.string.explanation_button
+    val onVideoHint = R.string.on_video_hint
 }

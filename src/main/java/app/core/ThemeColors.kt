@@ -91,6 +91,13 @@ val brandAccent = Color(0xFF2D2733)
 val Colors.alternativeBG: Color
     @Composable get() = if (isLight) alternativeBGLight else alternativeBGDark
 
+val Colors.mainBackground: Color
+    @Composable get() = mainBG
+val Colors.alternativeBackground: Color
+    @Composable get() = alternativeBG
+@Composable fun Colors.getMainBG() = mainBG
+@Composable fun Colors.getAccentPrimary() = accentPrimary
+
 val Colors.alternativeBG2: Color
     @Composable get() = if (isLight) alternativeBG2Light else alternativeBG2Dark
 val Colors.brandColorPrimary: Color

@@ -7,6 +7,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
+/** The font of the text drawn on canvases (the clip's score pills). */
+val fontFamily: FontFamily = FontFamily.SansSerif
+
 // The app's text styles: a few sizes and weights, named by the places that use them.
 
 private fun style(size: Int, weight: FontWeight = FontWeight.Normal, lineHeight: TextUnit = (size + 6).sp) =
