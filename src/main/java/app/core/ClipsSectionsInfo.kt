@@ -26,7 +26,7 @@ data class IconResources2(
     companion object {
         fun getDefault() = IconResources2(MutableStateFlow(true), MutableStateFlow(false)) {}
 
-        val default get() = getDefault()
+        val default @JvmName("default") get() = getDefault()
     }
 }
 

@@ -95,8 +95,8 @@ val Colors.mainBackground: Color
     @Composable get() = mainBG
 val Colors.alternativeBackground: Color
     @Composable get() = alternativeBG
-@Composable fun Colors.getMainBG() = mainBG
-@Composable fun Colors.getAccentPrimary() = accentPrimary
+@JvmName("mainBGOf") @Composable fun Colors.getMainBG() = mainBG
+@JvmName("accentPrimaryOf") @Composable fun Colors.getAccentPrimary() = accentPrimary
 
 val Colors.alternativeBG2: Color
     @Composable get() = if (isLight) alternativeBG2Light else alternativeBG2Dark
