@@ -30,6 +30,4 @@ fun ComponentActivity.setContentWithCompatibleInsets(content: @Composable () -> 
 /** A raised surface: a shadow and the content clipped to [shape]. */
 fun Modifier.surface(shape: Shape): Modifier = shadow(4.dp, shape).clip(shape)
 
-fun Float.dpToPxFloat(): Float = AppUtils.dpToPxFloat(this)
-
 fun Int.dpToPx(): Float = AppUtils.dpToPxFloat(toFloat())

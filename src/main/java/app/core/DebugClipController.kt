@@ -1,14 +1,13 @@
 package app.core
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 /**
  * Writes debug score edits for the selected clip to storage off the caller's thread.
  */
 class DebugClipController(
-    private val selectedClipForDebug: MutableStateFlow<HazardClip?>,
+    private val selectedClipForDebug: StateHolder<HazardClip?>,
     private val mainDataStorage: DataStorage,
     private val scope: CoroutineScope,
     onClipDebugDismissed: () -> Unit
