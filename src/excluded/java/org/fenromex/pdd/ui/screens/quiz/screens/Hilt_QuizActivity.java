@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.QuizComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_QuizActivity extends ExamActivity {
       return;
     }
     injected = true;
-    QuizComponent componentImpl = ((QuizComponent) (((mb1) aj4.a(this)).a()));
-    QuizActivity quizActivity = (QuizActivity) aj4.a(this);
-    componentImpl.inject(quizActivity);
+    QuizComponent componentImpl = ((QuizComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    QuizActivity quizActivity = (QuizActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectQuizActivity(quizActivity);
   }
 }

@@ -8,7 +8,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import app.core.ActivityHelper
-import core.AppActivity
 import app.core.ExamAnalytics
 import app.core.ExamTheme
 import app.core.Navigation
@@ -17,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class QuizActivity : AppActivity() {
+class QuizActivity : Hilt_QuizActivity() {
     @Inject
     lateinit var testStarter: TestLauncher
 
