@@ -2,25 +2,32 @@
 -- polland_pdd_version.txt). Rebuild: rm -f polland_pdd.db && sqlite3 polland_pdd.db < tools/polland_pdd.sql
 -- Described in the README ("The question database").
 
+-- questions: id = question number (1-based); comment = explanation; category 1 basic, 2 specialist;
+-- picture = .jpg/.gif image under assets/images, .mp4 video, NULL none; right_answer = number of the
+-- (first) right answer; score = exam points; advanced = 1 for a specialist question (longer answer
+-- time); ticket, number = zero-based ticket and place in it. (Comments stay outside the CREATE
+-- statements: SQLite keeps their text, and ALTER TABLE trips over comments inside it.)
 CREATE TABLE questions (
-    id INTEGER PRIMARY KEY,      -- question number, 1-based
+    id INTEGER PRIMARY KEY,
     text TEXT NOT NULL,
-    comment TEXT,                -- explanation shown after answering
-    category INTEGER NOT NULL,   -- 1 basic, 2 specialist
-    picture TEXT,                -- media file: .jpg/.gif image under assets/images, .mp4 video, NULL none
-    right_answer INTEGER NOT NULL, -- number of the (first) right answer
-    score INTEGER NOT NULL DEFAULT 1,    -- exam points
-    advanced INTEGER NOT NULL DEFAULT 0, -- 1 for a specialist question (longer answer time)
-    ticket INTEGER NOT NULL DEFAULT 0,   -- zero-based ticket
-    number INTEGER NOT NULL DEFAULT 0    -- zero-based place in the ticket
+    comment TEXT,
+    category INTEGER NOT NULL,
+    picture TEXT,
+    right_answer INTEGER NOT NULL,
+    score INTEGER NOT NULL DEFAULT 1,
+    advanced INTEGER NOT NULL DEFAULT 0,
+    ticket INTEGER NOT NULL DEFAULT 0,
+    number INTEGER NOT NULL DEFAULT 0
 );
 
+-- answers: number = 1-based place among the question's answers; picture = image under
+-- assets/images or NULL; is_right = 1 for each right answer.
 CREATE TABLE answers (
     id INTEGER PRIMARY KEY,
     question_id INTEGER NOT NULL REFERENCES questions(id),
-    number INTEGER NOT NULL,     -- 1-based place among the question's answers
+    number INTEGER NOT NULL,
     text TEXT NOT NULL,
-    picture TEXT,                -- image under assets/images, or NULL
+    picture TEXT,
     is_right INTEGER NOT NULL DEFAULT 0
 );
 
