@@ -30,9 +30,9 @@ class QuestionRepository(val dbHelper : DatabaseHelper):QuestionsProvider() {
             val answersDictionary = HashMap<Int, MutableList<Answer>>()
 
             while (cursor.moveToNext()) {
-                val v = PrefsHelper.getStringColumn(cursor, textColumn())
-                val n = PrefsHelper.getIntColumn(cursor, answerNumberColumn())
-                val qId = PrefsHelper.getIntColumn(cursor, answerQuestionIdColumn())
+                val v = cursor.getStringColumn(textColumn())
+                val n = cursor.getIntColumn(answerNumberColumn())
+                val qId = cursor.getIntColumn(answerQuestionIdColumn())
                 // A null answer text throws here. The catch below hands it to onError and stops
                 // loading.
                 val a = Answer(v!!, qId, n, null)
@@ -47,17 +47,17 @@ class QuestionRepository(val dbHelper : DatabaseHelper):QuestionsProvider() {
             cursor = dbHelper.query("select * from ${questionsTable()}")
 
             while (cursor.moveToNext()) {
-                val id = PrefsHelper.getIntColumn(cursor, questionIdColumn())
-                val text = PrefsHelper.getStringColumn(cursor, textColumn())!!
-                val description = PrefsHelper.getStringColumn(cursor, commentColumn())
+                val id = cursor.getIntColumn(questionIdColumn())
+                val text = cursor.getStringColumn(textColumn())!!
+                val description = cursor.getStringColumn(commentColumn())
                 val categoryId = ScoreCalculator.resolveCategory(
-                    PrefsHelper.getIntColumn(cursor, categoryColumn()), isExamMode
+                    cursor.getIntColumn(categoryColumn()), isExamMode
                 )
 
                 // A question with no answers throws, and questions already added stay loaded.
                 val answers = answersDictionary[id]!!
-                val imageName = PrefsHelper.getStringColumn(cursor, mediaColumn())
-                val answerNumber = PrefsHelper.getIntColumn(cursor, questionNumberColumn())
+                val imageName = cursor.getStringColumn(mediaColumn())
+                val answerNumber = cursor.getIntColumn(questionNumberColumn())
                 val questionId = buildQuestionId(id)
                 // Can be empty if no answer number matches.
                 val corrects = answers.filter { it.number == answerNumber }
@@ -76,7 +76,7 @@ class QuestionRepository(val dbHelper : DatabaseHelper):QuestionsProvider() {
                 answers,
                 multimedia
             )
-                _questionList.add(q)
+                questions.add(q)
                 // Keyed by the built id rather than the raw row id, so getQuestion expects built
                 // ids.
                 questionsById.put(q.id, q)

@@ -275,3 +275,11 @@ class StatsRepository(
 
     }
 }
+
+/** The answer and reset counters that the statistics keep as analytics user properties. */
+typealias StatsCounters = ExamAnalytics
+
+/** Clears the per-question answer counts kept beside the statistics. */
+object StatsCleaner {
+    fun clear(context: Context) = common.QuestionStatsStore.get(context).reset(context)
+}

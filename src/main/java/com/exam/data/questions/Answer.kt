@@ -86,6 +86,8 @@ class Answer(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Answer> = AnswerCreator()
+
+        fun createFromParcel(parcel: Parcel): Answer = Answer(parcel)
     }
 
     private class AnswerCreator : Parcelable.Creator<Answer> {

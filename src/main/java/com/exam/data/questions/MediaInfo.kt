@@ -62,5 +62,7 @@ class MediaInfo(@JvmField val mediaType: MediaType2, val mediaPath: String?) : P
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<MediaInfo> = MediaInfoCreator()
+
+        fun createFromParcel(parcel: Parcel): MediaInfo = MediaInfo(parcel)
     }
 }

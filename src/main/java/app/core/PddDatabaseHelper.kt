@@ -1,7 +1,9 @@
 package app.core
 
 import android.content.Context
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import app.core.Region.*
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper
 
 class PddDatabaseHelper constructor(context: Context) :
@@ -24,6 +26,14 @@ class PddDatabaseHelper constructor(context: Context) :
         // Write-ahead logging is turned off on every open.
         db.disableWriteAheadLogging()
     }
+
+    fun query(sql: String, vararg args: String): Cursor = readableDatabase.rawQuery(sql, args)
+
+    fun open(): SQLiteDatabase = writableDatabase
+
+    fun beginTransaction() = writableDatabase.beginTransaction()
+
+    fun endTransaction() = writableDatabase.endTransaction()
 
     companion object {
         /**
@@ -84,3 +94,6 @@ class PddDatabaseHelper constructor(context: Context) :
             }
     }
 }
+
+/** The question database's opener, under the name its readers use. */
+typealias DatabaseHelper = PddDatabaseHelper

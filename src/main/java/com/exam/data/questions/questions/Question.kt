@@ -1,12 +1,11 @@
 package com.exam.data.questions.questions
 
 import android.os.Parcelable
-import app.core.ListUtils
 import com.exam.data.questions.Answer
 import com.exam.data.questions.MediaInfo
 
 abstract class Question : Parcelable {
-    var displayAnswers = ListUtils.defaultList<Answer>()
+    var displayAnswers = emptyList<Answer>()
 
     abstract val id: Int
     abstract val text: String?

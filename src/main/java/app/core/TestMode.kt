@@ -44,22 +44,22 @@ sealed class TestMode(
      */
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Common")
-    data object Common : TestMode(
-        true, !AppFlavor.isUsaFlavor(),
+    data object CommonMode : TestMode(
+        true, !FlavorSelector.isUsaFlavor(),
         TopBarSettings(true, false, false, true),
         canChangeQuestion = true, analyticsName = "tests", autoSendLeaderboardPoints = true
     )
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Express")
-    data object Express : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "express_mode", true)
+    data object ExpressMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "express_mode", true)
 
     /**
      * Параметры сессии берутся из SessionLimits, только если заданы обе политики
      */
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Exam")
-    data object Exam : TestMode(
+    data object ExamMode : TestMode(
         false, false,
         TopBarSettings(true, false, true, false) {
             /**
@@ -78,7 +78,7 @@ sealed class TestMode(
                 null
             }
         },
-        canChangeQuestion = (AppFlavor.isLiteFlavor() || AppFlavor.isPremiumFlavor()), analyticsName = "exam", autoSendLeaderboardPoints = true
+        canChangeQuestion = (FlavorSelector.isLiteFlavor() || FlavorSelector.isPremiumFlavor()), analyticsName = "exam", autoSendLeaderboardPoints = true
     )
 
     /**
@@ -90,7 +90,7 @@ sealed class TestMode(
     data class AnswersReview(
         val originalTestMode: TestMode,
     ) : TestMode(
-        true, !AppFlavor.isUsaFlavor(),
+        true, !FlavorSelector.isUsaFlavor(),
         TopBarSettings(true, true, false, true),
         canChangeQuestion = true, analyticsName = "tests_answers", autoSendLeaderboardPoints = true
     )
@@ -101,69 +101,69 @@ sealed class TestMode(
      */
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Quiz")
-    data object Quiz : TestMode(
+    data object QuizMode : TestMode(
         false, false,
-        TopBarSettings(true, false, true, true) { SessionConfig(ReminderPolicy.Simple(false), TimerDuration.Defined(45), 10, 10, true) },
+        TopBarSettings(true, false, true, true) { SessionConfig(ReminderPolicy.Timed(false), TimerDuration.Defined(45), 10, 10, true) },
         canChangeQuestion = false, analyticsName = "quiz", autoSendLeaderboardPoints = false
     )
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Updated")
-    data object Updated : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "updated", true)
+    data object UpdatedMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "updated", true)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.MyErrors")
-    data object MyErrors : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "all_mistakes", true)
+    data object MyErrorsMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "all_mistakes", true)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Favorites")
-    data object Favorites : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "favorites", true)
+    data object FavoritesMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "favorites", true)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Theme")
-    data object Theme : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "topics", true)
+    data object ThemeMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "topics", true)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Hard")
-    data object Hard : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "hard", true)
+    data object HardMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "hard", true)
 
     /**
      * This shares "topics" with Theme, so analytics cannot tell the two apart.
      */
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.ThemePart")
-    data object ThemePart : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "topics", true)
+    data object ThemePartMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "topics", true)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Filter")
-    data object Filter : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "filter", true)
+    data object FilterMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "filter", true)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.NonStop")
-    data object NonStop : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, true, true), true, "non-stop", true)
+    data object NonStopMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, true, true), true, "non-stop", true)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Onboarding")
-    data object Onboarding : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(false, true, false, true), true, "onboarding", true)
+    data object OnboardingMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(false, true, false, true), true, "onboarding", true)
 
     /**
      * Hints are off here in every flavor, unlike in the practice modes.
      */
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.InternalExam")
-    data object InternalExam : TestMode(true, false, TopBarSettings(true, false, true, true), true, "custom_exam", true)
+    data object InternalExamMode : TestMode(true, false, TopBarSettings(true, false, true, true), true, "custom_exam", true)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.Marathon")
-    data object Marathon : TestMode(
-        true, !AppFlavor.isUsaFlavor(),
-        TopBarSettings(true, false, true, false) { SessionConfig(ReminderPolicy.Simple(true), TimerDuration.Defined(35), 10, 10, true) },
+    data object MarathonMode : TestMode(
+        true, !FlavorSelector.isUsaFlavor(),
+        TopBarSettings(true, false, true, false) { SessionConfig(ReminderPolicy.Timed(true), TimerDuration.Defined(35), 10, 10, true) },
         canChangeQuestion = false, analyticsName = "marathon", autoSendLeaderboardPoints = true
     )
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.UkVideos")
-    data object UkVideos : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "practice_video", true)
+    data object UkVideosMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "practice_video", true)
 
     /**
      * The hazard perception modes hide answers, disable hints and question changes, and skip
@@ -171,13 +171,13 @@ sealed class TestMode(
      */
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.HazardPerceptionClip")
-    data object HazardPerceptionClip : TestMode(false, false, TopBarSettings(true, false, false, false), false, "hazard_perception_clip", false)
+    data object HazardPerceptionClipMode : TestMode(false, false, TopBarSettings(true, false, false, false), false, "hazard_perception_clip", false)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.HazardPerceptionExam")
-    data object HazardPerceptionExam : TestMode(false, false, TopBarSettings(true, false, false, true), false, "hazard_perception_exam", false)
+    data object HazardPerceptionExamMode : TestMode(false, false, TopBarSettings(true, false, false, true), false, "hazard_perception_exam", false)
 
     @Serializable
     @SerialName("com.exam.data.test.modes.TestMode.ThemeMistakes")
-    data object ThemeMistakes : TestMode(true, !AppFlavor.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "topics_mistakes", true)
+    data object ThemeMistakesMode : TestMode(true, !FlavorSelector.isUsaFlavor(), TopBarSettings(true, false, false, true), true, "topics_mistakes", true)
 }

@@ -29,17 +29,17 @@ class DatabaseQuestionRepository(
     override fun loadQuestions(forceReload: Boolean, onError: (Exception) -> Unit) {
         try {
             val cursorAnswers =
-                dbHelper.query("select * from $answersTable")
+                dbHelper.query("select * from ${answersTable()}")
 
             val answers = HashMap<Int, MutableList<Answer>>()
             while (cursorAnswers.moveToNext()) {
-                val text = cursorAnswers.getStringColumn(textColumn)!!
-                val number = cursorAnswers.getIntColumn(answerNumberColumn)
-                val id = cursorAnswers.getIntColumn(answerQuestionIdColumn)
-                val pictureName = cursorAnswers.getStringColumn(answerPictureColumn)
+                val text = cursorAnswers.getStringColumn(textColumn())!!
+                val number = cursorAnswers.getIntColumn(answerNumberColumn())
+                val id = cursorAnswers.getIntColumn(answerQuestionIdColumn())
+                val pictureName = cursorAnswers.getStringColumn(answerPictureColumn())
                 // A blank or null name means no picture; any other name is placed under the images
                 // folder.
-                val picture = if (pictureName.isBlankOrNull()) {
+                val picture = if (isBlankOrNullText(pictureName)) {
                     null
                 } else {
                     "images/" + pictureName
@@ -57,14 +57,14 @@ class DatabaseQuestionRepository(
             cursorAnswers.close()
 
             val cursorQuestions =
-                dbHelper.query("select * from $questionsTable")
+                dbHelper.query("select * from ${questionsTable()}")
             while (cursorQuestions.moveToNext()) {
-                val number = cursorQuestions.getIntColumn(questionIdColumn)
-                val category = cursorQuestions.getIntColumn(categoryColumn)
-                val picture = cursorQuestions.getStringColumn(questionPictureColumn)
-                val text = cursorQuestions.getStringColumn(textColumn)!!
-                val comment = cursorQuestions.getStringColumn(commentColumn)
-                val rightNumber = cursorQuestions.getIntColumn(rightAnswerColumn)
+                val number = cursorQuestions.getIntColumn(questionIdColumn())
+                val category = cursorQuestions.getIntColumn(categoryColumn())
+                val picture = cursorQuestions.getStringColumn(questionPictureColumn())
+                val text = cursorQuestions.getStringColumn(textColumn())!!
+                val comment = cursorQuestions.getStringColumn(commentColumn())
+                val rightNumber = cursorQuestions.getIntColumn(rightAnswerColumn())
                 val correctAnswers =
                     answers[number]!!.filter { it.number == rightNumber }
                 // Only .gif gets the images/ prefix; an .mp4 path is used as stored, and any other

@@ -1,0 +1,6 @@
+package app.core
+
+/** What a question shows beside its text. */
+enum class MediaType { Image, Video, None }
+
+typealias MediaType2 = MediaType
