@@ -94,8 +94,8 @@ class LeaderboardRepository(
     suspend fun register(name:String,amplitudeId:String): AsyncResult<LeaderboardAbstractResponse> {
         val request = HttpRequest(random = "POST", url = "/v1/registration").apply {
             setOrElse {
-                // Random.nextInt(1, 9) excludes its upper bound, so rand is 1 to 8; since it is
-                // part of the encoded body, two registrations with the same name and country
+                // Random.nextInt(1, 9) excludes its upper bound, so the icon id is 1 to 8; since it is
+                // part of the encoded body, two registrations with the same name and amplitude id
                 // usually produce different key hashes.
                 val body = LeaderboardRegisterUserRequest(
                     iconId = Random.nextInt(1,9),
