@@ -20,13 +20,13 @@ import app.core.Route
 import app.core.setContentWithCompatibleInsets
 import app.core.showToast
 import app.core.startActivity
-import app.core.withCreationCallback
 import com.exam.feature.paywall.presentation.buy.BuyPremiumAction
 import com.exam.feature.paywall.presentation.buy.BuyPremiumViewModel
+import dagger.hilt.android.lifecycle.withCreationCallback
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.filterNotNull
 import org.fenromex.pdd.ui.screens.emailinput.EmailInputActivity
 import org.fenromex.pdd.ui.screens.learningplan.LearningPlanSetupActivity
 import org.fenromex.pdd.ui.screens.trial.TrialActivity
@@ -44,8 +44,8 @@ class BuyPremiumActivity : Hilt_BuyPremiumActivity() {
         extrasProducer = {
             defaultViewModelCreationExtras.withCreationCallback<BuyPremiumViewModel.Factory> { factory ->
                 factory.create(
-                    premiumSource = readScreenType(),
-                    from = intent.getStringExtra("from").orEmpty(),
+                    type = readScreenType(),
+                    analyticsFrom = intent.getStringExtra("from").orEmpty(),
                 )
             }
         },
@@ -65,19 +65,21 @@ class BuyPremiumActivity : Hilt_BuyPremiumActivity() {
                 if (FlavorSelector.isProFlavor()) {
                     startActivity(EmailInputActivity::class.java)
                 } else {
-                    LearningPlanSetupActivity.launch(
-                        activity = this,
-                        initialStep = Route.Benefits,
+                    LearningPlanSetupActivity.start(
+                        act = this,
+                        startDestination = Route.Benefits,
                         from = "onboarding",
                     )
                 }
             } else {
+                appInfo.registerTrialShow()
                 TrialActivity.launch(this, "onboarding", screenType)
             }
         } else {
             // Outside onboarding the trial is offered only after declining, and only while it has
             // been shown fewer than 2 times. Otherwise closing just returns to the caller.
             if (!hasPurchase && appInfo.trialShowCount() < 2) {
+                appInfo.registerTrialShow()
                 TrialActivity.launch(this, "", screenType)
             }
         }
@@ -139,12 +141,13 @@ class BuyPremiumActivity : Hilt_BuyPremiumActivity() {
 
         is BillingResult.RegistrationErrors -> error.productIdToErrorMap.forEach { (_, type) ->
             when (type) {
-                PurchaseError.InvalidPurchaseToken,
-                PurchaseError.PurchaseNotFound,
-                PurchaseError.ProductNotFound,
-                PurchaseError.AccountMismatch,
-                PurchaseError.ServerError,
-                PurchaseError.RegistrationFailed,
+                PurchaseError.Network,
+                PurchaseError.Decode,
+                PurchaseError.Server,
+                PurchaseError.InvalidProduct,
+                PurchaseError.UserNotFound,
+                PurchaseError.AlreadyOwned,
+                PurchaseError.InvalidPurchase,
                     -> showToast(getString(PurchaseStrings.subscriptionErrorMessage))
             }
         }
@@ -163,15 +166,15 @@ class BuyPremiumActivity : Hilt_BuyPremiumActivity() {
         // Collected in lifecycleScope, so events stop being handled once the activity is
         // destroyed.
         viewModel.purchaseRequests
-            .receiveAsFlow()
+            .filterNotNull()
             .onEach { purchaseRequest ->
                 viewModel.clearPurchaseRequest()
 
                 when (purchaseRequest) {
                     is BuyPremiumAction.OnBuyClick -> {
                         viewModel.startPurchase(
-                            activity = this,
-                            description = purchaseRequest.purchaseDescription,
+                            act = this,
+                            purchaseDescription = purchaseRequest.purchaseDescription,
                         )
                     }
 
@@ -199,15 +202,15 @@ class BuyPremiumActivity : Hilt_BuyPremiumActivity() {
             }
             .launchIn(scope = lifecycleScope)
 
-        setContentWithCompatibleInsets(this) {
+        setContentWithCompatibleInsets {
             ExamTheme {
                 // The bound reference uses close's default, so back behaves exactly like the close
                 // button.
                 BackHandler(onBack = ::close)
 
                 BuyPremiumScreen(
-                    state = viewModel.paywallState,
-                    onCloseClick = { close() },
+                    info = viewModel.paywallState,
+                    onBackClick = { close() },
                 )
             }
         }
@@ -228,5 +231,5 @@ class BuyPremiumActivity : Hilt_BuyPremiumActivity() {
         }
     }
 
-    override fun getScreenName() = "buy_premium"
+    override val screenName: String get() = "buy_premium"
 }

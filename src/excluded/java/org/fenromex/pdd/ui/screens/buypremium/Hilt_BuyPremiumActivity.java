@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.core.BuyPremiumActivityInjector;
-import app.core.ComponentLookup;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -38,8 +38,8 @@ public abstract class Hilt_BuyPremiumActivity extends ExamActivity {
 		if (!injected5) {
 			// The flag is set first, so an injection that throws is not attempted again.
 			injected5 = true;
-			BuyPremiumActivityInjector injector = ((BuyPremiumActivityInjector) ((GeneratedComponentManager) ComponentLookup.lookup(this)).generatedComponent());
-            injector.inject((BuyPremiumActivity) (Object) ComponentLookup.lookup(this));
+			BuyPremiumActivityInjector injector = ((BuyPremiumActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            injector.injectBuyPremiumActivity((BuyPremiumActivity) (Object) UnsafeCasts.unsafeCast(this));
 		}
 	}
 	

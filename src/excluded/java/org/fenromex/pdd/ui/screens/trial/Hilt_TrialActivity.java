@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.TrialComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_TrialActivity extends ExamActivity {
       return;
     }
     injected = true;
-    TrialComponent componentImpl = ((TrialComponent) (((mb1) aj4.a(this)).a()));
-    TrialActivity trialActivity = (TrialActivity) aj4.a(this);
-    componentImpl.inject(trialActivity);
+    TrialComponent componentImpl = ((TrialComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    TrialActivity trialActivity = (TrialActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectTrialActivity(trialActivity);
   }
 }

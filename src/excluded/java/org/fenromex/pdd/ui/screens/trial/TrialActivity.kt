@@ -13,27 +13,26 @@ import com.exam.feature.paywall.presentation.trial.main.TrialScreenViewModel
 import app.core.ExamAnalytics
 import app.core.ExamTheme
 import app.core.FlavorSelector
-import core.NavRoute
 import app.core.PremiumSource
 import app.core.PurchaseResult
-import core.PurchaseState
+import app.core.PurchaseState
 import app.core.PurchaseStrings
 import app.core.PushPermissionHelper
-import core.PushPermissionScreen
-import core.PushPermissionState
+import app.core.PushPermissionScreen
+import app.core.PushPermissionState
+import app.core.Route
 import app.core.TrialScreen
-import core.setContentWithCompatibleInsets
-import core.showToast
-import core.startActivity
-import core.toFlow
+import app.core.setContentWithCompatibleInsets
+import app.core.showToast
+import app.core.startActivity
+import kotlinx.coroutines.flow.filterNotNull
 import dagger.hilt.android.AndroidEntryPoint
-import org.fenromex.pdd.ui.activities.base.ExamActivity
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 import org.fenromex.pdd.ui.screens.emailinput.EmailInputActivity
 import org.fenromex.pdd.ui.screens.learningplan.LearningPlanSetupActivity
 
 @AndroidEntryPoint
-class TrialActivity : ExamActivity() {
+class TrialActivity : Hilt_TrialActivity() {
     private lateinit var screenType: PremiumSource
     
     override val screenName: String
@@ -72,6 +71,8 @@ class TrialActivity : ExamActivity() {
                 ExamAnalytics.logPushRequestOpened(screenName, false)
                 close()
             }
+
+            else -> close()
         }
     }) { settings }
 
@@ -87,7 +88,7 @@ class TrialActivity : ExamActivity() {
             if (FlavorSelector.isProFlavor()) {
                 this@TrialActivity.startActivity(EmailInputActivity::class.java)
             } else {
-                LearningPlanSetupActivity.start(this@TrialActivity, NavRoute.Benefits, analyticSource = "onboarding")
+                LearningPlanSetupActivity.start(this@TrialActivity, Route.Benefits, from = "onboarding")
             }
         }
         finish()
@@ -145,16 +146,16 @@ class TrialActivity : ExamActivity() {
                         // Keyed on Unit, so collection starts once when "trial" enters composition
                         // and is cancelled when it leaves.
                         LaunchedEffect(Unit) {
-                            viewModel.purchaseStateFlow.toFlow().collect {
+                            viewModel.purchaseStateFlow.filterNotNull().collect {
                                 viewModel.clearPurchaseState()
                                 when (it) {
-                                    is PurchaseState.Start -> {
+                                    is PurchaseState.Ready -> {
                                         viewModel.startPurchase(
                                             this@TrialActivity,
                                             it.product,
                                         )
                                     }
-                                    is PurchaseState.Error -> {
+                                    is PurchaseState.Failed -> {
                                         showError(it.result)
                                     }
                                     is PurchaseState.Success -> {
@@ -179,8 +180,8 @@ class TrialActivity : ExamActivity() {
                         // finishes directly instead of calling close(), so the onboarding
                         // follow-up screens are not started from here.
                         TrialScreen(
-                            state = viewModel.uiState,
-                            onTryForFree = {
+                            info = viewModel.uiState,
+                            onAllPlansClick = {
                                 BuyPremiumActivity.launch(
                                     this@TrialActivity,
                                     intent.getStringExtra("from") ?: "",
@@ -189,12 +190,12 @@ class TrialActivity : ExamActivity() {
 
                                 finish()
                             },
-                            onClose = ::close,
+                            onCloseClick = ::close,
                         )
                     }
 
                     composable("push") {
-                        ExamTheme(isDark = true) {
+                        ExamTheme(darkTheme = true) {
                             PushPermissionScreen(
                                 onClose = ::close,
                                 onRequestPermission = {

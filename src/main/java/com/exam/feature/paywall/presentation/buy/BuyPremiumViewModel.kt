@@ -32,7 +32,7 @@ public class BuyPremiumViewModel(
 ) : ViewModel() {
 
     // Creates the view model for a premium source and an analytics origin.
-    public interface BuyPremiumViewModelFactory {
+    public interface Factory {
         public fun create(type: PremiumSource, analyticsFrom: String): BuyPremiumViewModel
     }
 

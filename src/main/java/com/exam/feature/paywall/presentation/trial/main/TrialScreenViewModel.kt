@@ -200,7 +200,7 @@ class TrialScreenViewModel(
         )
     }
 
-    interface ViewModelFactory {
+    interface Factory {
         fun create(analyticsFrom: String): TrialScreenViewModel
     }
 }
