@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ServerPushTest {
     private fun message(vararg data: Pair<String, String>) =
-        RemoteMessage.Builder("server@push").setData(mapOf(*data)).build()
+        RemoteMessage(mapOf(*data))
 
     @Test
     fun serverPushIsMappedToItsDestination() {

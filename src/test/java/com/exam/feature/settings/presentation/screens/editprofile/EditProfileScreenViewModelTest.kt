@@ -9,8 +9,6 @@ import app.core.ProvideLeaderboardApiFactory
 import app.core.ProvideLeaderboardRepositoryFactory
 import app.core.UiText
 import com.exam.data.leaderboard.stub.LeaderboardServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,10 +30,6 @@ class EditProfileScreenViewModelTest {
 
     @Before
     fun setUp() {
-        // the analytics that the screen reports to needs a Firebase app, as ExamApp's start gives it
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
-        }
         server = LeaderboardServer(
             mapOf(app.packageName to (1..8).map { LeaderboardServer.Icon(it, "icons/$it.png", "icon $it") })
         ).start()
