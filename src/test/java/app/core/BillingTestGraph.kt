@@ -4,8 +4,6 @@ import android.app.Application
 import android.os.Looper
 import app.ray.billing.play.sources.database.AppDatabase
 import app.ray.billing.stub.BillingServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -36,10 +34,6 @@ class BillingTestGraph(val app: Application) : AutoCloseable {
     val billing: BillingRepository = BillingFactory.createBilling(app, source, PremiumPrefs(app), AppInfo(app))
 
     init {
-        // The screens log to Firebase Analytics.
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
-        }
         // The database instance outlives one test's application.
         runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(app).clearAllTables() }
         // Variation A: the normal prices of the price test.
