@@ -6,4 +6,20 @@ object DrawableRes {
     val ic_arrow_back = R.drawable.ic_arrow_back
     val rocketImage = R.drawable.il_rocket
     val Locked = R.drawable.ic_lock
+    // test area: result pictures and row icons
+    val passed = R.drawable.il_result_passed
+    val passedAlternative = R.drawable.il_result_passed_alt
+    val failed = R.drawable.il_result_failed
+    val failedAlternative = R.drawable.il_result_failed_alt
+    val examFailed = R.drawable.il_result_exam_failed
+    val marathonFinished = R.drawable.il_result_marathon
+    val challengePassed = R.drawable.il_result_challenge_passed
+    val challengeFailed = R.drawable.il_result_challenge_failed
+    val belowThreshold = R.drawable.il_result_below_threshold
+    val aboveThreshold = R.drawable.il_result_above_threshold
+    val atThreshold = R.drawable.il_result_at_threshold
+    val withinThreshold = R.drawable.il_result_within_threshold
+    val retakeAtThreshold = R.drawable.il_result_retake_at_threshold
+    val icScore = R.drawable.ic_score
+    val icTime = R.drawable.ic_time
 }

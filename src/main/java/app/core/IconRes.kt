@@ -10,4 +10,7 @@ object IconRes {
     val stage_1 = R.drawable.ic_trial_stage_1
     val stage_2 = R.drawable.ic_trial_stage_2
     val stage_3 = R.drawable.ic_trial_stage_3
+    // test area: result rows
+    val icBullet = R.drawable.ic_bullet
+    val icCount = R.drawable.ic_count
 }

@@ -6,4 +6,32 @@ object StringRes {
     val NEW_EXAM_ALERT = R.string.quiz_no_opponent
     val explanationButton = R.string.explanation_button
     val onVideoHint = R.string.on_video_hint
+    // test area: result screen
+    val passedMessage = R.string.result_passed_message
+    val passedMessageAlternative = R.string.result_passed_message_alt
+    val failedMessage = R.string.result_failed_message
+    val failedMessageAlternative = R.string.result_failed_message_alt
+    val examPassedMessage = R.string.result_exam_passed_message
+    val examFailedMessage = R.string.result_exam_failed_message
+    val challengePassedMessage = R.string.result_challenge_passed_message
+    val challengeFailedMessage = R.string.result_challenge_failed_message
+    val challengeFailedMessageAlternative = R.string.result_challenge_failed_message_alt
+    val challengeRetryPassedMessage = R.string.result_challenge_retry_passed_message
+    val challengeRetryFailedMessage = R.string.result_challenge_retry_failed_message
+    val belowThresholdMessage = R.string.result_below_threshold_message
+    val aboveThresholdMessage = R.string.result_above_threshold_message
+    val atThresholdMessage = R.string.result_at_threshold_message
+    val completedMessage = R.string.result_completed_message
+    val hardFailedMessage = R.string.result_hard_failed_message
+    val retakeBelowThresholdMessage = R.string.result_retake_below_threshold_message
+    val retakeAboveThresholdMessage = R.string.result_retake_above_threshold_message
+    val retakeAtThresholdMessage = R.string.result_retake_at_threshold_message
+    val resultScore = R.string.result_score
+    val resultTime = R.string.result_time
+    val resultSuccess = R.string.result_success
+    val resultWarning = R.string.result_warning
+    val resultHighlighted = R.string.result_highlighted
+    val resultNeutral = R.string.result_neutral
+    val resultProgress = R.string.result_progress
+    val resultCount = R.string.result_count
 }

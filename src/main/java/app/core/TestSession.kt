@@ -60,10 +60,14 @@ object SessionLimits {
     val cacheLimit = 5
 
     /** Questions in an exam. */
-    val maxRecords = if (FlavorSelector.isStandardFlavor()) 32 else 50
+    val maxRecords = when {
+        FlavorSelector.isStandardFlavor() -> 32
+        FlavorSelector.isLiteFlavor() -> 20
+        else -> 50
+    }
 
     /** Mistakes allowed in an exam where the pass is counted in mistakes (not in Poland's points). */
-    val timeoutMinutes = 7
+    val timeoutMinutes = if (FlavorSelector.isLiteFlavor()) 2 else 7
 
     /** Mistakes allowed in a ticket or a practice test of five questions or more. */
     val baseRetries = 2

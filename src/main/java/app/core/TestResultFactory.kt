@@ -22,24 +22,24 @@ class TestResultFactory(
                 // tests is empty. maxPoints still counts 5 per clip, so 3 clips give 15.
                 // redirectCount counts zero-point taps across all clips.
                 HazardPerceptionClipModeResult(
-                    hasExplanation = hazardTestData.tests.first().points >= 4,
+                    hasExplanation = hazardTestData.tests.first().progress >= 4,
                     questionsCount = 0,
                     correctCount = 0,
                     incorrectCount = 0,
                     elapsedSeconds = 0,
                     analyticsModeName = testMode.analyticsName,
                     allSeconds = 0,
-                    points = hazardTestData.tests.first().points,
+                    points = hazardTestData.tests.first().progress,
                     maxPoints = hazardTestData.tests.size * 5,
                     redirectCount = hazardTestData.tests.sumOf { tap -> tap.taps.count { it.points == 0 } },
-                    speedPoints = hazardTestData.tests.first().maxPoints,
+                    speedPoints = hazardTestData.tests.first().taps.maxOfOrNull { it.points } ?: 0,
                 )
             }
 
             HazardPerceptionExamMode -> {
                 // Exam mode sums the points of every clip and passes at 44 or more. With 10 clips,
                 // maxPoints is 50. An empty tests list gives 0 of 0 and does not throw.
-                val hazardPoints = hazardTestData.tests.sumOf { it.points }
+                val hazardPoints = hazardTestData.tests.sumOf { it.progress }
                 HazardPerceptionExamModeResult(
                     hasExplanation = hazardPoints >= 44,
                     questionsCount = 0,
@@ -66,41 +66,41 @@ class TestResultFactory(
         return when (testMode) {
             CommonMode -> CommonModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             is AnswersReview -> error("Cannot create TestModeResult for AnswersReview mode")
             // passedMinutes reflects whether the pro flavor is active, not the test outcome.
             ExamMode -> ExamModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
-                passedMinutes = FlavorSelector.isProFlavor,
+                allSeconds = testData.testTime,
+                passedMinutes = FlavorSelector.isProFlavor(),
             )
 
             // Each answered reference triggers one question lookup. Every lookup is mapped to a
             // confidence that is counted into the four buckets below.
             ExpressMode -> {
-                val confidences = testData.questionRefs
+                val confidences = testData.questions
                     .map { questionsProvider.getQuestion(it.questionId) }
                     .map { expressHelper.confidenceOf(it) }
                 ExpressModeResult(
                     hasExplanation = isPassed(testData),
-                    questionsCount = testData.questionRefs.size,
-                    correctCount = testData.questionRefs.count { it.isCorrect },
-                    incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                    elapsedSeconds = testData.elapsedSeconds,
+                    questionsCount = testData.questions.size,
+                    correctCount = testData.questions.count { it.isCorrect },
+                    incorrectCount = testData.questions.count { !it.isCorrect },
+                    elapsedSeconds = testData.testTime,
                     analyticsModeName = testMode.analyticsName,
-                    allSeconds = testData.totalSeconds,
+                    allSeconds = testData.testTime,
                     perfectCount = confidences.count { it == Confidence.KnowPerfect },
                     goodCount = confidences.count { it == Confidence.KnowGood },
                     minCount = confidences.count { it == Confidence.Know },
@@ -110,85 +110,85 @@ class TestResultFactory(
 
             FavoritesMode -> FavoritesModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             FilterMode -> FilterModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
-                allSeconds = testData.totalSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
+                allSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
             )
 
             HardMode -> HardModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
-                allSeconds = testData.totalSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
+                allSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
             )
 
             InternalExamMode -> InternalExamModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
-            // record holds whatever statistics.marathonRecord contains at the moment the result is
+            // record holds whatever statistics.getMarathonRecord() contains at the moment the result is
             // built.
             MarathonMode -> MarathonModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
-                record = statistics.marathonRecord,
+                allSeconds = testData.testTime,
+                record = statistics.getMarathonRecord(),
             )
 
             MyErrorsMode -> MyErrorsModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             NonStopMode -> NonStopModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             OnboardingMode -> OnboardingModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             QuizMode -> {
@@ -198,12 +198,12 @@ class TestResultFactory(
                 testData as QuizSavedTestData
                 QuizModeResult(
                     hasExplanation = isPassed(testData),
-                    questionsCount = testData.questionRefs.size,
-                    correctCount = testData.questionRefs.count { it.isCorrect },
-                    incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                    elapsedSeconds = testData.elapsedSeconds,
+                    questionsCount = testData.questions.size,
+                    correctCount = testData.questions.count { it.isCorrect },
+                    incorrectCount = testData.questions.count { !it.isCorrect },
+                    elapsedSeconds = testData.testTime,
                     analyticsModeName = testMode.analyticsName,
-                    allSeconds = testData.totalSeconds,
+                    allSeconds = testData.testTime,
                     requiredCount = testData.requiredCount,
                     isQuestionLimited = testData.hasQuestionLimit,
                 )
@@ -212,52 +212,52 @@ class TestResultFactory(
 
             ThemeMode -> ThemeModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             ThemePartMode -> ThemePartModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             ThemeMistakesMode -> ThemeMistakesModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             UkVideosMode -> UkVideosModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             UpdatedMode -> UpdatedModeResult(
                 hasExplanation = isPassed(testData),
-                questionsCount = testData.questionRefs.size,
-                correctCount = testData.questionRefs.count { it.isCorrect },
-                incorrectCount = testData.questionRefs.count { !it.isCorrect },
-                elapsedSeconds = testData.elapsedSeconds,
+                questionsCount = testData.questions.size,
+                correctCount = testData.questions.count { it.isCorrect },
+                incorrectCount = testData.questions.count { !it.isCorrect },
+                elapsedSeconds = testData.testTime,
                 analyticsModeName = testMode.analyticsName,
-                allSeconds = testData.totalSeconds,
+                allSeconds = testData.testTime,
             )
 
             // Hazard modes carry SavedHazardTestData and must go through createHazardResult, so
@@ -272,22 +272,22 @@ class TestResultFactory(
     fun isPassed(testData: TestData): Boolean {
         return when (testMode) {
             // With baseRetries 2, two mistakes still pass and a third fails.
-            CommonMode -> testData.questionRefs.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
+            CommonMode -> testData.questions.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
 
             HazardPerceptionClipMode -> error("Cannot check if test passed for HazardPerceptionClip mode")
             HazardPerceptionExamMode -> error("Cannot check if test passed for HazardPerceptionExam mode")
             is AnswersReview -> error("Cannot check if test passed for AnswersReview mode")
             ExamMode -> {
-                when (FlavorSelector.isLiteFlavor) {
+                when (FlavorSelector.isLiteFlavor()) {
                     true -> {
                         // Fails once the mistake count exceeds
                         // SessionLimits.instance.timeoutMinutes. Here that value serves as the
                         // allowed number of mistakes.
                         val timedOut =
-                            testData.questionRefs.count { !it.isCorrect } > SessionLimits.instance.timeoutMinutes
+                            testData.questions.count { !it.isCorrect } > SessionLimits.instance.timeoutMinutes
                         // Questions are grouped in blocks of five; two mistakes within one block fail the test
-                        val hasBlock = testData.questionRefs
-                            .groupBy { testData.questionRefs.indexOf(it) / 5 }
+                        val hasBlock = testData.questions
+                            .groupBy { testData.questions.indexOf(it) / 5 }
                             .any { (_, questions) ->
                                 questions.count { !it.isCorrect } >= 2
                             }
@@ -296,39 +296,39 @@ class TestResultFactory(
                         // mistake at position 21 fails. Positions come from indexOf, so an entry
                         // equal to an earlier one takes the earlier entry's position.
                         val hasFulltest =
-                            testData.questionRefs.any { testData.questionRefs.indexOf(it) + 1 > SessionLimits.instance.maxRecords && !it.isCorrect }
+                            testData.questions.any { testData.questions.indexOf(it) + 1 > SessionLimits.instance.maxRecords && !it.isCorrect }
                         // In this flavor a pass needs all three checks to be false.
                         !timedOut && !hasBlock && !hasFulltest
                     }
 
-                    else -> when (FlavorSelector.isStandardFlavor) {
+                    else -> when (FlavorSelector.isStandardFlavor()) {
                         true -> {
                             // In this flavor each correct answer adds its question's points and
                             // each wrong one adds zero. A total of 68 or more passes; for example,
                             // 34 correct answers worth 2 points each reach exactly 68.
-                            testData.questionRefs
+                            testData.questions
                                 .sumOf {
                                     if (it.isCorrect) {
-                                        questionsProvider.getQuestion(it.questionId).asPlQuestion().points
+                                        questionsProvider.getQuestion(it.questionId).asPlQuestion().score
                                     } else {
                                         0
                                     }
                                 } >= 68
                         }
 
-                        else -> testData.questionRefs.count { !it.isCorrect } <= SessionLimits.instance.timeoutMinutes
+                        else -> testData.questions.count { !it.isCorrect } <= SessionLimits.instance.timeoutMinutes
                     }
                 }
             }
 
             // Short sessions pass only without mistakes
-            ExpressMode -> if (testData.questionRefs.size < 5) {
+            ExpressMode -> if (testData.questions.size < 5) {
                 // all() is true for an empty list, so a session with no questions passes.
-                testData.questionRefs.all { it.isCorrect }
+                testData.questions.all { it.isCorrect }
             } else {
                 // From 5 questions up, up to baseRetries mistakes are allowed. With baseRetries 2,
                 // two mistakes pass and three fail.
-                testData.questionRefs.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
+                testData.questions.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
             }
             // These modes use the same rule as ExpressMode: no mistakes below 5 questions,
             // otherwise at most baseRetries.
@@ -341,26 +341,26 @@ class TestResultFactory(
             ThemePartMode,
             UkVideosMode,
             UpdatedMode,
-                -> if (testData.questionRefs.size < 5) {
-                    testData.questionRefs.all { it.isCorrect }
+                -> if (testData.questions.size < 5) {
+                    testData.questions.all { it.isCorrect }
                 } else {
-                    testData.questionRefs.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
+                    testData.questions.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
                 }
 
             // Passing depends only on having at least 4 correct answers, whatever the total.
-            OnboardingMode -> testData.questionRefs.count { it.isCorrect } >= 4
+            OnboardingMode -> testData.questions.count { it.isCorrect } >= 4
 
             // When the data is not InternalExamSavedTestData, the allowance is 0 and any single
             // mistake fails.
-            InternalExamMode -> testData.questionRefs.count { !it.isCorrect } <=
-                ((testData as? InternalExamSavedTestData)?.questionLimit ?: 0)
+            InternalExamMode -> testData.questions.count { !it.isCorrect } <=
+                ((testData as? InternalExamSavedTestData)?.errorsCount ?: 0)
 
             // The comparison is strict, so matching marathonPassThreshold exactly does not pass.
-            MarathonMode -> testData.questionRefs.count { it.isCorrect } > statistics.marathonPassThreshold
+            MarathonMode -> testData.questions.count { it.isCorrect } > statistics.cachedRecord
             // A NonStop session is always reported as passed.
             NonStopMode -> true
             QuizMode -> {
-                val goodCount = testData.questionRefs.count { it.isCorrect }
+                val goodCount = testData.questions.count { it.isCorrect }
                 // goodCount only needs questionRefs, so it can be computed before the cast. The
                 // cast throws for any other TestData type.
                 testData as QuizSavedTestData

@@ -15,12 +15,12 @@ class TestModeStatus(testModeResult: TestModeResult) {
         val result = testModeResult
         // Passing is evaluated once and shared by both choices below, so picture and subtitle
         // agree on passed versus failed wherever both use it.
-        val isPassed = result.isPassed()
+        val isPassed = result.hasExplanation
         // This when is an expression with no else branch, so it must cover every TestModeResult
         // subtype. Adding a subtype fails compilation here and in the subtitle choice until both
         // get a branch.
         titleRes = when (testModeResult) {
-            is TestModeResult.Ticket -> {
+            is TestModeResult.CommonModeResult -> {
                 // One of two equivalent pictures is drawn at random for each outcome. The same
                 // two-way draw repeats for most practice modes below.
                 if (isPassed) {
@@ -36,7 +36,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Exam -> {
+            is TestModeResult.ExamModeResult -> {
                 // Exams use one fixed picture per outcome, with a failure picture of their own
                 // rather than the generic pair.
                 if (isPassed) {
@@ -46,13 +46,13 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Marathon -> {
+            is TestModeResult.MarathonModeResult -> {
                 // A marathon always gets the same picture whatever the outcome; only its subtitle
                 // depends on passing.
                 DrawableRes.marathonFinished
             }
 
-            is TestModeResult.Topic -> {
+            is TestModeResult.ThemeModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -66,7 +66,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Mistakes -> {
+            is TestModeResult.MyErrorsModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -80,7 +80,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Favorites -> {
+            is TestModeResult.FavoritesModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -94,7 +94,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Challenge -> {
+            is TestModeResult.QuizModeResult -> {
                 if (isPassed) {
                     DrawableRes.challengePassed
                 } else {
@@ -102,7 +102,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.ChallengeRetry -> {
+            is TestModeResult.OnboardingModeResult -> {
                 // Same pictures as a first challenge attempt; the two cases differ only in their
                 // subtitles.
                 if (isPassed) {
@@ -112,7 +112,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.ExamPractice -> {
+            is TestModeResult.InternalExamModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -126,20 +126,20 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.WithThreshold -> {
+            is TestModeResult.HazardPerceptionExamModeResult -> {
                 // Compares score with threshold directly and ignores isPassed. For threshold 10, a
                 // score of 9 is below and 11 is above. Exactly 10 falls through to the
                 // at-threshold picture.
-                if (testModeResult.score < testModeResult.threshold) {
+                if (testModeResult.points < testModeResult.threshold) {
                     DrawableRes.belowThreshold
-                } else if (testModeResult.score > testModeResult.threshold) {
+                } else if (testModeResult.points > testModeResult.threshold) {
                     DrawableRes.aboveThreshold
                 } else {
                     DrawableRes.atThreshold
                 }
             }
 
-            is TestModeResult.RandomQuestions -> {
+            is TestModeResult.UpdatedModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -153,13 +153,13 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Completed -> {
+            is TestModeResult.NonStopModeResult -> {
                 // Completed runs never look at passing and always show the alternative passed
                 // picture.
                 DrawableRes.passedAlternative
             }
 
-            is TestModeResult.Hard -> {
+            is TestModeResult.HardModeResult -> {
                 // Hard mode has no random draw: one picture for each outcome.
                 if (isPassed) {
                     DrawableRes.passed
@@ -168,13 +168,13 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.WithRetake -> {
+            is TestModeResult.HazardPerceptionClipModeResult -> {
                 // A retake compares against the result's own threshold, with the same three-way
                 // split as WithThreshold.
                 if (testModeResult.isRetake) {
-                    if (testModeResult.score < testModeResult.threshold) {
+                    if (testModeResult.points < testModeResult.threshold) {
                         DrawableRes.withinThreshold
-                    } else if (testModeResult.score > testModeResult.threshold) {
+                    } else if (testModeResult.points > testModeResult.threshold) {
                         DrawableRes.failedAlternative
                     } else {
                         DrawableRes.retakeAtThreshold
@@ -183,7 +183,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                     // Outside a retake the cutoff is the fixed value 7 rather than threshold, and
                     // the check is inclusive. A score of 7 takes the first picture; 8 takes the
                     // second.
-                    if (testModeResult.score <= 7) {
+                    if (testModeResult.points <= 7) {
                         DrawableRes.withinThreshold
                     } else {
                         DrawableRes.failedAlternative
@@ -191,7 +191,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Speed -> {
+            is TestModeResult.UkVideosModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -205,7 +205,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Timed -> {
+            is TestModeResult.ExpressModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -219,7 +219,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Custom -> {
+            is TestModeResult.FilterModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -233,7 +233,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Review -> {
+            is TestModeResult.ThemeMistakesModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -247,7 +247,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 }
             }
 
-            is TestModeResult.Repeat -> {
+            is TestModeResult.ThemePartModeResult -> {
                 if (isPassed) {
                     listOf(
                         DrawableRes.passed,
@@ -264,9 +264,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
         // Drawn independently of the title, so random pictures and random messages are not paired.
         // Either passed picture can appear with either passed message.
         subtitle = when (testModeResult) {
-            is TestModeResult.Ticket -> {
+            is TestModeResult.CommonModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -280,9 +280,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Exam -> {
+            is TestModeResult.ExamModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         StringRes.examPassedMessage
                     } else {
                         StringRes.examFailedMessage
@@ -290,11 +290,11 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Marathon -> {
+            is TestModeResult.MarathonModeResult -> {
                 // Unlike its title, the marathon subtitle still depends on passing and draws at
                 // random.
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -308,9 +308,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Topic -> {
+            is TestModeResult.ThemeModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -324,9 +324,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Mistakes -> {
+            is TestModeResult.MyErrorsModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -340,9 +340,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Favorites -> {
+            is TestModeResult.FavoritesModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -356,9 +356,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Challenge -> {
+            is TestModeResult.QuizModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         // A passed challenge has a single message; only failure is drawn between
                         // two.
                         StringRes.challengePassedMessage
@@ -371,9 +371,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.ChallengeRetry -> {
+            is TestModeResult.OnboardingModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         // A challenge retry has its own fixed message for each outcome, with no
                         // random draw.
                         StringRes.challengeRetryPassedMessage
@@ -383,9 +383,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.ExamPractice -> {
+            is TestModeResult.InternalExamModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         // Exam practice reuses the exam messages, while its picture comes from the
                         // generic random pair.
                         StringRes.examPassedMessage
@@ -395,11 +395,11 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.WithThreshold -> {
+            is TestModeResult.HazardPerceptionExamModeResult -> {
                 UiText.Resource(
-                    stringRes = if (testModeResult.score < testModeResult.threshold) {
+                    id = if (testModeResult.points < testModeResult.threshold) {
                         StringRes.belowThresholdMessage
-                    } else if (testModeResult.score > testModeResult.threshold) {
+                    } else if (testModeResult.points > testModeResult.threshold) {
                         StringRes.aboveThresholdMessage
                     } else {
                         StringRes.atThresholdMessage
@@ -407,9 +407,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.RandomQuestions -> {
+            is TestModeResult.UpdatedModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -423,16 +423,16 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Completed -> {
+            is TestModeResult.NonStopModeResult -> {
                 // Completed ignores passing here too and always shows one message.
                 UiText.Resource(
-                    stringRes = StringRes.completedMessage
+                    id = StringRes.completedMessage
                 )
             }
 
-            is TestModeResult.Hard -> {
+            is TestModeResult.HardModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         // Hard mode reuses the generic passed message but has its own failure
                         // message.
                         StringRes.passedMessage
@@ -442,14 +442,14 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.WithRetake -> {
+            is TestModeResult.HazardPerceptionClipModeResult -> {
                 UiText.Resource(
-                    stringRes = if (testModeResult.isRetake) {
+                    id = if (testModeResult.isRetake) {
                         // Same three-way split as the picture above: equal score and threshold
                         // picks the at-threshold message.
-                        if (testModeResult.score < testModeResult.threshold) {
+                        if (testModeResult.points < testModeResult.threshold) {
                             StringRes.retakeBelowThresholdMessage
-                        } else if (testModeResult.score > testModeResult.threshold) {
+                        } else if (testModeResult.points > testModeResult.threshold) {
                             StringRes.retakeAboveThresholdMessage
                         } else {
                             StringRes.retakeAtThresholdMessage
@@ -457,7 +457,7 @@ class TestModeStatus(testModeResult: TestModeResult) {
                     } else {
                         // Same fixed, inclusive cutoff of 7 as the picture. A score of 7 or below
                         // draws a failed message; 8 or above draws a passed one.
-                        if (testModeResult.score <= 7) {
+                        if (testModeResult.points <= 7) {
                             listOf(
                                 StringRes.failedMessage,
                                 StringRes.failedMessageAlternative
@@ -472,9 +472,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Speed -> {
+            is TestModeResult.UkVideosModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -488,9 +488,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Timed -> {
+            is TestModeResult.ExpressModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -504,9 +504,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Custom -> {
+            is TestModeResult.FilterModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -520,9 +520,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Review -> {
+            is TestModeResult.ThemeMistakesModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative
@@ -536,9 +536,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                 )
             }
 
-            is TestModeResult.Repeat -> {
+            is TestModeResult.ThemePartModeResult -> {
                 UiText.Resource(
-                    stringRes = if (isPassed) {
+                    id = if (isPassed) {
                         listOf(
                             StringRes.passedMessage,
                             StringRes.passedMessageAlternative

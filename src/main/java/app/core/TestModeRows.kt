@@ -12,99 +12,99 @@ class TestModeRows(testModeResult: TestModeResult) {
         // These cases share the two summary rows; their counts are read from the common result
         // type without narrowing.
         rows = TestModeRowList(when (testModeResult) {
-            is TestModeResult.Clean,
-            is TestModeResult.Incomplete,
-            is TestModeResult.Bugged,
-            is TestModeResult.Infected,
-            is TestModeResult.Regionlocked,
-            is TestModeResult.Hidden,
-            is TestModeResult.Purchases,
-            is TestModeResult.NumberLimit,
-            is TestModeResult.Monitoring,
-            is TestModeResult.Deceptive,
-            is TestModeResult.Other,
-            is TestModeResult.System,
-            is TestModeResult.CoreService,
-            is TestModeResult.Resolving,
-            is TestModeResult.Cancelled -> createSummaryRows(testModeResult.checkedCount, testModeResult.totalViolations, testModeResult.affectedPackages)
+            is TestModeResult.CommonModeResult,
+            is TestModeResult.ExamModeResult,
+            is TestModeResult.FavoritesModeResult,
+            is TestModeResult.FilterModeResult,
+            is TestModeResult.HardModeResult,
+            is TestModeResult.InternalExamModeResult,
+            is TestModeResult.MarathonModeResult,
+            is TestModeResult.MyErrorsModeResult,
+            is TestModeResult.NonStopModeResult,
+            is TestModeResult.OnboardingModeResult,
+            is TestModeResult.ThemeModeResult,
+            is TestModeResult.ThemePartModeResult,
+            is TestModeResult.ThemeMistakesModeResult,
+            is TestModeResult.UkVideosModeResult,
+            is TestModeResult.UpdatedModeResult -> createSummaryRows(testModeResult.questionsCount, testModeResult.correctCount, testModeResult.elapsedSeconds)
 
-            is TestModeResult.Detected -> listOf(
+            is TestModeResult.ExpressModeResult -> listOf(
                 InfoRowInfo(
                     DrawableRes.icScore,
                     title = UiText.Resource(StringRes.resultScore),
-                    isHighlighted = false,
-                    value = "${testModeResult.totalViolations}/${testModeResult.checkedCount}"
+                    useMediumStyle = false,
+                    value = "${testModeResult.correctCount}/${testModeResult.questionsCount}"
                 ),
                 InfoRowInfo(
                     IconRes.icBullet,
                     UiColor.Success,
                     UiText.Resource(StringRes.resultSuccess),
                     false,
-                    testModeResult.successCount.toString()
+                    testModeResult.perfectCount.toString()
                 ),
                 InfoRowInfo(
                     IconRes.icBullet,
                     UiColor.Warning,
                     UiText.Resource(StringRes.resultWarning),
                     false,
-                    testModeResult.warningCount.toString()
+                    testModeResult.goodCount.toString()
                 ),
                 InfoRowInfo(
                     IconRes.icBullet,
                     UiColor.AccentPrimary,
                     UiText.Resource(StringRes.resultHighlighted),
                     false,
-                    testModeResult.highlightedCount.toString()
+                    testModeResult.minCount.toString()
                 ),
                 InfoRowInfo(
                     IconRes.icBullet,
                     UiColor.NeutralSecondary,
                     UiText.Resource(StringRes.resultNeutral),
                     false,
-                    testModeResult.neutralCount.toString()
+                    testModeResult.dontKnowCount.toString()
                 )
             )
 
-            is TestModeResult.Error -> listOf(
+            is TestModeResult.QuizModeResult -> listOf(
                 InfoRowInfo(
                     DrawableRes.icScore,
                     title = UiText.Resource(StringRes.resultScore),
-                    isHighlighted = false,
-                    value = "${testModeResult.totalViolations}/${testModeResult.checkedCount}"
+                    useMediumStyle = false,
+                    value = "${testModeResult.correctCount}/${testModeResult.questionsCount}"
                 )
             )
 
-            is TestModeResult.OnArchitecture -> listOf(
+            is TestModeResult.HazardPerceptionClipModeResult -> listOf(
                 InfoRowInfo(
                     DrawableRes.icScore,
-                    if (testModeResult.isWarning) UiColor.Custom(0xFFFAC32A) else UiColor.Error,
+                    if (testModeResult.hasExplanation) UiColor.Custom(0xFFFAC32A) else UiColor.Error,
                     UiText.Resource(StringRes.resultProgress),
                     false,
-                    "${testModeResult.done}/${testModeResult.total}"
+                    "${testModeResult.points}/${testModeResult.maxPoints}"
                 ),
                 InfoRowInfo(
                     IconRes.icCount,
                     UiColor.BrandColorPrimary,
                     UiText.Resource(StringRes.resultCount),
                     false,
-                    testModeResult.count.toString()
+                    testModeResult.redirectCount.toString()
                 )
             )
 
-            is TestModeResult.OnEmulator -> listOf(
+            is TestModeResult.HazardPerceptionExamModeResult -> listOf(
                 InfoRowInfo(
                     DrawableRes.icScore,
-                    if (testModeResult.isWarning) UiColor.Custom(0xFFFAC32A) else UiColor.Error,
+                    if (testModeResult.hasExplanation) UiColor.Custom(0xFFFAC32A) else UiColor.Error,
                     UiText.Resource(StringRes.resultProgress),
                     false,
-                    "${testModeResult.done}/${testModeResult.total}"
+                    "${testModeResult.points}/${testModeResult.maxPoints}"
                 ),
                 InfoRowInfo(
                     IconRes.icCount,
                     UiColor.BrandColorPrimary,
                     UiText.Resource(StringRes.resultCount),
                     false,
-                    testModeResult.count.toString()
+                    testModeResult.redirectCount.toString()
                 )
             )
         })
