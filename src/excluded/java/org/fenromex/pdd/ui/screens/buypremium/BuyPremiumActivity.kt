@@ -217,6 +217,16 @@ class BuyPremiumActivity : Hilt_BuyPremiumActivity() {
     }
 
     companion object {
+        /**
+         * The forms other screens open the paywall by.
+         */
+        val launcher get() = this
+
+        fun start(act: Activity, sourceScreen: String, screenType: PremiumSource) = launch(act, sourceScreen, screenType)
+
+        fun showBuyPremiumScreenForResult(context: Activity, destination: String, premiumSource: PremiumSource) =
+            launch(context, destination, premiumSource)
+
         fun launch(
             act: Activity,
             from: String,
