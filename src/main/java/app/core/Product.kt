@@ -102,6 +102,13 @@ data class ProductGroup(
      */
     fun hasProducts(activeOnly: Boolean): Boolean =
         (inApps + subscriptions).any { !activeOnly || it.isEntitlementActive }
+
+    /** The subscriptions, which the settings tab offers to manage. */
+    val settings: List<SubscriptionStatus> get() = subscriptions
+
+    fun getPrimaryProducts(): List<ProductItem> = inApps
+
+    fun getSecondaryProducts(): List<ProductItem> = subscriptions
 }
 
 /**

@@ -13,6 +13,9 @@ interface ProductItem {
     val productId: String?
     var purchaseToken: String?
     val isEntitlementActive: Boolean
+
+    /** The product's name where one is shown (developer settings): its id. */
+    fun getTitle(): String? = productId
 }
 
 /**
