@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.HazardClipComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_HazardClipActivity extends ExamActivity {
       return;
     }
     injected = true;
-    HazardClipComponent componentImpl = ((HazardClipComponent) (((mb1) aj4.a(this)).a()));
-    HazardClipActivity hazardClipActivity = (HazardClipActivity) aj4.a(this);
-    componentImpl.inject(hazardClipActivity);
+    HazardClipComponent componentImpl = ((HazardClipComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    HazardClipActivity hazardClipActivity = (HazardClipActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectHazardClipActivity(hazardClipActivity);
   }
 }
