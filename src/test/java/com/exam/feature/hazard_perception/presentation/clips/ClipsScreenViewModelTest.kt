@@ -17,8 +17,6 @@ import app.core.TestBilling
 import app.core.UiText
 import app.core.mediaFolder
 import app.core.testDataStore
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,13 +42,6 @@ class ClipsScreenViewModelTest {
         ProvideClipDownloadStorageFactory.provideClipDownloadStorage(app), DownloadConfig(listOf(server.baseUrl))
     )
     private val storage: MainDataStorage by lazy { ProvideMainDataStorageFactory.provideMainDataStorage(testDataStore(folder.root)) }
-
-    init {
-        // The view model logs to Firebase Analytics.
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
-        }
-    }
 
     @After
     fun tearDown() = server.close()

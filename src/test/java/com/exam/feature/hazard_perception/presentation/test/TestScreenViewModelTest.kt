@@ -26,8 +26,6 @@ import app.core.mediaFolder
 import app.core.testDataStore
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -108,13 +106,6 @@ class TestScreenViewModelTest {
     private val testData: HazardTestDataStorage = ProvideHazardTestDataStorageFactory.provideHazardTestDataStorage(app)
     private val scores: MainDataStorage by lazy { ProvideMainDataStorageFactory.provideMainDataStorage(testDataStore(folder.root)) }
     private val player = ClipPlayer()
-
-    init {
-        // The view model logs to Firebase Analytics.
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
-        }
-    }
 
     @After
     fun tearDown() = server.close()
