@@ -13,6 +13,6 @@ data class AbTest(
         /**
          * Poland's paywall prices: variation B is offered the promo prices (PriceIdResolver).
          */
-        val PriceTest = AbTest(Region.PolandRegion, "price_test", 1, listOf(Variation.A, Variation.B))
+        val PriceTest = AbTest(Region.PolandRegion, "price_test", 0, listOf(Variation.A, Variation.B))
     }
 }
