@@ -20,3 +20,6 @@ class ClockViewModel(scope: CoroutineScope) {
         }
     }
 }
+
+/** The current time as DaggerAppComponent and the learning plan name it. */
+typealias CurrentDateTime = ClockViewModel

@@ -45,6 +45,9 @@ fun Date.truncateToDayMillis(): Long = this
     .truncateToDay()
     .time
 
+/** The static call form of Date.truncateToDayMillis(). */
+fun truncateToDayMillis(date: Date): Long = date.truncateToDayMillis()
+
 val Context.isDarkTheme: Boolean
     get() {
         val currentNightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

@@ -105,7 +105,7 @@ class ProgressRepository(
 
         ExamAnalytics.instance.incrementPlanSetupCount()
         // Whole days from today to the last study date, or 0 when no date is set.
-        ExamAnalytics.instance.setPlanGoalDaysFirstTime(
+        ExamAnalytics.instance.logPlanGoalEnter(
             observeLastStudyDate().first()?.truncateToDay()?.let {
                 TimeUnit.DAYS.convert(
                     it.time - Date().truncateToDay().time,
@@ -128,6 +128,15 @@ class ProgressRepository(
     }
 
     override fun observeTodaySolve(): Flow<Date?> = storage.observeTodaySolve()
+
+    override fun observeExamPassed(): Flow<Boolean> = storage.observeDailyGoalFinished()
+
+    override suspend fun saveSeconds(seconds: Int) {
+        storage.addStudySeconds(currentDateTime.time.value, seconds)
+    }
+
+    override fun observeStudySeconds(): Flow<Int> = currentDateTime.time.map { it.truncateToDay() }
+        .distinctUntilChanged().flatMapLatest { storage.observeStudySeconds(it) }
 
     /**
      * Recomputes once per calendar day. flatMapLatest drops the previous day's storage
@@ -157,7 +166,7 @@ class ProgressRepository(
                 }
             )
         } else {
-            localPushScheduler.cancel(LocalPushType.TodayTaskReminder.instance)
+            localPushScheduler.cancel(LocalPushType.TodayTaskReminder)
         }
     }
 
@@ -175,7 +184,7 @@ class ProgressRepository(
             val startCount = storage.observeSessionCount(date).first() ?: 0
             // Clamped so the count never goes negative if fewer questions are learned than at the
             // session start.
-            val solve = (statistics.learnedQuestions.size - startCount).coerceAtLeast(0)
+            val solve = (statistics.successIds.size - startCount).coerceAtLeast(0)
             val planDays = storage.observePlanDays(date).first()
             val days = storage.observeTotalMinutes(date).first()
             val done = storage.observeTimePlan(date).first()
@@ -188,10 +197,10 @@ class ProgressRepository(
                 )
                 // Divisor is at least 1, so a last study day of today does not divide by zero. For
                 // example, 200 remaining questions over 10 days gives 20 per day.
-                val count = (questionsProvider.getQuestions().size - statistics.learnedQuestions.size) /
+                val count = (questionsProvider.getAllQuestions().size - statistics.successIds.size) /
                         days.coerceAtLeast(1).toInt()
                 storage.addTimePlan(date, count)
-                storage.addPlanDays(date, statistics.learnedQuestions.size)
+                storage.addPlanDays(date, statistics.successIds.size)
                 // For example, 8 questions gives ceil(4.8) = 5, 30 gives ceil(12) = 12, and
                 // anything above 50 is capped at 20. The value is multiplied by 60 below.
                 val goal = when {

@@ -18,7 +18,7 @@ object LearningPlanFactory {
             storage = storage,
             statistics = statistics,
             questionsProvider = questionsProvider,
-            clock = currentDateTime,
+            currentDateTime = currentDateTime,
             localPushScheduler = localPushScheduler,
         )
     }

@@ -1,0 +1,37 @@
+package app.core
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import com.exam.data.services.push.LocalPushScheduler
+import kotlinx.coroutines.CoroutineScope
+
+// The providers that DaggerAppComponent calls for the learning plan, the checklist and the clock.
+
+object ProvideCurrentDateTimeFactory {
+    @JvmStatic
+    fun provideCurrentDateTime(scope: CoroutineScope) = CurrentDateTime(scope)
+}
+
+object ProvideLearningPlanDataStoreFactory {
+    /** One preferences file for the plan; the questions provider is not needed to open it. */
+    @JvmStatic
+    fun provideLearningPlanDataStore(ctx: Context, questionsProvider: QuestionsProvider): DataStore<Preferences> =
+        ctx.learningPlanDataStore
+}
+
+object ProvideProgressStorageFactory {
+    @JvmStatic
+    fun provideProgressStorage(dataStore: DataStore<Preferences>) = LearningPlanFactory.createStorage(dataStore)
+}
+
+object ProvideLearningPlanRepositoryFactory {
+    @JvmStatic
+    fun provideLearningPlanRepository(
+        storage: ProgressStorage,
+        statistics: StatsRepository,
+        questionsProvider: QuestionsProvider,
+        currentDateTime: CurrentDateTime,
+        localPushScheduler: LocalPushScheduler,
+    ) = LearningPlanFactory.createLearningPlanRepository(storage, statistics, questionsProvider, currentDateTime, localPushScheduler)
+}
