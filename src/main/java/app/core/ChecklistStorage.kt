@@ -14,7 +14,7 @@ class ChecklistStorage(
     private val ctx: Context
 ) {
 
-    private val json = Json { e(true) }
+    private val json = Json { ignoreUnknownKeys = true }
 
     private val fileName = "checklistPoints.json"
     private val prefsName = "checklist"
@@ -23,7 +23,7 @@ class ChecklistStorage(
     suspend fun fetchPoints() {
         // A new Retrofit client is built on every fetch.
         val api: ServerChecklistApi = Retrofit.Builder()
-            .baseUrl("https://checklist.example/")
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: "https://checklist.example/")
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
             .create(ServerChecklistApi::class.java)
@@ -90,4 +90,9 @@ class ChecklistStorage(
             .edit()
             .putLong(lastUpdateKey, timestamp)
             .apply()
+
+    companion object {
+        /** A system property that points the checklist server at another address (a run on this machine). */
+        const val BASE_URL_PROPERTY = "checklist.baseUrl"
+    }
 }

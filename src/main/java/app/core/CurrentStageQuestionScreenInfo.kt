@@ -40,3 +40,6 @@ data class CurrentStageQuestionScreenInfo(
         )
     }
 }
+
+/** One answer of the stage question. */
+data class QuestionButton(val text: String, val onClick: () -> Unit)

@@ -35,3 +35,30 @@ object ProvideLearningPlanRepositoryFactory {
         localPushScheduler: LocalPushScheduler,
     ) = LearningPlanFactory.createLearningPlanRepository(storage, statistics, questionsProvider, currentDateTime, localPushScheduler)
 }
+
+object ProvideChecklistStorageFactory {
+    @JvmStatic
+    fun provideChecklistStorage(ctx: Context) = StorageProvidersModule.provideServerChecklistStorage(ctx)
+}
+
+object ProvideChecklistContentFactory {
+    @JvmStatic
+    fun provideChecklistContent(ctx: Context) = StorageProvidersModule.provideAssetsChecklistStorage(ctx)
+}
+
+object ProvideSettingsStoreFactory {
+    @JvmStatic
+    fun provideSettingsStore(ctx: Context) = StorageProvidersModule.provideProgressStorage(ctx)
+}
+
+object ProvideChecklistRepositoryFactory {
+    @JvmStatic
+    fun provideChecklistRepository(content: ChecklistContent, storage: ChecklistStorage, settingsStore: SettingsStore) =
+        StorageProvidersModule.provideChecklistRepository(content, storage, settingsStore)
+}
+
+object ProvideChecklistProgressRepositoryFactory {
+    @JvmStatic
+    fun provideChecklistProgressRepository(storage: ChecklistStorage, scope: CoroutineScope) =
+        ChecklistProgressRepository(storage, scope)
+}

@@ -1,9 +1,12 @@
 package app.core
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -31,3 +34,8 @@ class SettingsStore(private val context: Context) {
      */
     fun observeStageShown(): Flow<Boolean> = dataStore(context).data.map { prefs -> prefs[stageShownKey] ?: false }
 }
+
+/** The checklist's progress file: passed points and whether the stage question was shown. */
+private val Context.checklistProgressDataStore: DataStore<Preferences> by preferencesDataStore("checklist_progress")
+
+private fun dataStore(context: Context): DataStore<Preferences> = context.checklistProgressDataStore

@@ -22,7 +22,7 @@ class EmailInputActivity : ExamActivity() {
         get() = "email_input"
 
     private fun openLearningPlanAndFinish() {
-        LearningPlanSetupActivity.start(this, destination = Route.Benefits, sourceId = "onboarding")
+        LearningPlanSetupActivity.start(this, startDestination = Route.Benefits, from = "onboarding")
         finish()
     }
 

@@ -8,7 +8,7 @@ import app.core.ChecklistPoint
 import app.core.ChecklistRepository
 import app.core.ChecklistUiState
 import app.core.ExamAnalytics
-import app.core.ProgressStatus
+import app.core.PointStatus
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.core.ho0
+import kotlinx.coroutines.Dispatchers
 
 class ChecklistViewModel(
     checklistRepository: ChecklistRepository
@@ -43,7 +43,7 @@ class ChecklistViewModel(
 
     init {
         ExamAnalytics.instance.logGuideOpened(
-            screenId = screenId
+            version = screenId
         )
 
         // Each emitted completed-point count is reported as a percentage, until viewModelScope is
@@ -54,7 +54,7 @@ class ChecklistViewModel(
 
                 // For example, 3 of 8 points gives 37, because toInt truncates rather than rounds.
                 ExamAnalytics.instance.setChecklistProgress(
-                    percent = ((completedPoints.toFloat() /
+                    checklistProgress = ((completedPoints.toFloat() /
                             totalPoints) * 100).toInt()
                 )
             }
@@ -82,10 +82,10 @@ class ChecklistViewModel(
                                 // rest pass null. The id falls back to name, then to an empty
                                 // string.
                                 ExamAnalytics.instance.logGuidePointClicked(
-                                    pointId =
+                                    name =
                                         point.guideKey
                                             ?: point.name.orEmpty(),
-                                    screenId = screenId
+                                    version = screenId
                                 )
 
                                 selectPoint(point)
@@ -94,13 +94,13 @@ class ChecklistViewModel(
                         } else null,
                         onCheckedChange = { checkedIndex ->
                             ExamAnalytics.instance.logGuideScreenCheckbox(
-                                pointId =
+                                name =
                                     point.guideKey
                                         ?: point.name.orEmpty(),
-                                screenId = screenId
+                                version = screenId
                             )
                             viewModelScope.launch(
-                                ho0.b()
+                                Dispatchers.IO
                             ) {
                                 // Stores a count, not an index. Checking index 2 saves 3, so
                                 // points 0 to 2 become reached.
@@ -116,11 +116,11 @@ class ChecklistViewModel(
                                     // and 3 onward are NotStarted. A saved value of 0 leaves every
                                     // point NotStarted.
                                     index >= savedIndex ->
-                                        ProgressStatus.NotStarted
+                                        PointStatus.Unset
                                     index == savedIndex - 1 ->
-                                        ProgressStatus.Reached.Current
+                                        PointStatus.Passed.Partial
                                     else ->
-                                        ProgressStatus.Reached.Done
+                                        PointStatus.Passed.Full
                                 }
                             }
                         )

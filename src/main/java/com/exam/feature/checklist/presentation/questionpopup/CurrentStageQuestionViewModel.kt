@@ -6,12 +6,12 @@ import app.core.ChecklistRepository
 import app.core.CurrentStageQuestionScreenInfo
 import app.core.ExamAnalytics
 import app.core.SettingsStore
-import app.core.StageButton
+import app.core.QuestionButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import app.core.ho0
+import kotlinx.coroutines.Dispatchers
 
 class CurrentStageQuestionViewModel(
     private val checklistRepository: ChecklistRepository,
@@ -25,28 +25,28 @@ class CurrentStageQuestionViewModel(
     val questions = questionState.asStateFlow()
 
     val mainFocusQuestion = CurrentStageQuestionScreenInfo(
-    title = "What’s your main focus now?",
-        answers = buildStageQuestions()
+    questionText = "What’s your main focus now?",
+        buttons = buildStageQuestions()
     )
 
         init {
             // This scope is not cancelled with the ViewModel, so marking the stage as shown
             // outlives the popup.
-            CoroutineScope(ho0.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
             checklistProgressStorage.markStageShown()
         }
     }
 
-    private fun buildStageQuestions(): List<StageButton> {
+    private fun buildStageQuestions(): List<QuestionButton> {
         return checklistRepository.checklist.points.mapIndexed { index, point ->
 
             val pointId = point.guideKey
                 ?: point.name
                 ?: ""
-            StageButton(
+            QuestionButton(
                 text = pointId,
                 onClick = {
-                    viewModelScope.launch(ho0.b()) {
+                    viewModelScope.launch(Dispatchers.IO) {
                         // Uses the same count convention as the list screen: picking the answer at
                         // index 2 saves 3, which makes that point Current.
                         checklistRepository.saveProgress(completedPoints = index + 1)

@@ -1,6 +1,6 @@
 package com.exam.feature.checklist.data.storage.serverstorage.network
 
-import app.core.ChecklistPointsResponse
+import app.core.ChecklistPoints
 import retrofit2.http.GET
 
 interface ServerChecklistApi {
@@ -8,5 +8,5 @@ interface ServerChecklistApi {
      * The leading slash makes Retrofit resolve this path from the base URL's host root.
      */
     @GET("/exam/uk-checklist-points.json")
-    suspend fun getChecklistPoints(): ChecklistPointsResponse
+    suspend fun getChecklistPoints(): ChecklistPoints
 }

@@ -8,7 +8,7 @@ import android.content.Context
 object StorageProvidersModule {
 
     fun provideAssetsChecklistStorage(ctx: Context)
-            = AssetsChecklistStorage(ctx)
+            = ChecklistContent(ctx)
 
     fun provideProgressStorage(ctx: Context) = SettingsStore(ctx)
 
@@ -16,7 +16,7 @@ object StorageProvidersModule {
      * Asset, server and progress storage are passed positionally, in constructor order.
      */
     fun provideChecklistRepository(
-        assetsChecklistStorage: AssetsChecklistStorage,
+        assetsChecklistStorage: ChecklistContent,
         serverChecklistStorage: ChecklistStorage,
         progressStorage: SettingsStore
     ): ChecklistRepository = ChecklistRepositoryImpl(
