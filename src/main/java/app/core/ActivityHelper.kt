@@ -4,10 +4,36 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 
 /** Activity helpers the screens share (each area adds the ones its files call). */
 object ActivityHelper {
     fun contextOf(activity: Activity): Context = activity
+
+    fun openActivity(activity: Activity, cls: Class<out Activity>) = activity.startActivity(cls)
+
+    fun startActivity(activity: Activity, cls: Class<out Activity>, extras: Bundle.() -> Unit = {}) =
+        activity.startActivity(cls, extras)
+
+    /** Shows [fragment] over the whole activity (the bottom sheets); back closes it. */
+    fun showFragment(fragment: Fragment, activity: FragmentActivity) {
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment, fragment.javaClass.name)
+            .addToBackStack(fragment.javaClass.name)
+            .commit()
+    }
+
+    /** Takes a fragment shown by [showFragment] off the screen. */
+    fun closeFragment(fragment: Fragment) {
+        val manager = fragment.parentFragmentManager
+        if (!manager.isStateSaved) manager.popBackStack(fragment.javaClass.name, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    fun showDialog(dialog: DialogFragment, activity: AppCompatActivity) =
+        dialog.show(activity.supportFragmentManager, dialog.javaClass.name)
 }
 
 /**

@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.filter
 
 @Composable
 fun ChecklistScreen(
-    info: ChecklistInfo,
+    info: ChecklistItemList,
     onBackClick: () -> Unit
 ) {
     Column(
@@ -62,7 +62,7 @@ fun ChecklistScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        TopBar(title = "Driver's license guide", onBackClick = onBackClick)
+        TopBar(title = "Driver's license guide", onCloseClick = onBackClick)
 
         val scrollState = rememberScrollState()
         // Scrolls to the bottom once the last point becomes partially passed
@@ -105,7 +105,7 @@ fun ChecklistScreen(
 }
 
 @Composable
-private fun PointItem(point: ChecklistPoint) {
+private fun PointItem(point: ChecklistItem) {
     Row(
         Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.Start,
@@ -122,7 +122,7 @@ private fun PointItem(point: ChecklistPoint) {
 }
 
 @Composable
-private fun PointIndicator(point: ChecklistPoint, modifier: Modifier = Modifier) {
+private fun PointIndicator(point: ChecklistItem, modifier: Modifier = Modifier) {
     // Until the flow emits, the point is shown as Unset. PointContent collects the same flow
     // separately with the same initial value.
     val status = point.statusFlow.collectAsStateWithLifecycle(PointStatus.Unset).value
@@ -139,7 +139,7 @@ private fun PointIndicator(point: ChecklistPoint, modifier: Modifier = Modifier)
                     Icon(
                         painter = painterResource(Res.drawable.ic_done),
                         contentDescription = "Passed",
-                        tint = MaterialTheme.colors.ColorSecondary
+                        tint = MaterialTheme.colors.brandColorSecondary
                     )
                 }
 
@@ -158,7 +158,7 @@ private fun PointIndicator(point: ChecklistPoint, modifier: Modifier = Modifier)
                     Icon(
                         imageVector = Icons.Default.RadioButtonUnchecked,
                         contentDescription = "Not passed",
-                        tint = MaterialTheme.colors.NeutralSecondary
+                        tint = MaterialTheme.colors.neutralSecondary
                     )
                 }
 
@@ -169,7 +169,7 @@ private fun PointIndicator(point: ChecklistPoint, modifier: Modifier = Modifier)
 }
 
 @Composable
-private fun PointContent(point: ChecklistPoint) {
+private fun PointContent(point: ChecklistItem) {
     val status by point.statusFlow.collectAsStateWithLifecycle(PointStatus.Unset)
 
     val isPassed = status is PointStatus.Passed
@@ -181,7 +181,7 @@ private fun PointContent(point: ChecklistPoint) {
             Color(if (isSystemInDarkTheme()) 0xFF6921C4 else 0xFFDBCBEF),
             point.fraction
         )
-    } else if (isSystemInDarkTheme()) BrandAccent else MaterialTheme.colors.MainBG
+    } else if (isSystemInDarkTheme()) brandAccent else MaterialTheme.colors.mainBG
     Row(
         Modifier
             .fillMaxWidth()
@@ -210,7 +210,7 @@ private fun PointContent(point: ChecklistPoint) {
                 Text(
                     text = point.title,
                     style = MaterialTheme.typography.PointTitle,
-                    color = MaterialTheme.colors.NeutralPrimary
+                    color = MaterialTheme.colors.neutralPrimary
                 )
 
                 // This spacer is added only together with a title, so a point with no title has no
@@ -221,7 +221,7 @@ private fun PointContent(point: ChecklistPoint) {
                 Text(
                     text = point.subtitle,
                     style = MaterialTheme.typography.PointSubtitle,
-                    color = MaterialTheme.colors.NeutralPrimary.copy(alpha = 0.6f)
+                    color = MaterialTheme.colors.neutralPrimary.copy(alpha = 0.6f)
                 )
             }
         }
@@ -233,7 +233,7 @@ private fun PointContent(point: ChecklistPoint) {
             Icon(
                 imageVector = Icons.Rounded.ChevronRight,
                 contentDescription = "open",
-                tint = MaterialTheme.colors.NeutralSecondary
+                tint = MaterialTheme.colors.neutralSecondary
             )
         }
     }

@@ -1,5 +1,8 @@
 package app.core
 
+import app.core.ThemeColors.getBrandColorPrimary
+import app.core.ThemeColors.getNeutralPrimary
+import app.core.TypographyStyles.titleStyle
 import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -99,10 +102,10 @@ private fun Content(
     // Tomorrow is the initial value, so the first frame already lies inside the picker's minimum
     // date.
     DatePicker(
-      selectedDate = info.uiState.collectAsStateWithLifecycle(
+      selectedDate = info.dateFlow.collectAsStateWithLifecycle(
         initialValue = AppUtils.addTime(Date(), TimeUnit.DAYS, 1)
       ).value,
-      onDateChanged = info.onDateChanged
+      onDateChanged = info.saveDate
     )
 
     Spacer(Modifier.weight(1f))
@@ -111,7 +114,7 @@ private fun Content(
 
     AccentPrimaryButton(
       text = stringResource(ProgressStrings.continueLabel),
-      onClick = info.onContinueClick,
+      onClick = info.saveWithoutDate,
       Modifier
         .padding(horizontal = 16.dp)
         .fillMaxWidth()

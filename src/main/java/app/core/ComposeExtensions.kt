@@ -31,3 +31,6 @@ fun ComponentActivity.setContentWithCompatibleInsets(content: @Composable () -> 
 fun Modifier.surface(shape: Shape): Modifier = shadow(4.dp, shape).clip(shape)
 
 fun Int.dpToPx(): Float = AppUtils.dpToPxFloat(toFloat())
+
+/** The static call form: [dp] in pixels. */
+fun dpToPx(dp: Float): Float = AppUtils.dpToPxFloat(dp)

@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.exam.feature.checklist.presentation.questionpopup.CurrentStageQuestionViewModel
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -22,12 +22,11 @@ class CurrentStageQuestionFragment : BaseFragment() {
         val temp = ComposeView(requireActivity())
         val viewModel: CurrentStageQuestionViewModel by viewModels()
 
-        // The first value always passes distinctUntilChanged, so every emission navigates back,
-        // the first one included. Only a changed question list closes the sheet after that.
+        // questions holds null until an answer is picked; the answer closes the sheet.
         viewModel.questions
-            .distinctUntilChanged()
+            .filterNotNull()
             .onEach {
-                FragmentNavigation.navigateBack(this)
+                ActivityHelper.closeFragment(this)
             }
             .launchIn(lifecycleScope)
 
@@ -37,11 +36,11 @@ class CurrentStageQuestionFragment : BaseFragment() {
                 // list does.
                 BottomSheet(
                     true,
-                    onClose = {
-                        FragmentNavigation.navigateBack(this)
+                    onFinished = {
+                        ActivityHelper.closeFragment(this)
                     },
                     content = {
-                        CurrentStageQuestionContent()
+                        CurrentStageQuestionContent(viewModel.mainFocusQuestion)
                     }
                 )
             }

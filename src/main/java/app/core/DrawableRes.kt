@@ -6,6 +6,9 @@ object DrawableRes {
     val ic_arrow_back = R.drawable.ic_arrow_back
     val rocketImage = R.drawable.il_rocket
     val Locked = R.drawable.ic_lock
+    val clockIcon = R.drawable.ic_clock_back
+    val clockImage = R.drawable.il_duo_clock_light
+    val medalImage = R.drawable.il_duo_medal_light
     // test area: result pictures and row icons
     val passed = R.drawable.il_result_passed
     val passedAlternative = R.drawable.il_result_passed_alt

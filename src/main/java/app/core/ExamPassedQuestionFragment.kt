@@ -23,11 +23,14 @@ class ExamPassedQuestionFragment : BaseFragment() {
     @Inject
     lateinit var learningPlanRepository: LearningPlanRepository
 
-    // Whole days between the stored pass date and today, or 0 when no pass date is stored.
+    override fun inject(component: Any) =
+        (component as ExamPassedQuestionFragmentInjector).injectExamPassedQuestionFragment(this)
+
+    // Whole days between the exam date and today, or 0 when no exam date is stored.
     private suspend fun calculateDaysSincePass(): Int {
         // Truncating both dates to day start counts calendar days: a pass at 23:00 yesterday
         // viewed at 01:00 today gives 1, not 0.
-        return learningPlanRepository.observePassDate().first()?.let { passDate ->
+        return learningPlanRepository.observeLastStudyDate().first()?.let { passDate ->
             val daysSincePass = TimeUnit.DAYS.convert(
                 AppUtils.truncateToDayMillis(Date()) - AppUtils.truncateToDayMillis(passDate),
                 TimeUnit.MILLISECONDS
@@ -47,12 +50,12 @@ class ExamPassedQuestionFragment : BaseFragment() {
                 ExamTheme {
                     BottomSheet(
                         false,
-                        onClose = {
+                        onFinished = {
                             ScopeFactory.create(DispatcherProvider.dispatcher()).launch {
                                 // These run in order in one coroutine, so the upload follows the
                                 // refresh.
-                                learningPlanRepository.refreshPlan()
-                                learningPlanRepository.uploadPlan()
+                                learningPlanRepository.updateDailyState()
+                                learningPlanRepository.resetDailyGoalFinished()
                             }
                             if (passed) {
                                 // When passed outside the pro flavor, the sheet only closes.

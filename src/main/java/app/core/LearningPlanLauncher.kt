@@ -20,7 +20,7 @@ class LearningPlanLauncher(
             .filter { it }
             .distinctUntilChanged()
             .onEach {
-                FragmentNavigation.showFragment(ExamPassedQuestionFragment(), act)
+                ActivityHelper.showFragment(ExamPassedQuestionFragment(), act)
             }
             .launchIn(scope)
     }

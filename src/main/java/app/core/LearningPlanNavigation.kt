@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.ThemeColors.getMainBG
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.MaterialTheme
@@ -13,7 +14,7 @@ import androidx.navigation.compose.rememberNavController
 import com.exam.feature.learning_plan.presentation.screens.choosedate.ChooseDateViewModel
 import com.exam.feature.learning_plan.presentation.screens.plan.PlanScreenViewModel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -39,7 +40,7 @@ fun LearningPlanNavigation(
             // Keyed on Unit, so this logs once each time the destination enters composition, not
             // on every recomposition.
             LaunchedEffect(Unit) {
-                Analytics.logPlanLandingOpened(analyticsFrom)
+                ExamAnalytics.logPlanLandingOpened(analyticsFrom)
             }
             ScreenScaffold(
                 content = ScreenScaffoldContent(
@@ -59,12 +60,11 @@ fun LearningPlanNavigation(
                     vmf.create(analyticsFrom)
                 }
             LaunchedEffect(Unit) {
-                // distinctUntilChanged drops back-to-back equal events, so one event is forwarded
-                // once.
-                viewModel.events().distinctUntilChanged().onEach {
+                // Each event is cleared once handled (null is skipped), so it is forwarded once.
+                viewModel.uiState.filterNotNull().onEach {
                     onEvent(it)
-                    // Only Continue moves on. Other events are only passed to onEvent.
-                    if (it == ChooseDateEvent.Continue) {
+                    // Only a confirmed date moves on. Other events are only passed to onEvent.
+                    if (it is ChooseDateEvent.DateSelected) {
                         navController.popBackStack()
                         navController.navigate(Route.Loading.route)
                     }
@@ -73,8 +73,8 @@ fun LearningPlanNavigation(
                 }.launchIn(this)
             }
             ChooseDateScreen(
-                state = viewModel.state(),
-                onBackPress = {
+                info = viewModel.info,
+                onCloseClick = {
                     if (startDestination == Route.ChooseDate) {
                         // When ChooseDate is the start, it has nothing behind it, so Back leaves
                         // the whole flow through the host callback.
@@ -84,7 +84,7 @@ fun LearningPlanNavigation(
                         // explicitly.
                         navController.popBackStack()
                         val to =
-                            if (startDestination == Route.Plan || viewModel.isAccessGranted().value) {
+                            if (startDestination == Route.Plan || viewModel.saved.value) {
                                 Route.Plan.route
                             } else {
                                 Route.Benefits.route
@@ -113,22 +113,22 @@ fun LearningPlanNavigation(
 
             LaunchedEffect(Unit) {
                 // Runs once per entry, before the state collection below starts.
-                viewModel.reportExamDateStatus()
-                viewModel.state.distinctUntilChanged().onEach {
+                viewModel.trackPlanScreenOpened()
+                viewModel.state.filterNotNull().onEach {
                     onEvent(it)
                     viewModel.clearPlanState()
                 }.launchIn(this)
             }
 
-            planScreen(
-                planState = viewModel.combinedPlan,
-                paddingValues = contentPadding,
-                onSetDateEvent = {
+            PlanScreen(
+                info = viewModel.combinedPlan,
+                values = contentPadding,
+                onChangeDateClick = {
                     navController.popBackStack()
                     navController.navigate(Route.ChooseDate.route)
                 },
-                onClickToPlan = onPlanAction,
-                showContent = showContent
+                onSecondaryClick = onPlanAction,
+                showNote = showContent
             )
         }
     }

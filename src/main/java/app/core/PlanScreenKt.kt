@@ -75,7 +75,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
         }
 
         TodayAgendaSection(
-            todayAgendaSectionInfo = info.todayAgendaSectionInfo,
+            info = info.todayAgendaSectionInfo,
             modifier = Modifier.padding(horizontal = 16.dp),
         )
 
@@ -84,8 +84,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
             // no double spacing.
             Spacer(modifier = Modifier.height(32.dp))
 
-            progressSection(
-                progressSectionInfo = info.progressSectionInfo,
+            ProgressSection(
+                info = info.progressSectionInfo,
                 modifier = Modifier.padding(horizontal = 16.dp),
             )
         }
@@ -96,18 +96,18 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
             Spacer(modifier = Modifier.height(32.dp))
 
             SetDateHintSection(
-                onSettingsClick = onChangeDateClick,
+                onSetDateClick = onChangeDateClick,
                 modifier = Modifier.padding(horizontal = 16.dp),
             )
         }
 
         // The note needs both the caller's flag and the section's availability; either one alone
         // hides it.
-        if (showNote && info.noteSectionInfo.isAvailable) {
+        if (showNote && info.veygoSectionInfo.isAvailable) {
             Spacer(modifier = Modifier.height(32.dp))
 
             NoteSection(
-                noteSectionInfo = info.noteSectionInfo,
+                noteSectionInfo = info.veygoSectionInfo,
                 modifier = Modifier.padding(horizontal = 16.dp),
                 )
         }

@@ -14,16 +14,16 @@ class PlanStateHolder(planRepository: LearningPlanRepository, scope: CoroutineSc
     val ready: StateFlow<Boolean>
 
     init {
-        // ready stays false until the first values arrive, and is true only while plans() emits
-        // false and the current timers report isAvailable().
-        ready = planRepository.plans()
+        // ready stays false until the first values arrive, and is true only while observeExamPassed()
+        // emits false and the current timers report isAvailable().
+        ready = planRepository.observeExamPassed()
             .distinctUntilChanged()
-            .combine(planRepository.timers()) { readSections, sections ->
+            .combine(planRepository.observePlanParams()) { readSections, sections ->
                 !readSections && sections.isAvailable()
             }
             .stateIn(scope, DispatcherHolder.started(), false)
 
-        val status = planRepository.timers().map {
+        val status = planRepository.observePlanParams().map {
             if (it.remainingSeconds() > 80) {
                 PlanStatus.NotEnoughTime
             } else {
@@ -33,8 +33,8 @@ class PlanStateHolder(planRepository: LearningPlanRepository, scope: CoroutineSc
 
         // Each call of the callback launches its own sync on the io dispatcher, which is not
         // awaited or cancelled here.
-        state = HintSectionInfo(ready = ready, status = status) {
-            scope.launch(DispatcherProvider.io()) { planRepository.sync() }
+        state = HintSectionInfo(isVisible = ready, status = status) {
+            scope.launch(DispatcherProvider.io()) { planRepository.updateDailyState() }
         }
     }
 }

@@ -46,6 +46,7 @@ fun Date.truncateToDayMillis(): Long = this
     .time
 
 /** The static call form of Date.truncateToDayMillis(). */
+@JvmName("truncateDateToDayMillis")
 fun truncateToDayMillis(date: Date): Long = date.truncateToDayMillis()
 
 val Context.isDarkTheme: Boolean

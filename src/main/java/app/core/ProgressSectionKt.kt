@@ -243,7 +243,7 @@ fun ProgressCanvas(info: ProgressSectionInfo) {
                 if (r != 0.dp) {
                     maskFilter = BlurMaskFilter(r.toPx(), BlurMaskFilter.Blur.NORMAL)
                 }
-                color = BG_OVERLAY_STRONG.toArgb()
+                color = overlayStrong.toArgb()
             }
         }
 
@@ -303,12 +303,12 @@ fun ProgressSection(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .coloredShadow(
+                .examShadow(
                     shape = RoundedCornerShape(20.dp),
-                    color = BG_OVERLAY_SOFT
+                    color = overlaySoft
                 )
                 .background(
-                    if (isSystemInDarkTheme()) BRAND_ACCENT
+                    if (isSystemInDarkTheme()) brandAccent
                     else AppColors.getMainBG(MaterialTheme.colors)
                 )
                 .padding(16.dp),
@@ -322,8 +322,8 @@ fun ProgressSection(
             val formattedValue = info.valueLabel.collectAsStateWithLifecycle().value.text()
             HighlightedText(
                 text   = formattedValue,
-                color  = progressColor,
-                style = TypographyStyles.valueStyle(typography)
+                highlightColor = progressColor,
+                textStyle = TypographyStyles.valueStyle(typography)
                     .copy(color = primaryColor)
             )
         }

@@ -7,24 +7,25 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import app.core.p61
 
 /**
  * Every exposed flow is started in the given scope and holds a default (0f or empty text) until
  * its upstream emits.
  */
-class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineScope, statistics: StatisticsRepository) {
-    val progressState: StateFlow<Float> = repository.progress.stateIn(scope, SharingStarted.c(), 0f)
+class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineScope, statistics: StatsRepository) {
+    val progressState: StateFlow<Float> = repository.getProgress().stateIn(scope, SharingStarted.WhileSubscribed(), 0f)
     // The previous progress is shown only while the last update is not from today
-    val percentState: StateFlow<Float> = p61.n(
-        repository.previousProgress(),
-        repository.lastUpdateDate()
+    val percentState: StateFlow<Float> = combine(
+        repository.observePlanProgress(),
+        repository.observeTodaySolve()
     ) { progress, createdTime ->
         if (createdTime != null && truncateToDayMillis(createdTime) != truncateToDayMillis(Date())) progress else
             0f
-    }.stateIn(scope, SharingStarted.c(), 0f)
+    }.stateIn(scope, SharingStarted.WhileSubscribed(), 0f)
     val ratioCalculator = CurrentDateTime(scope)
     /**
      * Recomputed on any emission of the five sources. daysPassed is the target day minus today in
@@ -33,13 +34,13 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
      * non-breaking space and the month name of the target date.
      */
     val labelState = combine(
-        repository.progress,
-        repository.previousProgress(),
-        p61.x(repository.targetDate()),
-        statistics.recordProgress(),
+        repository.getProgress(),
+        repository.observePlanProgress(),
+        repository.observeLastStudyDate().filterNotNull(),
+        statistics.progressFlow,
         ratioCalculator.time,
         transform = { progress, progressPreviousRecord, lastRecordedRecord, progressRecord, currentDate ->
-            val lastUpdate = p61.z(repository.lastUpdateDate())
+            val lastUpdate = repository.observeTodaySolve().first()
             val daysPassed = TimeUnit.MILLISECONDS.toDays(
                 truncateToDayMillis(lastRecordedRecord) -
                         truncateToDayMillis(currentDate)
@@ -132,23 +133,23 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
                 }
             }
 
-        }).stateIn(scope, SharingStarted.c(), UiText.Literal(""))
+        }).stateIn(scope, SharingStarted.WhileSubscribed(), UiText.Literal(""))
     /**
      * Bundles all section flows so the UI reads one object.
      */
     val state = ProgressSectionInfo(
-        isNewState = repository.isNew().stateIn(scope, SharingStarted.c(), false),
-        progressState = progressState,
-        percentState = percentState,
-        dateLabelState = p61.x(repository.lastUpdateDate()).map { rd ->
+        isVisible = repository.observeHasLastStudyDate().stateIn(scope, SharingStarted.WhileSubscribed(), false),
+        maxFraction = progressState,
+        currentFraction = percentState,
+        leftLabel = repository.observeTodaySolve().filterNotNull().map { rd ->
             val dateText = rd.formatDateWith("dd MMMM") ?: ""
             // A null formatted date shows as empty text instead of failing.
             UiText.Literal(dateText)
-        }.stateIn(scope, SharingStarted.c(), UiText.Literal("")),
+        }.stateIn(scope, SharingStarted.WhileSubscribed(), UiText.Literal("")),
         // Days left until the target date; beyond a week the date itself is shown
-        daysLabelState = p61.n(
+        rightLabel = combine(
             ratioCalculator.time,
-            p61.x(repository.targetDate())
+            repository.observeLastStudyDate().filterNotNull()
         ) { currentDate, lastRecordedRecord ->
             val currentDateTruncated = truncateToDayMillis(lastRecordedRecord)
             // Here currentDateTruncated holds the target day and lastRecordedRecordTruncated holds
@@ -169,7 +170,7 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
                 // Target today or already passed shows 0.
                 UiText.Resource(ProgressStrings.daysLeftCount, listOf("0"))
             }
-        }.stateIn(scope, SharingStarted.c(), UiText.Literal("")),
-        labelState = labelState
+        }.stateIn(scope, SharingStarted.WhileSubscribed(), UiText.Literal("")),
+        valueLabel = labelState
     )
 }

@@ -32,4 +32,28 @@ object Strings {
     val third_day_sale_body = R.string.third_day_sale_body
     val today_task_title = R.string.today_task_title
     val today_task_body = R.string.today_task_body
+
+    // learning plan, exam passed
+    val plan_benefits_title = R.string.plan_benefits_title
+    val plan_benefits_text = R.string.plan_benefits_text
+    val plan_benefits_set_date = R.string.plan_benefits_set_date
+    val plan_benefits_later = R.string.plan_benefits_later
+    val plan_status_not_enough_time = R.string.plan_status_not_enough_time
+    val plan_status_all_is_fine = R.string.plan_status_all_is_fine
+    val plan_note_title = R.string.plan_note_title
+    val plan_note_text = R.string.plan_note_text
+    val plan_note_button = R.string.plan_note_button
+    val plan_reset_title = R.string.plan_reset_title
+    val plan_reset_text = R.string.plan_reset_text
+    val plan_reset_keep = R.string.plan_reset_keep
+    val plan_reset_confirm = R.string.plan_reset_confirm
+    val exam_passed_question = R.string.exam_passed_question
+    val exam_passed_yes = R.string.exam_passed_yes
+    val exam_passed_no = R.string.exam_passed_no
+    val exam_passed_help_title = R.string.exam_passed_help_title
+    val exam_passed_help_text = R.string.exam_passed_help_text
+    val exam_passed_title = R.string.exam_passed_title
+    val exam_passed_text = R.string.exam_passed_text
+    val exam_passed_share = R.string.exam_passed_share
+    val exam_passed_close = R.string.exam_passed_close
 }

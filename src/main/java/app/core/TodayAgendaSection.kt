@@ -88,7 +88,7 @@ fun Task(
             val textStyle = TextStyle(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = appFontFamily,
+                fontFamily = fontFamily,
                 lineHeight = 22.4.sp,
             )
 
@@ -109,7 +109,7 @@ fun Task(
 
 @Composable
 fun TodayAgendaSection(
-    info: TodayAgendaSectionInfo,
+    info: PlanDateState,
     modifier: Modifier = Modifier,
 ) {
     val colors = MaterialTheme.colors

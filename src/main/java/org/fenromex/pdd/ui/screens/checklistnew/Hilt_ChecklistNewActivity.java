@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.core.ChecklistNewActivityInjector;
-import app.core.ComponentLookup;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_ChecklistNewActivity extends ExamActivity {
 		if (!injected6) {
 			// The flag is marked before injecting, so a failed attempt is not repeated.
 			injected6 = true;
-			ChecklistNewActivityInjector injector = ((ChecklistNewActivityInjector) ((GeneratedComponentManager) ComponentLookup.lookup(this)).generatedComponent());
-            injector.inject((ChecklistNewActivity) (Object) ComponentLookup.lookup(this));
+			ChecklistNewActivityInjector injector = ((ChecklistNewActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            injector.injectChecklistNewActivity((ChecklistNewActivity) (Object) UnsafeCasts.unsafeCast(this));
 		}
 	}
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.core.ComponentLookup;
+import dagger.hilt.internal.UnsafeCasts;
 import app.core.ExamPassedActivityInjector;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,7 +39,7 @@ public abstract class Hilt_ExamPassedActivity extends ExamActivity {
 		if (!injected10) {
 			// The flag is set first, so a throwing injector is not called again.
 			injected10 = true;
-			((ExamPassedActivityInjector) ((GeneratedComponentManager) ComponentLookup.lookup(this)).generatedComponent()).inject(((ExamPassedActivity) ComponentLookup.lookup(this)));
+			((ExamPassedActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectExamPassedActivity(((ExamPassedActivity) UnsafeCasts.unsafeCast(this)));
 		}
 	}
 	

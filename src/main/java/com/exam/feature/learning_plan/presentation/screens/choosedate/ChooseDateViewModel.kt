@@ -37,16 +37,16 @@ class ChooseDateViewModel(
      * set.
      */
     val info = ChooseDateInfo(
-        dateFlow = DateFlowMapper(planRepository.examDatesFlow()),
+        dateFlow = DateFlowMapper(planRepository.observeLastStudyDate()),
         saveDate = {
-            CoroutineScope(DispatcherProvider.io()).launch { planRepository.saveExamDate(it) }
+            CoroutineScope(DispatcherProvider.io()).launch { planRepository.updateLastStudyDate(it) }
         },
         saveWithoutDate = {
-            if (statistics.getSuccessIds().size > 5) {
-                _uiState.value = ChooseDateEvent.Limit(true)
+            if (statistics.successIds.size > 5) {
+                _uiState.value = ChooseDateEvent.DateSelected(true)
             } else {
-                _uiState.value = ChooseDateEvent.Limit(false)
-                viewModelScope.launch { planRepository.clearExamDate() }
+                _uiState.value = ChooseDateEvent.DateSelected(false)
+                viewModelScope.launch { planRepository.clearDrafts() }
             }
         }
     )
@@ -66,19 +66,19 @@ class ChooseDateViewModel(
             // Its own scope, not viewModelScope, so saving tomorrow's date is not cancelled when
             // the ViewModel is cleared.
             CoroutineScope(DispatcherProvider.io()).launch {
-                planRepository.saveExamDate(AppUtils.addTime(Date(), TimeUnit.DAYS, 1L))
+                planRepository.updateLastStudyDate(AppUtils.addTime(Date(), TimeUnit.DAYS, 1L))
             }
 
-            // Report a change whenever the plan's day count differs from the initial one
-            val oldDays = planRepository.planDaysFlow().first()
-            planRepository.planDaysFlow().collect { newDays ->
+            // Report a change whenever the exam date differs from the initial one
+            val oldDays = planRepository.observeLastStudyDate().first()
+            planRepository.observeLastStudyDate().collect { newDays ->
                 if (newDays != oldDays) {
-                    _uiState.value = ChooseDateEvent.DaysChanged
+                    _uiState.value = ChooseDateEvent.AskPushPermission
                 }
             }
         }
 
-        planRepository.examDateFlow().onEach {
+        planRepository.observeLastStudyDate().onEach {
             if (it != null) {
                 // Never reset to false, so saved stays true once any date is seen.
                 _saved.value = true
@@ -103,7 +103,7 @@ class ChooseDateViewModel(
     }
 
     private fun loadPlanDate() = CoroutineScope(DispatcherProvider.io()).launch {
-        val dateRaw = planRepository.examDateFlow().first()
+        val dateRaw = planRepository.observeLastStudyDate().first()
         val date = dateRaw?.let { AppUtils.truncateToDay(it) }
         val todayStart = AppUtils.truncateToDay(Date())
 
@@ -126,9 +126,9 @@ class ChooseDateViewModel(
 
         ExamAnalytics.logPlanDateSelectionOpened(
             from = analyticsFrom,
-            hasPlan = hasPlan,
-            type = type,
-            daysFromExam = daysFromExam
+            plan = hasPlan,
+            planStateName = type,
+            plan_days_before_exam = daysFromExam
         )
     }
 }

@@ -3,18 +3,18 @@ package com.exam.feature.learning_plan.presentation.screens.plan
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.AppUtils
-import core.ChooseDateEvent
+import app.core.ChooseDateEvent
 import app.core.DispatcherProvider
 import app.core.ExamAnalytics
 import app.core.FlavorSelector
-import core.LearningPlanRepository
+import app.core.LearningPlanRepository
 import app.core.PlanScreenInfo
 import app.core.PlanStateHolder
 import app.core.ProgressStateHolder
-import core.SetDateHintStateHolder
+import app.core.SetDateHintStateHolder
 import app.core.StatsRepository
-import core.TodayAgendaStateHolder
-import core.VeygoStateHolder
+import app.core.TodayAgendaStateHolder
+import app.core.VeygoStateHolder
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -47,9 +47,9 @@ class PlanScreenViewModel(
         CoroutineScope(DispatcherProvider.default).launch {
             // Truncating to the start of day makes every comparison below work by calendar day, so
             // an exam date of today counts as "exam_date".
-            val examDate = planRepository.examDate.first()?.let { AppUtils.startOfDay(it) }
-            val isPlanActive = planRepository.planSettings.first().isActive
-            ExamAnalytics.instance.logPlanScreenOpened(
+            val examDate = planRepository.observeLastStudyDate().first()?.let { AppUtils.startOfDay(it) }
+            val isPlanActive = planRepository.observePlanParams().first().isActive()
+            ExamAnalytics.instance.logLearningPlanOpened(
                 analyticsFrom,
                 examDate != null,
                 when {
@@ -82,16 +82,16 @@ class PlanScreenViewModel(
      * Every holder shares viewModelScope, so their work stops when the view model is cleared.
      */
     val combinedPlan = PlanScreenInfo(
-        todayAgendaStateHolder = TodayAgendaStateHolder(planRepository, viewModelScope).create(),
-        planCardStateHolder = PlanStateHolder(planRepository, viewModelScope).create(),
-        progressDetailsStateHolder = ProgressStateHolder(
+        todayAgendaSectionInfo = TodayAgendaStateHolder(planRepository, viewModelScope).create(),
+        hintSectionInfo = PlanStateHolder(planRepository, viewModelScope).state,
+        progressSectionInfo = ProgressStateHolder(
             planRepository,
             viewModelScope,
             statistics,
-        ).create(),
-        setDateHintStateHolder = SetDateHintStateHolder(planRepository, viewModelScope).create(),
-        veygoStateHolder = VeygoStateHolder(
-            isPro = FlavorSelector.isProFlavor,
-        ) { planState.value = ChooseDateEvent.InstallVeygoApp }.create(),
+        ).state,
+        setDateHintSectionInfo = SetDateHintStateHolder(planRepository, viewModelScope).create(),
+        veygoSectionInfo = VeygoStateHolder(
+            isPro = FlavorSelector.isProFlavor(),
+        ) { planState.value = ChooseDateEvent.OpenInsurance }.create(),
     )
 }

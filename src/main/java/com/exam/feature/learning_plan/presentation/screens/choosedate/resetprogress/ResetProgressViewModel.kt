@@ -1,8 +1,8 @@
 package com.exam.feature.learning_plan.presentation.screens.choosedate.resetprogress
 
 import androidx.lifecycle.ViewModel
-import core.QuestionsProvider
-import core.ResetProgress
+import app.core.QuestionsProvider
+import app.core.ResetProgress
 import app.core.StatsRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,9 +24,9 @@ class ResetProgressViewModel(
      * success ids, 75 remain.
      */
     val progress = ResetProgress(
-        availableQuestions = questionsProvider.allQuestions.size - statistics.successIds.size,
-        totalQuestions = questionsProvider.allQuestions.size,
-        onProgressCompleted = { _resetState.value = ResetState.ProgressCompleted },
-        onResetProgressNeeded = { _resetState.value = ResetState.ResetProgressNeeded },
+        availableQuestions = questionsProvider.getAllQuestions().size - statistics.successIds.size,
+        totalQuestions = questionsProvider.getAllQuestions().size,
+        onProgressCompleted = { _resetState.value = ResetState.Declined },
+        onResetProgressNeeded = { _resetState.value = ResetState.Confirmed },
     )
 }

@@ -3,9 +3,11 @@ package app.core
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.calculateTargetValue
+import androidx.compose.animation.core.exponentialDecay
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.rememberSplineBasedDecay
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.AnchoredDraggableState
@@ -51,6 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun BottomSheet(
     visible: Boolean,
@@ -71,7 +74,8 @@ fun BottomSheet(
                 initialValue = SheetState.Closed,
                 positionalThreshold = { it },
                 velocityThreshold = { AppUtils.dpToPxFloat(1000f) },
-                animationSpec = spring()
+                snapAnimationSpec = spring(),
+                decayAnimationSpec = exponentialDecay()
             )
         }
 
@@ -165,9 +169,9 @@ fun BottomSheet(
                     return if (touchSlopReached == true) {
                         val target = decaySpec.calculateTargetValue(sheetState.offset, available.y)
                         if (target > sheetState.anchors.positionOf(SheetState.Closed) / 2) {
-                            sheetState.animateTo(SheetState.Closed, available.y)
+                            sheetState.animateTo(SheetState.Closed)
                         } else {
-                            sheetState.animateTo(SheetState.Opened, available.y)
+                            sheetState.animateTo(SheetState.Opened)
                         }
                         touchSlopReached = null
                         available
@@ -184,9 +188,9 @@ fun BottomSheet(
                     } else {
                         val target = decaySpec.calculateTargetValue(sheetState.offset, available.y)
                         if (target > sheetState.anchors.positionOf(SheetState.Closed) / 2) {
-                            sheetState.animateTo(SheetState.Closed, available.y)
+                            sheetState.animateTo(SheetState.Closed)
                         } else {
-                            sheetState.animateTo(SheetState.Opened, available.y)
+                            sheetState.animateTo(SheetState.Opened)
                         }
                         touchSlopReached = null
                         available
@@ -273,3 +277,6 @@ private fun Background(alpha: Float, enabled: Boolean, onClick: () -> Unit) {
             .background(Color.Black.copy(alpha = 0.4f))
     )
 }
+
+/** Where the bottom sheet rests: fully opened, or closed below the screen. */
+enum class SheetState { Opened, Closed }

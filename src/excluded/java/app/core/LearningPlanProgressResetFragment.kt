@@ -11,9 +11,9 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.exam.feature.learning_plan.presentation.screens.choosedate.resetprogress.ResetProgressViewModel
 import com.exam.feature.learning_plan.presentation.screens.choosedate.resetprogress.ResetState
 import javax.inject.Inject
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.core.p61
 
 /**
  * Bottom sheet that asks whether to reset learning progress and acts on the answer from
@@ -32,6 +32,9 @@ class LearningPlanProgressResetFragment : BaseFragment() {
     lateinit var ticketsRepository: TicketsRepository
     @Inject
     lateinit var hazardRepository: ClipRepository
+
+    override fun inject(component: Any) =
+        (component as LearningPlanProgressResetFragmentInjector).injectLearningPlanProgressResetFragment(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,7 +55,7 @@ class LearningPlanProgressResetFragment : BaseFragment() {
         val model: ResetProgressViewModel = hiltViewModel()
         BottomSheet(
             true,
-            { FragmentNavigation.navigateBack(this) },
+            { ActivityHelper.closeFragment(this) },
         ) { onCloseClick: () -> Unit ->
             ResetProgressContent(
                 model = model,
@@ -69,7 +72,7 @@ class LearningPlanProgressResetFragment : BaseFragment() {
         // Keyed on Unit, so collection starts once when this enters composition and is cancelled
         // with the effect scope when it leaves.
         LaunchedEffect(Unit) {
-            p61.x(model.resetState).onEach {
+            model.resetStateFlow.filterNotNull().onEach {
                 invokeResult(it, onCloseClick)
             }.launchIn(this)
         }
@@ -89,7 +92,7 @@ class LearningPlanProgressResetFragment : BaseFragment() {
                 statistics.clearStats {}
                 // The resets run one after another in this coroutine; a throw stops the remaining
                 // resets and skips the refresh and close.
-                learningPlanRepository.resetProgress()
+                learningPlanRepository.clearTodaySolves()
                 themesRepository.resetProgress()
                 expressHelper.resetProgress()
                 ticketsRepository.resetProgress()
@@ -100,7 +103,7 @@ class LearningPlanProgressResetFragment : BaseFragment() {
             }
             else -> {}
         }
-        learningPlanRepository.refreshPlan()
+        learningPlanRepository.updateDailyState()
         onCloseClick()
     }
 }

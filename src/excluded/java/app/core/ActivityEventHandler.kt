@@ -15,7 +15,7 @@ class ActivityEventHandler(
         when (event) {
             is ChooseDateEvent.DateSelected -> {
                 // The reset screen appears only when the chosen date requires resetting progress.
-                if (event.needsProgressReset) FragmentNavigation.show(
+                if (event.needsProgressReset) ActivityHelper.showFragment(
                     LearningPlanProgressResetFragment(),
                     act
                 )
@@ -27,7 +27,7 @@ class ActivityEventHandler(
                 pushRequestManager.requestPermission(true)
             }
             ChooseDateEvent.OpenInsurance -> {
-                Analytics.logInsuranceButtonClicked("veygo_2", "plan")
+                ExamAnalytics.logInsuranceButtonClicked("veygo_2", "plan")
                 val url = "https://insurance-partner.example/learner-driver-insurance/?" +
                     "utm_source=app&utm_medium=partnership&utm_campaign=partnerapp&utm_content=androidplan"
                 BrowserActivity.Companion.show(act, "Learner Driver Insurance", url, "")

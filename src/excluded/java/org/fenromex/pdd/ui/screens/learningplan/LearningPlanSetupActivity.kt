@@ -54,24 +54,24 @@ class LearningPlanSetupActivity : Hilt_LearningPlanSetupActivity() {
                 CompositionLocalProvider(LocalElevationOverlay provides null) {
                     LearningPlanNavigation(
                         startDestination = startDestination,
-                        from = from,
-                        onClose = ::close,
-                        onOpenOnboarding = if (fromOnboarding) ::close else null,
-                        onOpenTopup = ::close,
+                        analyticsFrom = from,
+                        onSecondaryAction = ::close,
+                        onPrimaryAction = if (fromOnboarding) ::close else null,
+                        onPlanAction = ::close,
                         contentPadding = PaddingValues(0.dp),
                         onEvent = { event ->
                             when (event) {
-                                is ChooseDateEvent.DateChosen -> {
+                                is ChooseDateEvent.DateSelected -> {
                                     // The reset screen is shown only when the chosen date resets
                                     // the plan.
-                                    if (event.resetPlan) {
+                                    if (event.needsProgressReset) {
                                         ActivityHelper.showFragment(LearningPlanProgressResetFragment(), this)
                                     }
                                 }
 
-                                // Cancelling leaves the screen as it is.
-                                ChooseDateEvent.Cancelled -> Unit
-                                ChooseDateEvent.InsuranceClicked -> {
+                                // Onboarding asks for the push permission on the trial screen.
+                                ChooseDateEvent.AskPushPermission -> Unit
+                                ChooseDateEvent.OpenInsurance -> {
                                     // Open insurance
                                     ExamAnalytics.instance.logInsuranceButtonClicked(
                                         "veygo_2",
@@ -86,14 +86,15 @@ class LearningPlanSetupActivity : Hilt_LearningPlanSetupActivity() {
                                 }
                             }
                         },
-                        showInsuranceBanner = !fromOnboarding,
+                        showContent = !fromOnboarding,
                     )
                 }
             }
         }
     }
 
-    override fun getScreenName() = "learning_plan_setup"
+    override val screenName: String
+        get() = "learning_plan_setup"
 
     private fun close() {
         if (fromOnboarding) {
