@@ -80,3 +80,9 @@ val exitEndTransition =
             easing = EaseInOut
         )
     )
+
+// The transitions in the getter form that the NavHosts pass.
+@JvmName("enterStartTransitionOf") fun getEnterStartTransition() = enterStartTransition
+@JvmName("enterEndTransitionOf") fun getEnterEndTransition() = enterEndTransition
+@JvmName("exitStartTransitionOf") fun getExitStartTransition() = exitStartTransition
+@JvmName("exitEndTransitionOf") fun getExitEndTransition() = exitEndTransition

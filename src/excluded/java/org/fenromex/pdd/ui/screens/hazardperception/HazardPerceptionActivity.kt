@@ -13,18 +13,18 @@ import com.exam.feature.hazard_perception.presentation.clips.ClipsScreenViewMode
 import app.core.ClipsScreen
 import app.core.ExamAnalytics
 import app.core.ExamTheme
-import core.FileDownloadRepository
+import app.core.FileDownloadRepository
 import app.core.HazardClipsListStorage
 import app.core.HazardTestDataStorage
 import core.InfoScreen
 import app.core.PremiumSource
 import app.core.TestLauncher
-import core.getEnterEndTransition
-import core.getEnterStartTransition
-import core.getExitEndTransition
-import core.getExitStartTransition
-import core.launchActivity
-import core.openUrl
+import app.core.ExternalLinks
+import app.core.getEnterEndTransition
+import app.core.getEnterStartTransition
+import app.core.getExitEndTransition
+import app.core.getExitStartTransition
+import app.core.startActivity
 import core.toFlow
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -37,12 +37,17 @@ class HazardPerceptionActivity : Hilt_HazardPerceptionActivity() {
             act: Activity,
             from: String,
         ): Boolean {
-            launchActivity(act, HazardPerceptionActivity::class.java) {
+            startActivity(act, HazardPerceptionActivity::class.java) {
                 putString("from", from)
             }
             // Always reports true, because the launch itself returns nothing to check.
             return true
         }
+
+        fun start(act: Activity, from: String) = startActivity(act, from)
+
+        /** The launch form some callers use: HazardPerceptionActivity.launcher.start(act, from). */
+        val launcher get() = this
     }
 
     override val screenName: String
@@ -146,9 +151,9 @@ class HazardPerceptionActivity : Hilt_HazardPerceptionActivity() {
                         // "clips" is the start destination, so back here closes the whole activity
                         // instead of popping the stack.
                         ClipsScreen(
-                            state = viewModel.contentBundle,
-                            onBack = { finish() },
-                            onInfo = { navController.navigate("info") },
+                            info = viewModel.contentBundle,
+                            onBackClick = { finish() },
+                            onInfoClick = { navController.navigate("info") },
                         )
                     }
 
@@ -163,7 +168,7 @@ class HazardPerceptionActivity : Hilt_HazardPerceptionActivity() {
                                 navController.navigateUp()
                             },
                             onWatchVideo = {
-                                openUrl("https://www.youtube.com/watch?v=SdQRkmdhwJs")
+                                ExternalLinks.openLink(this@HazardPerceptionActivity, "https://www.youtube.com/watch?v=SdQRkmdhwJs")
                             },
                         )
                     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.HazardPerceptionComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -38,9 +38,9 @@ public abstract class Hilt_HazardPerceptionActivity extends ExamActivity {
       return;
     }
     injected = true;
-    HazardPerceptionComponent componentImpl = ((HazardPerceptionComponent) (((mb1) aj4.a(this)).a()));
+    HazardPerceptionComponent componentImpl = ((HazardPerceptionComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
     // Throws ClassCastException unless the concrete activity is a HazardPerceptionActivity.
-    HazardPerceptionActivity hazardPerceptionActivity = (HazardPerceptionActivity) aj4.a(this);
-    componentImpl.inject(hazardPerceptionActivity);
+    HazardPerceptionActivity hazardPerceptionActivity = (HazardPerceptionActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectHazardPerceptionActivity(hazardPerceptionActivity);
   }
 }

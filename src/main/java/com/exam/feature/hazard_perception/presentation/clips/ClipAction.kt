@@ -11,7 +11,7 @@ sealed interface ClipAction {
     data object ClosedClipSelected: ClipAction
 
     data class ExamStart(
-        val clipIds: List<*>
+        val clipIds: List<Int>
     ): ClipAction
 
     data object ClosedExamSelected: ClipAction
