@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A player whose position the test sets: 10 s clips, ended by the test. */
-private class ClipPlayer : SimpleBasePlayer(Looper.getMainLooper()) {
+internal class ClipPlayer : SimpleBasePlayer(Looper.getMainLooper()) {
     var items = listOf<MediaItem>()
     var index = 0
     var positionMs = 0L
@@ -85,6 +85,10 @@ private class ClipPlayer : SimpleBasePlayer(Looper.getMainLooper()) {
         ended = false
         return Futures.immediateVoidFuture()
     }
+
+    override fun handleSetVideoOutput(videoOutput: Any): ListenableFuture<*> = Futures.immediateVoidFuture()
+
+    override fun handleClearVideoOutput(videoOutput: Any?): ListenableFuture<*> = Futures.immediateVoidFuture()
 
     override fun handleRelease(): ListenableFuture<*> {
         released = true
