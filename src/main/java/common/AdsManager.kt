@@ -1,6 +1,7 @@
 package common
 
 import android.content.Context
+import o.PurchaseState
 import org.fenromex.pdd.data.server.ServerData
 
 /** The older screens' ad settings, taken from the params server's data (ServerData). */
@@ -19,5 +20,10 @@ object AdsManager {
         val config = ServerData.getShareConfig(ctx)
         largeAdOnMainView = config.largeAdFlag == 1
         yandexAdChance = config.yandexAdChance
+    }
+
+    /** Whether the older screens may show ads: not once the full version is bought. */
+    object Policy {
+        fun canShow(ctx: Context): Boolean = !PurchaseState.checkPurchased()
     }
 }

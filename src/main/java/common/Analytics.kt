@@ -36,12 +36,35 @@ object Analytics {
         if (initialized) AppLog.log("event $name $params")
     }
 
-    /** The intent extras the older screens hand the exam mode and its options in. */
-    fun modeKey(): String = "mode"
+    /**
+     * The intent extra the older screens hand the exam mode in: the exam modes write it under
+     * all three names and the exam, result and answers screens read it, so it is one key.
+     */
+    fun modeKey(): String = MODE_KEY
 
-    fun getExamModeKey(): String = "exam_mode"
+    fun getExamModeKey(): String = MODE_KEY
 
-    fun getExtraKey(): String = "extra"
+    fun getExtraKey(): String = MODE_KEY
+
+    private const val MODE_KEY = "exam_mode"
+
+    /** The exam mode as analytics names it. */
+    fun modeValue(mode: ExamMode): String = mode.analyticsName
+
+    /** The older pushes' events (Analytics.events.x). */
+    val events: Analytics get() = this
+
+    val AnalyticsEvents: AnalyticsEvents get() = common.AnalyticsEvents
+
+    fun pushScheduled(type: NotificationType) = event("push_scheduled", mapOf("type" to type.name))
+    fun pushDelivered(number: Int) = event("push_delivered", mapOf("number" to number))
+    fun notificationClicked(number: Int) = event("push_clicked", mapOf("number" to number))
+    fun pushesDisabled(number: Int) = event("pushes_disabled", mapOf("number" to number))
+    fun pushSkipped(inForeground: Boolean, noType: Boolean, disabled: Boolean, outsideHours: Boolean) =
+        event(
+            "push_skipped",
+            mapOf("foreground" to inForeground, "no_type" to noType, "disabled" to disabled, "outside_hours" to outsideHours)
+        )
 
     fun trackScreen() = event("screen")
     fun resultScreenOpened() = event("result_screen_opened")

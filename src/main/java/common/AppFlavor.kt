@@ -35,4 +35,15 @@ object AppFlavor {
     fun hasMediaPath(): Boolean = false
 
     fun usesAssetVideo(): Boolean = false
+
+    /** A build for testers (the older screens' "test flavour"). */
+    fun isTestFlavor(): Boolean = FeatureFlagsProvider.isTestBuild()
+
+    /** A paid edition of the app: the premium flavours. */
+    fun isPaidFlavor(): Boolean = FlavorSelector.isPremiumFlavor()
+
+    /** Express revision without buying: in the paid editions. */
+    fun isExpressEnabled(): Boolean = isPaidFlavor()
+
+    val FeatureFlagsProvider: FeatureFlagsProvider get() = common.FeatureFlagsProvider
 }

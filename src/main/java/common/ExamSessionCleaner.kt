@@ -9,14 +9,14 @@ object ExamSessionCleaner {
 
     private fun store(ctx: Context) = ctx.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
-    fun saveResult(ctx: Context, exam: Int, question: Int) {
-        store(ctx).edit(commit = true) { putInt("exam_$exam", question) }
+    fun saveResult(ctx: Context?, exam: Int, question: Int) {
+        store(ctx!!).edit(commit = true) { putInt("exam_$exam", question) }
     }
 
     fun savedResult(ctx: Context, exam: Int): Int? =
         store(ctx).takeIf { it.contains("exam_$exam") }?.getInt("exam_$exam", 0)
 
-    fun clean(ctx: Context) {
-        store(ctx).edit(commit = true) { clear() }
+    fun clean(ctx: Context?) {
+        store(ctx!!).edit(commit = true) { clear() }
     }
 }

@@ -1,5 +1,7 @@
 package common
 
+import app.core.FlavorSelector
+
 /**
  * Build flags of the older start code: this is a release build of the current version for the
  * store listing. README ('Build flags') says why each value was chosen.
@@ -16,4 +18,22 @@ object FeatureFlagsProvider {
 
     /** Debug builds check the question database's schema at start. Release: false. */
     fun isDebug(): Boolean = false
+
+    /** The lite edition (the Russian flavour). */
+    fun isLiteVersion(): Boolean = FlavorSelector.isLiteFlavor()
+
+    /** UK practice videos: the UK car flavour. */
+    fun isUkVideosVisible(): Boolean = FlavorSelector.isProFlavor()
+
+    /** The classic edition: the Polish flavour of this build. */
+    fun isClassicEdition(): Boolean = FlavorSelector.isStandardFlavor()
+
+    // Editions that no flavour of this version is.
+    fun isWordTvVisible(): Boolean = false
+    fun isRegionalEdition(): Boolean = false
+    fun isExtendedEdition(): Boolean = false
+    fun isCompactEdition(): Boolean = false
+
+    /** The exam list on a white card: not in this version's look. */
+    fun isBackgroundWhite(): Boolean = false
 }

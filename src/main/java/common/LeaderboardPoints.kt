@@ -5,6 +5,9 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.LeaderboardPrefs
+import app.core.UserPreferences
+import com.exam.data.leaderboard.data.storage.server.model.response.LeaderboardUserInfoResponse
+import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
 
 /**
  * The older leaderboard's local state: the user's points and whether they reached the server; the
@@ -21,6 +24,7 @@ object LeaderboardPoints {
 
     fun init(ctx: Context) {
         setNow(prefs(ctx).getInt(PREF_POINTS, 0))
+        userIdData.postValue(UserPreferences.getUserId(ctx))
     }
 
     private fun setNow(value: Int) {
@@ -48,4 +52,55 @@ object LeaderboardPoints {
     fun userId(ctx: Context): Int? = LeaderboardPrefs(ctx).getLocalUserId().takeIf { it != -1 }
 
     fun isSignedIn(ctx: Context): Boolean = userId(ctx) != null
+
+    private const val PREF_WINNER_SHOWN = "pref_leaderboard_winner_shown"
+    private const val PREF_PRIZE_EXPIRY_SHOWN = "pref_leaderboard_prize_expiry_shown"
+
+    private val userIdData = MutableLiveData<String?>()
+    private val winner = MutableLiveData(false)
+    private val expired = SingleLiveEvent<Boolean>()
+
+    @Volatile
+    private var user: LeaderboardUserInfoResponse? = null
+
+    @Volatile
+    private var appContext: Context? = null
+
+    /** The id the user registers with on the leaderboard: the app's user id (set by init). */
+    fun userId(): LiveData<String?> = userIdData
+
+    /** The user's own leaderboard entry, as LeaderboardSync.loadUserInfo loaded it last. */
+    fun user(): LeaderboardUserInfoResponse? = user
+
+    fun setUser(info: LeaderboardUserInfoResponse) {
+        user = info
+    }
+
+    /** True while the user holds a leaderboard prize that they have not been congratulated on. */
+    fun leaderboardWinner(): LiveData<Boolean> = winner
+
+    /** True once a prize the user held has run out: told once per prize, to one observer. */
+    fun prizeExpired(): LiveData<Boolean> = expired
+
+    /** Updates the prize state from the loaded entry. */
+    fun refreshUser(ctx: Context) {
+        appContext = ctx.applicationContext
+        val privilege = user?.privilege ?: return
+        val prefs = prefs(ctx)
+        if (privilege.active) {
+            winner.postValue(prefs.getLong(PREF_WINNER_SHOWN, 0) != privilege.endTimestamp)
+        } else if (privilege.endTimestamp * 1000 < System.currentTimeMillis() &&
+            prefs.getLong(PREF_PRIZE_EXPIRY_SHOWN, 0) != privilege.endTimestamp
+        ) {
+            prefs.edit(commit = true) { putLong(PREF_PRIZE_EXPIRY_SHOWN, privilege.endTimestamp) }
+            expired.postValue(true)
+        }
+    }
+
+    /** The user has been congratulated on the prize they hold. */
+    fun onWinnerShown() {
+        val privilege = user?.privilege ?: return
+        appContext?.let { prefs(it).edit(commit = true) { putLong(PREF_WINNER_SHOWN, privilege.endTimestamp) } }
+        winner.postValue(false)
+    }
 }

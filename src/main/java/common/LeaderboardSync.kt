@@ -5,8 +5,11 @@ import app.core.AppInfo
 import app.core.AsyncResult
 import app.core.ErrorBase
 import app.core.ProvideJsonFactory
+import app.core.LeaderboardRepository2
 import app.core.ProvideLeaderboardApiFactory
+import app.core.ProvideLeaderboardRepository2Factory
 import app.core.ProvideLeaderboardRepositoryFactory
+import android.content.Context
 import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardPointInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -53,4 +56,75 @@ object LeaderboardSync {
             onFinish()
         }
     }
+
+    private fun account(ctx: Context): LeaderboardRepository2 {
+        val json = ProvideJsonFactory.provideJson()
+        val repository = ProvideLeaderboardRepositoryFactory.provideLeaderboardRepository(
+            AppInfo(ctx.applicationContext as android.app.Application), ProvideLeaderboardApiFactory.provideLeaderboardApi(json), json
+        )
+        return ProvideLeaderboardRepository2Factory.provideLeaderboardRepository2(app.core.LeaderboardPrefs(ctx), repository)
+    }
+
+    /**
+     * Loads the user's own leaderboard entry into LeaderboardPoints.user(): [onLoaded] then; a user
+     * who has not registered gets [onNotRegistered], a failed call [onFailed].
+     */
+    suspend fun loadUserInfo(
+        app: ExamApp,
+        scope: CoroutineScope,
+        onLoaded: () -> Unit,
+        onNotRegistered: () -> Unit,
+        onFailed: (ErrorBase) -> Unit,
+        onStart: () -> Unit,
+        onFinish: () -> Unit,
+    ) {
+        val account = account(app)
+        if (!account.isAvailable()) {
+            onNotRegistered()
+            return
+        }
+        onStart()
+        when (val result = account.getUser()) {
+            is AsyncResult.SuccessResult -> {
+                LeaderboardPoints.setUser(result.data)
+                onLoaded()
+            }
+            is AsyncResult.ErrorResult ->
+                if (result.error is AppError.MessageError.UserNotRegistered) onNotRegistered() else onFailed(result.error)
+        }
+        onFinish()
+    }
+
+    /**
+     * Registers the user ([userId]: the app's user id) with the local nickname: [onRegistered];
+     * a nickname the server refuses gives [onWrongNickname], a network failure [onNetworkError],
+     * other failures [onFailed].
+     */
+    fun registerUser(
+        ctx: Context,
+        scope: CoroutineScope,
+        userId: String,
+        onRegistered: () -> Unit,
+        onWrongNickname: () -> Unit,
+        onNetworkError: () -> Unit,
+        onFailed: (ErrorBase) -> Unit,
+        onStart: () -> Unit,
+        onFinish: () -> Unit,
+    ) {
+        val account = account(ctx)
+        onStart()
+        scope.launch {
+            when (val result = account.register(userId)) {
+                is AsyncResult.SuccessResult -> onRegistered()
+                is AsyncResult.ErrorResult -> when (result.error) {
+                    is AppError.MessageError.WrongNickname -> onWrongNickname()
+                    is AppError.FailureKind.NetworkError -> onNetworkError()
+                    else -> onFailed(result.error)
+                }
+            }
+            onFinish()
+        }
+    }
 }
+
+typealias LeaderboardSyncer = LeaderboardSync

@@ -1,6 +1,9 @@
 package common
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import androidx.core.view.drawToBitmap
 
 /** The theme mode the user saved (light, night or following the system). */
 object ThemeManager {
@@ -20,5 +23,25 @@ object ThemeManager {
 
     fun setTheme(ctx: Context, mode: ThemeMode) {
         prefs(ctx).edit().putString(PREF_THEME_MODE, mode.name).apply()
+    }
+
+    /** The light, night and system themes are offered in every flavour of this version. */
+    fun isThemeAvailable(ctx: Context): Boolean = true
+
+    @Volatile
+    private var cachedBackground: Bitmap? = null
+
+    /**
+     * Keeps a picture of [root] as it looks before the theme changes, so that the screen that is
+     * recreated in the new theme can fade from it (getCachedBackground).
+     */
+    fun applyThemeTo(root: View) {
+        if (root.isLaidOut && root.width > 0 && root.height > 0) cachedBackground = root.drawToBitmap()
+    }
+
+    fun getCachedBackground(): Bitmap? = cachedBackground
+
+    fun setCachedBackground(bitmap: Bitmap?) {
+        cachedBackground = bitmap
     }
 }

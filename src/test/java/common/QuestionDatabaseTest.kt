@@ -26,7 +26,9 @@ class QuestionDatabaseTest {
         val reread = QuestionStatsStore.create(app)
         assertEquals(2, reread.statFor(2)!!.right)
         assertEquals(1, reread.statFor(2)!!.wrong)
-        assertEquals(1, reread.progress())
+        // Right answers in a row: the mistake set question 2 back, the last answer counts again.
+        assertEquals(1, reread.level(2))
+        assertEquals(1f / (3 * QuestionRepository.getAll().size), reread.progress(), 1e-6f)
 
         reread.reset(app)
         assertNull(QuestionStatsStore.create(app).statFor(2))

@@ -19,4 +19,9 @@ class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setNativeAd(ad: NativeAd) {
         nativeAd = ad
     }
+
+    /** Lets go of the ad. */
+    fun destroy() {
+        nativeAd = null
+    }
 }

@@ -3,10 +3,10 @@ package org.fenromex.pdd.data
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import core.AppFlavor
-import core.ExamConstants
-import core.ExamResultStore
-import core.NotificationScheduler
+import common.AppFlavor
+import common.ExamConstants
+import common.ExamResultStore
+import common.NotificationScheduler
 
 class Theme(
     val number: Int,

@@ -1,0 +1,18 @@
+package common
+
+/** Sizes of the older exam screens. */
+object ExamConstants {
+    /** Questions in one exam ticket (paper): the Polish theory exam's 32. */
+    const val QUESTIONS_PER_TICKET = 32
+
+    /** Questions on one page of a theme. */
+    const val pageSize = 20
+
+    /** All questions of the question database. */
+    val ALL_QUESTIONS_COUNT: Int
+        get() = QuestionRepository.getAll().size
+
+    fun questionCount(): Int = ALL_QUESTIONS_COUNT
+}
+
+typealias ConstantsAll = ExamConstants
