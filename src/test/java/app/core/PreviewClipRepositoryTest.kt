@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -110,5 +111,21 @@ class PreviewClipRepositoryTest {
         assertEquals(3, repository.resolveFrameNumber(0.42f, clip))
         assertEquals(1, repository.resolveFrameNumber(0.66f, clip))
         assertEquals(0, repository.resolveFrameNumber(0.7f, clip))
+    }
+
+    @Test
+    fun shippedDatabaseHoldsTheClipsAndTheirWindows() {
+        // ClipRepository2 reads it only in the UK flavours; the fixture stands for it in the others.
+        val rows = HazardPerceptionDatabaseHelper(app).readableDatabase.rawQuery("select * from timing", null).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor else null }.map {
+                listOf(it.getIntColumn("id"), it.getStringColumn("clip"), it.getIntColumn("start"), it.getIntColumn("end"))
+            }.toList()
+        }
+
+        assertEquals(
+            ShippedClips().getAllClips().map { listOf(it.clipId, it.name, it.timings.first().startMs, it.timings.last().endMs) },
+            rows,
+        )
+        rows.forEach { assertTrue(java.io.File(mediaFolder, it[1] as String).isFile) }
     }
 }
