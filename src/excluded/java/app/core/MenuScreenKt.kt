@@ -34,9 +34,9 @@ fun BottomNavigationPanel(
     // exists.
     val list = destination?.hierarchy?.map { it.route }?.toList()
     BottomNavigation(
-        current = list,
+        selectedRoutes = list,
         // The share item raises an event instead of navigating
-        onItemSelected = { if (it == ShareRoute.route) onEvent(HomeScreenEvent.BottomNavigationShareClick) else navController.navigateSingleTop(route = it) },
+        onItemClick = { if (it == NavRoute.Share.route) onEvent(HomeScreenEvent.BottomNavigationShareClick) else navController.navigateSingleTop(route = it) },
         modifier = modifier,
     )
 }
@@ -79,13 +79,13 @@ fun MenuScreens(
 ) {
     NavHost(
         navController = controller,
-        startDestination = HomeRoute.route,
+        startDestination = NavRoute.Home.route,
         enterTransition = NoEnterTransition,
         popEnterTransition = NoEnterTransitionPop,
         exitTransition = NoExitTransition,
         popExitTransition = NoExitTransitionPop
     ) {
-        composable(route = HomeRoute.route) {
+        composable(route = NavRoute.Home.route) {
             val viewModel = hiltViewModel<HomeScreenViewModel>()
             // Keyed on Unit, so this runs once each time the home entry enters composition.
             // launchIn(this) stops collecting when it leaves.
@@ -98,14 +98,14 @@ fun MenuScreens(
                     viewModel.clearEvent()
                 }.launchIn(this)
 
-                ExamAnalytics.Instance.logMainScreenOpened()
+                ExamAnalytics.instance.logMainScreenOpened()
             }
 
             val uiState = viewModel.uiState
             // Bottom padding leaves room for the navigation bar drawn over the screen.
             HomeScreen(uiState, PaddingValues(bottom = 74.dp))
         }
-        composable(LearningPlanRoute.route) {
+        composable(NavRoute.LearningPlan.route) {
             LearningPlanNavigation(
                 Route.Plan,
                 "main",
@@ -117,7 +117,7 @@ fun MenuScreens(
                 true
             )
         }
-        composable(SettingsRoute.route) {
+        composable(NavRoute.Settings.route) {
             SettingsScreen(paddingValues = PaddingValues(bottom = 74.dp), onEvent = onSettingsScreenEvent)
         }
     }

@@ -12,4 +12,8 @@ object AboutAppStrings {
     val editLabel = R.string.edit_label
     val loadingErrorTitle = R.string.loading_error_title
     val completeProfileLabel = R.string.complete_profile_label
+
+    // about
+    val screenTitle = R.string.about_app_title
+    val versionFormat = R.string.about_app_version
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
@@ -34,6 +35,16 @@ object ActivityHelper {
 
     fun showDialog(dialog: DialogFragment, activity: AppCompatActivity) =
         dialog.show(activity.supportFragmentManager, dialog.javaClass.name)
+
+    /** Shows a popup fragment over [activity]. */
+    fun show(fragment: Fragment, activity: FragmentActivity) = showFragment(fragment, activity)
+
+    /** Closes a popup fragment. */
+    fun goBack(fragment: Fragment) = closeFragment(fragment)
+
+    fun showMessage(activity: Activity, text: String) {
+        Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
+    }
 }
 
 /**

@@ -25,4 +25,5 @@ object DrawableRes {
     val retakeAtThreshold = R.drawable.il_result_retake_at_threshold
     val icScore = R.drawable.ic_score
     val icTime = R.drawable.ic_time
+    val examIcon = R.drawable.ic_home_exam
 }

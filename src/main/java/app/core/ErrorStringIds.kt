@@ -4,6 +4,13 @@ package app.core
 object ErrorStringIds {
     val saveButton = R.string.save_button
     val loadingErrorMessage = R.string.loading_error_message
+    val appTitle = R.string.app_name
+
+    // onboarding and e-mail
+    val back = R.string.skip_button
+    val next = R.string.next_button
+    val heading = R.string.onboarding_heading
+    val continueLabel = R.string.continue_button
 
     // paywall
     val restore = R.string.purchase_restore

@@ -227,9 +227,16 @@ object ThemeColors {
     val NeutralPrimary @Composable get() = MaterialTheme.colors.neutralPrimary
     val NeutralSecondary @Composable get() = MaterialTheme.colors.neutralSecondary
     val AccentPrimary @Composable get() = MaterialTheme.colors.accentPrimary
+    val OverlayStrong @JvmName("OverlayStrong") get() = app.core.overlayStrong
+    val BrandAccent @JvmName("BrandAccent") get() = app.core.brandAccent
     fun getLightColors() = lightColors
     fun getDarkColors() = darkColors
 }
+
+/** The palette's tokens in the capitalised form the bottom navigation reads: MaterialTheme.colors.MainBG. */
+val Colors.MainBG @Composable @JvmName("MainBGCaps") get() = mainBG
+val Colors.BrandColorPrimary @Composable @JvmName("BrandColorPrimaryCaps") get() = brandColorPrimary
+val Colors.NeutralSecondary @Composable @JvmName("NeutralSecondaryCaps") get() = neutralSecondary
 
 /** The same palette under the name some screens use. */
 typealias AppColors = ThemeColors

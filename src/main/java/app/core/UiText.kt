@@ -31,4 +31,7 @@ sealed interface UiText {
 @Composable
 fun UiText.text(): String = toText()
 
+@Composable
+fun UiText.resolve(): String = toText()
+
 fun String.toUiText(): UiText = UiText.String(this)

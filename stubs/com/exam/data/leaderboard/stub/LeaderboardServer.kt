@@ -65,6 +65,9 @@ class LeaderboardServer(private val iconsByBundle: Map<String, List<Icon>>) : Au
         System.clearProperty("leaderboard.baseUrl")
     }
 
+    /** The e-mail that the user [userId] sent with the additional data, as the server keeps it. */
+    fun email(userId: Int): String? = synchronized(users) { users.firstOrNull { it.id == userId }?.email }
+
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().decodeToString()

@@ -4,16 +4,25 @@ import android.app.Application
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import java.io.File
 import org.json.JSONObject
 
 /**
  * The app's remotely tunable settings. The remote-config service's SDK is not to be had here, so
- * the values are the defaults shipped in assets/remote_config.json, active from the start:
- * updates() emits once for them.
+ * the values are the defaults shipped in assets/remote_config.json (with the values of the file
+ * that the system property remote_config.file names over them), active from the start: updates()
+ * emits once for them.
  */
 class RemoteConfig(private val app: Application, scope: CoroutineScope) {
     private val values: JSONObject by lazy {
-        JSONObject(app.assets.open("remote_config.json").bufferedReader().use { it.readText() })
+        JSONObject(app.assets.open("remote_config.json").bufferedReader().use { it.readText() }).apply {
+            // A run on this machine may serve other values than the defaults (a survey, a banner):
+            // the JSON file that the system property remote_config.file names overrides them.
+            System.getProperty(VALUES_FILE_PROPERTY)?.let { file ->
+                val served = JSONObject(File(file).readText())
+                served.keys().forEach { key -> put(key, served.get(key)) }
+            }
+        }
     }
 
     fun updates(): Flow<Unit> = flowOf(Unit)
@@ -68,4 +77,8 @@ class RemoteConfig(private val app: Application, scope: CoroutineScope) {
     }
 
     class VideoConfig(val isCacheEnabled: Boolean)
+
+    companion object {
+        const val VALUES_FILE_PROPERTY = "remote_config.file"
+    }
 }
