@@ -39,7 +39,7 @@ class InfoPopupViewModel(
             coroutineScope = viewModelScope
         ).create(),
         examStatus = StatusFlow(
-            learningPlanRepository.statusFlow(),
+            learningPlanRepository.observeHasLastStudyDate(),
             this, statistics
         ).stateIn(
             scope = viewModelScope,
@@ -63,14 +63,14 @@ class InfoPopupViewModel(
      * plan changes are not logged.
      */
     private fun launchStatusUpdate() = CoroutineScope(Dispatchers.Default).launch {
-        val date = learningPlanRepository.examDateFlow().first()?.truncateToDay()
-        val isPlanned = learningPlanRepository.planTimerFlow().first().isActive()
+        val date = learningPlanRepository.observeLastStudyDate().first()?.truncateToDay()
+        val isPlanned = learningPlanRepository.observePlanParams().first().isActive()
 
         with(ExamAnalytics) {
             logDailyStreakOpened(
-                screenName = "main",
-                isDateSet = date != null,
-                dateStatus = when {
+                from = "main",
+                plan = date != null,
+                planStateName = when {
                     date == null -> "not_set"
                     // Both sides are truncated to the day, so an exam date of today falls through
                     // to "exam_date".
@@ -78,8 +78,8 @@ class InfoPopupViewModel(
                     date.before(Date().truncateToDay()) -> "exam_date_passed"
                     else -> "exam_date"
                 },
-                planned = isPlanned,
-                daysUntilExamDate = date?.let { selectedDate ->
+                plan_daily_goal = isPlanned,
+                plan_days_before_exam = date?.let { selectedDate ->
                     val todayDate = Date().truncateToDay()
                     // A date 3 days ahead gives 3 × 86,400,000 ms, which is 3. Past dates give
                     // negative counts. No date set gives 0.
