@@ -6,4 +6,22 @@ object StringIds {
     val SUBJECT = R.string.support_email_subject
     val BODY_TEXT = R.string.support_email_body
     val CANT_CREATE_IMAGE = R.string.cant_create_image
+    // test area: report a problem with a question
+    val mainTitle = R.string.report_main_title
+    val mainMediaOption = R.string.report_main_media
+    val mainTextsOption = R.string.report_main_texts
+    val mainOtherOption = R.string.report_main_other
+    val mediaTitle = R.string.report_media_title
+    val mediaFirstIssue = R.string.report_media_first
+    val mediaSecondIssue = R.string.report_media_second
+    val mediaThirdIssue = R.string.report_media_third
+    val mediaOtherOption = R.string.report_main_other
+    val textsTitle = R.string.report_texts_title
+    val textsFirstIssue = R.string.report_texts_first
+    val textsSecondIssue = R.string.report_texts_second
+    val textsThirdIssue = R.string.report_texts_third
+    val textsOtherOption = R.string.report_main_other
+    val otherTitle = R.string.report_other_title
+    val otherHint = R.string.report_other_hint
+    val sendingTitle = R.string.report_sending_title
 }

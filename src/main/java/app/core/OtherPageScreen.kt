@@ -35,7 +35,7 @@ fun OtherPage(
     ) {
         // The header uses the same onNextClick as the button shown for an empty field, so both
         // lead to the same action.
-        PageHeader.Show(info.title, info.onNextClick)
+        PageHeader(info.title, info.onNextClick)
         // Both border colors match the background color, so the outline looks the same whether the
         // field is focused or not.
         OutlinedTextField(

@@ -34,44 +34,44 @@ class ReportViewModel(
             status = mutableStateOf(ReportStatus.Main),
             main = MainPageInfo(
                 title = app.getString(StringIds.mainTitle),
-                buttons = listOf(
+                answers = listOf(
                     app.getString(StringIds.mainMediaOption) to { setStatus(ReportStatus.MediaProblem) },
                     app.getString(StringIds.mainTextsOption) to { setStatus(ReportStatus.TextsProblem) },
                     app.getString(StringIds.mainOtherOption) to { setStatus(ReportStatus.Other) }
                 ),
-                close = ::onClose
+                onCloseClick = ::onClose
             ),
             media = MediaProblemPageInfo(
                 title = app.getString(StringIds.mediaTitle),
-                buttons = listOf(
+                answers = listOf(
                     app.getString(StringIds.mediaFirstIssue) to { submitReport(QuestionProblemReportException.Reason.FirstMediaIssue) },
                     app.getString(StringIds.mediaSecondIssue) to { submitReport(QuestionProblemReportException.Reason.SecondMediaIssue) },
                     app.getString(StringIds.mediaThirdIssue) to { submitReport(QuestionProblemReportException.Reason.ThirdMediaIssue) },
                     app.getString(StringIds.mediaOtherOption) to { setStatus(ReportStatus.Other) }
                 ),
-                close = ::onClose
+                onCloseClick = ::onClose
             ),
             texts = TextsProblemPageInfo(
                 title = app.getString(StringIds.textsTitle),
-                buttons = listOf(
+                answers = listOf(
                     app.getString(StringIds.textsFirstIssue) to { submitReport(QuestionProblemReportException.Reason.FirstTextIssue) },
                     app.getString(StringIds.textsSecondIssue) to { submitReport(QuestionProblemReportException.Reason.SecondTextIssue) },
                     app.getString(StringIds.textsThirdIssue) to { submitReport(QuestionProblemReportException.Reason.ThirdTextIssue) },
                     app.getString(StringIds.textsOtherOption) to { setStatus(ReportStatus.Other) }
                 ),
-                close = ::onClose
+                onCloseClick = ::onClose
             ),
             other = OtherPageInfo(
                 title = app.getString(StringIds.otherTitle),
-                input = mutableStateOf(""),
-                hint = app.getString(StringIds.otherHint),
-                onInput = ::onUserInputChange,
-                onSend = ::onSendClick,
-                onGoBack = ::onClose
+                text = mutableStateOf(""),
+                placeholder = app.getString(StringIds.otherHint),
+                onTextChange = ::onUserInputChange,
+                onSubmitClick = ::onSendClick,
+                onNextClick = ::onClose
             ),
             sending = CloseOnlyPageInfo(
                 title = app.getString(StringIds.sendingTitle),
-                close = ::onClose
+                onCloseClick = ::onClose
             )
         )
     }
@@ -84,11 +84,11 @@ class ReportViewModel(
 
     fun onSendClick() {
         // Sends whatever the field holds, which may be an empty string.
-        submitReport(QuestionProblemReportException.Reason.UserText(formState.other.input.value))
+        submitReport(QuestionProblemReportException.Reason.UserText(formState.other.text.value))
     }
 
     fun onUserInputChange(value: String) {
-        formState.other.input.value = value
+        formState.other.text.value = value
     }
 
     fun setStatus(status: ReportStatus) {

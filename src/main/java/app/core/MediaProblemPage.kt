@@ -19,11 +19,11 @@ fun MediaProblemPage(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        PageHeader.Header(info.title, info.onCloseClick)
+        PageHeader(info.title, info.onCloseClick)
         // Each answer pair is passed in order as the two Option arguments, and options keep list
         // order.
         info.answers.forEach { answer ->
-            PageHeader.Option(answer.first, answer.second)
+            PageAction(answer.first, answer.second)
         }
         // Leaves 16dp below the last option.
         Spacer(

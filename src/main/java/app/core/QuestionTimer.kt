@@ -31,7 +31,7 @@ class QuestionTimer(val onTimerEnd: () -> Unit) : DefaultLifecycleObserver {
 
     fun startTimer(testMode: TestMode) {
         this.testMode = testMode
-        val timerConfig = testMode.topBarSettings.timerProvider()
+        val timerConfig = testMode.topBarSettings.timerConfig()
 
         // Only the Fixed policy sets a whole-test countdown here. Timed durations are set per
         // question in startForQuestion.
@@ -87,7 +87,7 @@ class QuestionTimer(val onTimerEnd: () -> Unit) : DefaultLifecycleObserver {
 
     fun startForQuestion(question: Question) {
         // Does nothing if startTimer was never called or no timer is configured.
-        val timerConfig = testMode?.topBarSettings?.timerProvider?.invoke() ?: return
+        val timerConfig = testMode?.topBarSettings?.timerConfig?.invoke() ?: return
 
         if (timerConfig.policy is ReminderPolicy.Timed) {
             when (val timeToSolve = timerConfig.duration) {
@@ -96,7 +96,7 @@ class QuestionTimer(val onTimerEnd: () -> Unit) : DefaultLifecycleObserver {
                     // Elsewhere check throws IllegalStateException.
                     check(FlavorSelector.isStandardFlavor() && (testMode is TestMode.ExamMode)) { "Unsupported timer duration" }
                     // Long-answer questions get 50 seconds and others 35.
-                    val seconds = if (question.asPlQuestion().isLongAnswer) 50 else 35
+                    val seconds = if (question.asPlQuestion().advancedQuestion) 50 else 35
                     resetSeconds(seconds)
                 }
                 is TimerDuration.Defined -> resetSeconds(timeToSolve.seconds)

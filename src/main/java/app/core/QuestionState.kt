@@ -1,0 +1,15 @@
+package app.core
+
+import com.exam.data.questions.Answer
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * One question's state in a running test: the chosen answers, whether the right answers are shown
+ * (the question is answered and locked), whether its hint is shown, and the user's flag.
+ */
+class QuestionState {
+    val answers = MutableStateFlow<List<Answer>>(emptyList())
+    val showRightAnswers = MutableStateFlow(false)
+    val hasHints = MutableStateFlow(false)
+    var isFlagged = false
+}
