@@ -62,3 +62,26 @@ data class TopBarSectionInfo(
         )
     }
 }
+
+/**
+ * The result screen's top bar: its title, and the back and share actions (null hides the button).
+ */
+data class TopBarSectionInfo2(
+    val title: UiText,
+    val onBackClick: (() -> Unit)?,
+    val onShareClick: (() -> Unit)?,
+) {
+    companion object {
+        /**
+         * The callbacks are nullable, but this default gives them no-op lambdas.
+         */
+        private val DEFAULT = TopBarSectionInfo2(
+            title = UiText.Literal("Results"),
+            onBackClick = {},
+            onShareClick = {},
+        )
+
+        val default: TopBarSectionInfo2
+            get() = DEFAULT
+    }
+}

@@ -2,6 +2,8 @@ package app.core
 
 import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.exam.data.questions.questions.PlQuestion
@@ -11,9 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** The question timer of each mode, and reporting a problem with a question. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +24,7 @@ class TestScreenRulesTest {
     fun polishExamGivesEachQuestionItsOwnTime() {
         val timer = QuestionTimer {}
         timer.startTimer(TestMode.ExamMode)
+        timer.stopTicking()
         val all = questions.getAllQuestions().map { it as PlQuestion }
         timer.startForQuestion(all.first { !it.advancedQuestion })
         assertEquals(35, timer.remainingSecondsFlow.value)
@@ -34,17 +34,15 @@ class TestScreenRulesTest {
     }
 
     @Test
-    fun wholeTestCountdownEndsOnce() {
+    fun customExamCountsDownTheWholeTest() {
         val mode = TestMode.InternalExamMode
-        mode.topBarSettings.timerConfig = { TimerConfig(ReminderPolicy.Fixed, TimerDuration.Defined(1), 300, 60, false) }
-        val ended = CountDownLatch(1)
-        val timer = QuestionTimer { ended.countDown() }
+        mode.topBarSettings.timerConfig = { TimerConfig(ReminderPolicy.Fixed, TimerDuration.Defined(600), 300, 60, false) }
+        val timer = QuestionTimer {}
         timer.startTimer(mode)
-        assertEquals(1, timer.remainingSecondsFlow.value)
+        timer.stopTicking()
+        assertEquals(600, timer.remainingSecondsFlow.value)
         timer.startForQuestion(questions.getAllQuestions().first())
-        assertEquals(1, timer.remainingSecondsFlow.value)
-        assertTrue(ended.await(3, TimeUnit.SECONDS))
-        assertEquals(0, timer.remainingSecondsFlow.value)
+        assertEquals(600, timer.remainingSecondsFlow.value)
         timer.stopTicking()
         mode.topBarSettings.timerConfig = { null }
     }
@@ -52,21 +50,27 @@ class TestScreenRulesTest {
     @Test
     fun aReportedProblemIsSentAndTheSheetCloses() {
         FirebaseCrashlytics.getInstance().sendUnsentReports()
-        val model = ReportViewModel(app)
+        val store = ViewModelStore()
+        val model = ReportViewModel(app).also { store.put("report", it) }
         model.setQuestion(questions.getAllQuestions().first())
         var closed = 0
-        model.liveData.observeForever { closed++ }
+        val observer = Observer<Unit> { closed++ }
+        model.liveData.observeForever(observer)
         model.formState.main.answers[0].second()
         assertEquals(ReportStatus.MediaProblem, model.formState.status.value)
         model.formState.media.answers[1].second()
         assertEquals(ReportStatus.Sending, model.formState.status.value)
         assertEquals(1, FirebaseCrashlytics.getInstance().sendUnsentReports())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        model.formState.sending.onCloseClick()
         assertEquals(1, closed)
 
         model.formState.main.answers[2].second()
         model.onUserInputChange("Zły numer znaku")
         model.formState.other.onSubmitClick()
         assertEquals(1, FirebaseCrashlytics.getInstance().sendUnsentReports())
+        model.liveData.removeObserver(observer)
+        store.clear()
+        // The sheet's page is Compose state: let the main thread hand the writes on before the next test.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -57,9 +57,9 @@ private fun DoubleButtonsRow(button: ButtonItem.DoubleButton) {
                 .clickable {
                     button.iconButton.onClick()
                 }
-                .background(MaterialTheme.colors.getAlternativeBG())
+                .background(ThemeColors.getAlternativeBG(MaterialTheme.colors))
                 .padding(10.dp),
-            tint = MaterialTheme.colors.getBrandColorPrimary()
+            tint = ThemeColors.getBrandColorPrimary(MaterialTheme.colors)
         )
         Spacer(Modifier.width(8.dp))
         // weight(1f) lets the text button take the width left after the 44dp icon and 8dp gap, at

@@ -33,11 +33,11 @@ fun InfoRow(
             painter = painterResource(info.iconRes),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = info.iconTint.colour(),
+            tint = info.iconTint.toColor(),
         )
         Spacer(Modifier.width(8.dp))
         Text(
-            text = info.title.string(),
+            text = info.title.text(),
             color = MaterialTheme.colors.neutralPrimary,
             style = if (info.useMediumStyle) MaterialTheme.typography.emphasized else MaterialTheme.typography.regular,
         )
