@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.dp
 /** The kit's buttons in the form some screens call them: ExamComponents.AccentPrimaryButton(text, onClick, modifier). */
 object ExamComponents {
     @Composable
-    fun AccentPrimaryButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) =
-        app.core.AccentPrimaryButton(text = text, onClick = onClick, modifier = modifier)
+    fun AccentPrimaryButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, shape: Shape = RoundedCornerShape(50)) =
+        app.core.AccentPrimaryButton(text = text, onClick = onClick, modifier = modifier, shape = shape)
 
     @Composable
     fun AlternativeBgButton(

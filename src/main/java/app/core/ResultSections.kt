@@ -3,17 +3,12 @@ package app.core
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -29,11 +24,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.flow.MutableStateFlow
-
-/** A day of the daily streak row. */
-data class DayInfo(val dayOfMonth: Int, val dayName: String, val status: DayStatus)
-
-enum class DayStatus { Unknown, Passed, Failed, TodayNotPassed }
 
 /**
  * Captures the screen on request: setting [isCaptureRequested] makes ScreenshotSection draw the
@@ -66,33 +56,5 @@ fun IllustrationWithTextSection(info: TestModeDetails, imageSize: Dp, modifier: 
         Image(painterResource(info.titleRes), contentDescription = null, modifier = Modifier.size(imageSize))
         Spacer(Modifier.height(16.dp))
         Text(stringResource(info.subtitle.id), color = Color.White, style = MaterialTheme.typography.emphasized, textAlign = TextAlign.Center)
-    }
-}
-
-/** The daily streak row: one circle per day, coloured by whether its test was passed. */
-@Composable
-fun DailyStreakSection(info: DailyStreakSectionInfo) {
-    val days = info.days.collectAsStateWithLifecycle().value
-    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-        days.forEach { day ->
-            Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                Text(day.dayName, color = MaterialTheme.colors.neutralPrimary, style = MaterialTheme.typography.regular)
-                Spacer(Modifier.height(4.dp))
-                Box(
-                    Modifier.size(28.dp).background(
-                        when (day.status) {
-                            DayStatus.Passed -> MaterialTheme.colors.success
-                            DayStatus.Failed -> MaterialTheme.colors.error
-                            DayStatus.TodayNotPassed -> MaterialTheme.colors.warning
-                            DayStatus.Unknown -> MaterialTheme.colors.neutralSecondary
-                        },
-                        CircleShape
-                    ),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Text(day.dayOfMonth.toString(), color = Color.White, style = MaterialTheme.typography.regular)
-                }
-            }
-        }
     }
 }
