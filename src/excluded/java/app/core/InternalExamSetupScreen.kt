@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.fadeIn
@@ -49,7 +50,7 @@ fun InternalExamSetupScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        TopBar(text = stringResource(ExamSetupStrings.screenTitle), onBackClick = onBackClick)
+        TopBar(title = stringResource(ExamSetupStrings.screenTitle), onBackClick = onBackClick)
         Content(info)
     }
 }
@@ -70,18 +71,18 @@ fun Content(info: ExamSetupInfo) {
         // screen.
         RectangleNumbersSetting(
             title = stringResource(ExamSetupStrings.questionCountTitle),
-            numbers = info.questionCounts,
-            selected = info.selectedQuestionCount.value,
-            onNumberClick = info.onQuestionCountSelected
+            numbers = info._questionsCountOptions,
+            selected = info._questionsCount.value,
+            onNumberClick = info.onQuestionsCountSelected
         )
 
         Spacer(modifier = Modifier.height(32.dp))
 
         RectangleNumbersSetting(
-            title = stringResource(ExamSetupStrings.timeLimitTitle),
-            numbers = info.timeLimits,
-            selected = info.selectedTimeLimit.value,
-            onNumberClick = info.onTimeLimitSelected
+            title = stringResource(ExamSetupStrings.errorsCountTitle),
+            numbers = info._errorsCountOptions,
+            selected = info._errorsCount.value,
+            onNumberClick = info.onErrorsCountSelected
         )
 
         Spacer(modifier = Modifier.height(32.dp))
@@ -96,17 +97,17 @@ fun Content(info: ExamSetupInfo) {
         Spacer(modifier = Modifier.height(16.dp))
 
         Settings(
-            shuffleEnabled = info.shuffleEnabled.value,
-            onShuffleClick = info.onShuffleChanged,
+            shuffleEnabled = info._shuffleAnswers.value,
+            onShuffleClick = info.onShuffleAnswersToggled,
 
-            timerEnabled = info.timerEnabled.value,
-            onTimerClick = info.onTimerChanged,
+            timerEnabled = info._showHints.value,
+            onTimerClick = info.onShowHintsToggled,
 
-            answerOptionsEnabled = info.answerOptionsEnabled.value,
-            onAnswerOptionsClick = info.onAnswerOptionsChanged,
-            selectedAnswerOption = info.selectedAnswerOption.value,
-            answerOptions = info.answerOptions,
-            onAnswerOptionSelected = info.onAnswerOptionSelected
+            answerOptionsEnabled = info._timeEnabled.value,
+            onAnswerOptionsClick = info.onTimeToggled,
+            selectedAnswerOption = info._time.value,
+            answerOptions = info._timeOptions,
+            onAnswerOptionSelected = info.onTimeSelected
         )
 
         Spacer(modifier = Modifier.height(32.dp))
@@ -117,8 +118,8 @@ fun Content(info: ExamSetupInfo) {
             modifier = Modifier
                 .padding(horizontal = 16.dp)
                 .fillMaxWidth(),
-            text = info.buttonText.collectAsStateWithLifecycle().value.text(),
-            onClick = info.onStartClick
+            text = info.textOnButton.collectAsStateWithLifecycle().value.text(),
+            onClick = info.onStartClicked
         )
 
         Spacer(modifier = Modifier.height(24.dp))
@@ -129,6 +130,7 @@ fun Content(info: ExamSetupInfo) {
  * Emits the title, gap and row straight into the caller's Column rather than wrapping them in a
  * layout of its own.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun RectangleNumbersSetting(
     title: String,
@@ -206,6 +208,7 @@ private fun NumberCircle(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun Settings(
     shuffleEnabled: Boolean,
@@ -231,8 +234,8 @@ private fun Settings(
     Spacer(modifier = Modifier.height(12.dp))
 
     ToggleSetting(
-        title = stringResource(ExamSetupStrings.timerTitle),
-        subtitle = stringResource(ExamSetupStrings.timerSubtitle),
+        title = stringResource(ExamSetupStrings.hintsTitle),
+        subtitle = stringResource(ExamSetupStrings.hintsSubtitle),
         checked = timerEnabled,
         onClick = onTimerClick
     )
@@ -240,7 +243,7 @@ private fun Settings(
     Spacer(modifier = Modifier.height(12.dp))
 
     ToggleSetting(
-        title = stringResource(ExamSetupStrings.answerOptionsTitle),
+        title = stringResource(ExamSetupStrings.timeTitle),
         subtitle = null,
         checked = answerOptionsEnabled,
         onClick = onAnswerOptionsClick

@@ -323,8 +323,8 @@ fun ProgressScreen(
     ) {
         TopBar(
             title = stringResource(Strings.title),
-            right = { AboutButton(info.onAboutClick) },
-            onLeftClick = onBackClick
+            actions = { AboutButton(info.onAboutClick) },
+            onBackClick = onBackClick
         )
         Content(info)
         ProgressSection(info.section)

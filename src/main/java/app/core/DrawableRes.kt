@@ -26,4 +26,10 @@ object DrawableRes {
     val icScore = R.drawable.ic_score
     val icTime = R.drawable.ic_time
     val examIcon = R.drawable.ic_home_exam
+    // choose-test
+    val settingsIcon = R.drawable.ic_settings
+    val dvsaLogo = R.drawable.ic_dvsa_logo
+    val ic_hint = R.drawable.ic_hint
+    val ic_passed = R.drawable.ic_passed
+    val ic_locked = R.drawable.ic_locked
 }

@@ -24,4 +24,19 @@ object StringIds {
     val otherTitle = R.string.report_other_title
     val otherHint = R.string.report_other_hint
     val sendingTitle = R.string.report_sending_title
+    // choose-test: the exam modes
+    val chooseTestTitle = R.string.choose_test_title
+    val dvsaTitle = R.string.mode_dvsa_title
+    val recordsAndMinutesSubtitle = R.string.mode_records_minutes
+    val recordsSubtitle = R.string.mode_records
+    val hazardTitle = R.string.mode_hazard_title
+    val hazardSubtitle = R.string.mode_hazard_subtitle
+    val internalTitle = R.string.mode_internal_title
+    val internalSubtitle = R.string.mode_internal_subtitle
+    val videoTitle = R.string.mode_video_title
+    val videoSubtitle = R.string.mode_video_subtitle
+    val marathonTitle = R.string.mode_marathon_title
+    val marathonSubtitle = R.string.mode_marathon_subtitle
+    val nonStopTitle = R.string.mode_non_stop_title
+    val nonStopSubtitle = R.string.mode_non_stop_subtitle
 }

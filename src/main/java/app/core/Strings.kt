@@ -56,4 +56,25 @@ object Strings {
     val exam_passed_text = R.string.exam_passed_text
     val exam_passed_share = R.string.exam_passed_share
     val exam_passed_close = R.string.exam_passed_close
+    // express
+    val title = R.string.express_title
+    val actionLabel = R.string.express_start_all
+    val progressLabel = R.string.express_know_perfect
+    val goodLabel = R.string.express_know_good
+    val knowLabel = R.string.express_know
+    val dontKnowLabel = R.string.express_dont_know
+    val topBarTitle = R.string.express_about_title
+    val actionButtonText = R.string.express_about_start
+    val headerTitle = R.string.express_about_header
+    val headerSubtitle = R.string.express_about_subtitle
+    val noticeText = R.string.express_about_notice
+    val group1Title = R.string.express_group1_title
+    val group1Description = R.string.express_group1_description
+    val group2Title = R.string.express_group2_title
+    val group2Description = R.string.express_group2_description
+    val group3Title = R.string.express_group3_title
+    val group3Description = R.string.express_group3_description
+    val group4Title = R.string.express_group4_title
+    val group4Description = R.string.express_group4_description
+    val expressHint = R.string.express_hint
 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.Flow
 data class Theme(
         val number: Int,
         val name: String,
-        val successfullyPassed: Flow<*>,
-        val parts: List<*>,
-        val completeCount: Flow<*>,
-        val mistakesCount: Flow<*>,
-        val totalAnswersCount: Flow<*>,
-        val totalMistakesCount: Flow<*>
+        val successfullyPassed: Flow<Boolean>,
+        val parts: List<ThemePart>,
+        val completeCount: Flow<Int>,
+        val mistakesCount: Flow<Int>,
+        val totalAnswersCount: Flow<Int>,
+        val totalMistakesCount: Flow<Int>
 )

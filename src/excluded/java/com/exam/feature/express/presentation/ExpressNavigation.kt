@@ -9,6 +9,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.core.AboutScreen
+import app.core.Confidence
 import app.core.ProgressScreen
 import app.core.getEnterEndTransition
 import app.core.getEnterStartTransition
@@ -19,7 +20,7 @@ import kotlinx.coroutines.flow.filterNotNull
 @Composable
 fun ExpressNavigation(
     onBackClick: () -> Unit,
-    onStartPractice: (chapterId: Int) -> Unit
+    onStartPractice: (chapterId: Confidence?) -> Unit
 ) {
     val navController = rememberNavController()
     // Obtained outside the NavHost, so "progress" and "about" share this one instance.
@@ -53,14 +54,14 @@ fun ExpressNavigation(
     ) {
         composable("progress") {
             ProgressScreen(
-                state = viewModel.expressState,
+                info = viewModel.expressState,
                 onBackClick = onBackClick
             )
         }
 
         composable("about") {
             AboutScreen(
-                items = viewModel.actionHandler,
+                info = viewModel.actionHandler,
                 onBackClick = {
                     val navigated = navController.navigateUp()
                     if (!navigated) {

@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.exam.feature.services.changestate.presentation.ChooseStateViewModel
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.crashlytics.crashlytics
+import com.google.firebase.Firebase
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.filterNotNull
@@ -18,22 +18,22 @@ import app.core.ClipRepository
 import app.core.DatabaseHelper
 import app.core.ExamAnalytics
 import app.core.ExpressHelper
-import core.FavoriteQuestionsManager
+import app.core.FavoriteQuestionsManager
 import app.core.FlavorSelector
-import core.LearningPlanRepository
+import app.core.LearningPlanRepository
 import app.core.QuestionImporter
-import core.QuestionsProvider
+import app.core.QuestionsProvider
 import app.core.Region
 import app.core.StateStore
 import app.core.StatsRepository
 import app.core.TestLauncher
 import app.core.ThemesRepository
 import app.core.TicketsRepository
-import core.setContentWithCompatibleInsets
-import core.startActivity
+import app.core.setContentWithCompatibleInsets
+import app.core.startActivity
 
 @AndroidEntryPoint
-class ChooseStateActivity : app.core.BaseActivity() {
+class ChooseStateActivity : Hilt_ChooseStateActivity() {
 
     companion object {
         fun start(act: Activity, from: String) = startActivity(act, ChooseStateActivity::class.java) {
@@ -74,7 +74,7 @@ class ChooseStateActivity : app.core.BaseActivity() {
     @Inject
     lateinit var favoriteQuestionsManager: FavoriteQuestionsManager
 
-    override fun screenName(): String = "choose_state"
+    override val screenName: String get() = "choose_state"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,8 +93,8 @@ class ChooseStateActivity : app.core.BaseActivity() {
             if (currentState != state) {
                 // Data tied to the previously selected state is reloaded in the background
                 lifecycleScope.launch {
-                    statistics.clear {}
-                    learningPlanRepository.reload()
+                    statistics.clearStats {}
+                    learningPlanRepository.updateDailyState()
                     themesRepository.reload()
                     expressHelper.reload()
                     ticketsRepository.reload()
@@ -106,7 +106,7 @@ class ChooseStateActivity : app.core.BaseActivity() {
             FlavorSelector.updateState(state)
 
             // dbVersion comes from the newly saved state and is reported to analytics.
-            val dbVersion = usaStatesManager.getStateInfo(state).dbVersion
+            val dbVersion = usaStatesManager.getStateInfo(state).name
 
             ExamAnalytics.setDatabaseState(dbVersion)
 
@@ -128,9 +128,9 @@ class ChooseStateActivity : app.core.BaseActivity() {
 
         setContentWithCompatibleInsets {
             ChooseStateScreen(
-                state = viewModel.uiState,
-                fromOnboarding = from == "onboarding",
-                onBack = { finish() }
+                info = viewModel.uiState,
+                embedded = from == "onboarding",
+                onBackClick = { finish() }
             )
         }
     }

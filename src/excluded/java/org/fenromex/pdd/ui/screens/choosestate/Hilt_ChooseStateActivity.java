@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.core.ChooseStateActivityInjector;
-import app.core.ComponentLookup;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,7 +39,7 @@ public abstract class Hilt_ChooseStateActivity extends ExamActivity {
 		if (!injected7) {
 			// The flag is set before the injector call, so a throw is not followed by a retry.
 			injected7 = true;
-			((ChooseStateActivityInjector) ((GeneratedComponentManager)ComponentLookup.lookup(this)).generatedComponent()).inject((ChooseStateActivity) ComponentLookup.lookup(this));
+			((ChooseStateActivityInjector) ((GeneratedComponentManager)UnsafeCasts.unsafeCast(this)).generatedComponent()).injectChooseStateActivity((ChooseStateActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 }

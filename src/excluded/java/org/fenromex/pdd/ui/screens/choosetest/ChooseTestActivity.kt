@@ -15,21 +15,21 @@ import app.core.AppInfo
 import app.core.ChooseTestScreen
 import app.core.DevPremiumStatusFragment
 import app.core.ExamTheme
-import core.FileDownloadRepository
+import app.core.FileDownloadRepository
 import app.core.HazardClipsListStorage
 import app.core.HazardTestDataStorage
 import app.core.DataStorage
 import app.core.PremiumSource
-import core.QuestionsProvider
+import app.core.QuestionsProvider
 import app.core.ScreenEvent
 import app.core.ScreenEvent2
 import app.core.TestLauncher
-import core.TicketsEvent
+import app.core.TicketSelection
 import app.core.TicketsRepository
-import core.launchCollect
-import core.onEachValue
-import core.openFragment
-import core.startActivity
+import kotlinx.coroutines.flow.launchIn as launchCollect
+import kotlinx.coroutines.flow.onEach as onEachValue
+import app.core.ActivityHelper
+import app.core.startActivity
 import core.toFlow
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 import org.fenromex.pdd.ui.screens.hazardperception.HazardPerceptionActivity
@@ -82,20 +82,20 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
      * is destroyed and restarts from the next onCreate.
      */
     fun observeViewModel(viewModel: ChooseTestScreenViewModel) {
-        viewModel.ticketsHelper.events.toFlow()
+        viewModel.ticketsHelper.selectionFlow.toFlow()
             .onEachValue {
                 when (it) {
-                    is TicketsEvent.Ticket -> {
+                    is TicketSelection.Selected -> {
                         testStarter.startTicket(this, ticketsRepository, it.ticket)
                     }
 
-                    TicketsEvent.Premium -> {
+                    TicketSelection.None -> {
                         BuyPremiumActivity.launch(this, "learning", PremiumSource.Common)
                     }
                 }
                 // Called after every ticket event, including the premium redirect, once navigation
                 // has been started.
-                viewModel.ticketsHelper.markHandled()
+                viewModel.ticketsHelper.clearSelection()
             }.launchCollect(lifecycleScope)
 
         viewModel.themesHelper.events.toFlow()
@@ -126,7 +126,7 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
                 viewModel.themesHelper.markHandled()
             }.launchCollect(lifecycleScope)
 
-        viewModel.usaStatesHelper.events.toFlow().onEachValue {
+        viewModel.usaStatesHelper.action.toFlow().onEachValue {
             when (it) {
                 ScreenEvent2.OnExamClick -> {
                     testStarter.startExam(this)
@@ -145,7 +145,7 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
                 }
 
                 ScreenEvent2.OnInternalExamClick -> {
-                    startActivity(
+                    ActivityHelper.startActivity(
                         this,
                         InternalExamSetupActivity::class.java
                     )
@@ -174,11 +174,11 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
                 }
 
                 is ScreenEvent2.OnClosedModeClick -> {
-                    BuyPremiumActivity.launch(this, it.from, PremiumSource.Common)
+                    BuyPremiumActivity.launch(this, it.fromForBuyScreen, PremiumSource.Common)
                 }
             }
             // Called after every mode event, including the hazard fallback path.
-            viewModel.usaStatesHelper.markHandled()
+            viewModel.usaStatesHelper.clearAction()
         }.launchCollect(lifecycleScope)
 
     }
@@ -199,11 +199,11 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
 
                 ChooseTestScreen(
                     viewModel.screenState,
-                    onClose = { finish() },
+                    onBackClick = { finish() },
                     { StatisticsActivity.start(this, "learning") },
                     if (premium) {
                         {
-                            openFragment(DevPremiumStatusFragment(), this)
+                            ActivityHelper.showFragment(DevPremiumStatusFragment(), this)
                         }
                     } else {
                         null

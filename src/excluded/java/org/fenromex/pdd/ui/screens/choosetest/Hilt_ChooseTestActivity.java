@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.core.ChooseTestActivityInjector;
-import app.core.ComponentLookup;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -37,7 +37,7 @@ public abstract class Hilt_ChooseTestActivity extends ExamActivity {
 		if (!injected8) {
 			// The flag is set first, so an injection failure is never retried.
 			injected8 = true;
-			((ChooseTestActivityInjector) ((GeneratedComponentManager) ComponentLookup.lookup(this)).generatedComponent()).inject(((ChooseTestActivity) ComponentLookup.lookup(this)));
+			((ChooseTestActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectChooseTestActivity(((ChooseTestActivity) UnsafeCasts.unsafeCast(this)));
 		}
 	}
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.core.ComponentLookup;
+import dagger.hilt.internal.UnsafeCasts;
 import app.core.ExpressActivityInjector;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -38,7 +38,7 @@ public abstract class Hilt_ExpressActivity extends ExamActivity {
 		if (!injected11) {
 			// The flag is set before the injector runs, so a failure is not retried.
 			injected11 = true;
-			((ExpressActivityInjector) ((GeneratedComponentManager) ComponentLookup.lookup(this)).generatedComponent()).inject(((ExpressActivity) ComponentLookup.lookup(this)));
+			((ExpressActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectExpressActivity(((ExpressActivity) UnsafeCasts.unsafeCast(this)));
 		}
 	}
 }

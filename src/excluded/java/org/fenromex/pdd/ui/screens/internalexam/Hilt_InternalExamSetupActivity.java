@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.InternalExamSetupComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_InternalExamSetupActivity extends ExamActivity {
       return;
     }
     injected = true;
-    InternalExamSetupComponent componentImpl = ((InternalExamSetupComponent) (((mb1) aj4.a(this)).a()));
-    InternalExamSetupActivity internalExamSetupActivity = (InternalExamSetupActivity) aj4.a(this);
-    componentImpl.inject(internalExamSetupActivity);
+    InternalExamSetupComponent componentImpl = ((InternalExamSetupComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    InternalExamSetupActivity internalExamSetupActivity = (InternalExamSetupActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectInternalExamSetupActivity(internalExamSetupActivity);
   }
 }

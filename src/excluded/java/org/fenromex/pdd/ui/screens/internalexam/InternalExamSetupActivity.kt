@@ -6,7 +6,6 @@ import androidx.activity.viewModels
 import androidx.compose.material.LocalElevationOverlay
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.lifecycle.lifecycleScope
-import app.core.AppActivity
 import app.core.ExamTheme
 import app.core.InternalExamSetupScreen
 import app.core.PremiumSource
@@ -15,13 +14,12 @@ import com.exam.feature.internal_exam.presentation.ExamSetupAction
 import com.exam.feature.internal_exam.presentation.InternalExamSetupViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 
 @AndroidEntryPoint
-class InternalExamSetupActivity : AppActivity() {
+class InternalExamSetupActivity : Hilt_InternalExamSetupActivity() {
     /**
      * Hilt injects this during super.onCreate, so it is usable from the line after it.
      */
@@ -41,11 +39,10 @@ class InternalExamSetupActivity : AppActivity() {
         // distinctUntilChanged again on a later click.
         viewModel.value
             .startResultFlow
-            .distinctUntilChanged()
             .onEach {
                 when (it) {
-                    ExamSetupAction.BuyPremiumClick -> BuyPremiumActivity.start(this, "other", PremiumSource.Common)
-                    is ExamSetupAction.StartExamClick -> testStarter.startTest(this, it.data)
+                    ExamSetupAction.OnBuyPremiumClick -> BuyPremiumActivity.start(this, "other", PremiumSource.Common)
+                    is ExamSetupAction.OnStartExamClick -> testStarter.startCustomTest(this, it.data)
                     null -> {}
                 }
                 viewModel.value.resetStartResult()
@@ -58,8 +55,8 @@ class InternalExamSetupActivity : AppActivity() {
                 CompositionLocalProvider(LocalElevationOverlay provides null) {
                     // The screen's action callback only closes this activity.
                     InternalExamSetupScreen(
-                        uiState = viewModel.value.uiState,
-                        action = { finish() }
+                        info = viewModel.value.uiState,
+                        onBackClick = { finish() }
                     )
                 }
             }
