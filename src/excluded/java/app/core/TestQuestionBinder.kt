@@ -74,7 +74,7 @@ class TestQuestionBinder(
     }
 
     private fun setupProblemButton() {
-        binding.questionProblemBtn.setVisibilityAnimated(QuestionProblemFragment.isVisible(viewModel.testMode, remoteConfig))
+        binding.questionProblemBtn.setVisibilityAnimated(QuestionProblemFragment.isQuestionProblemEnabled(viewModel.testMode, remoteConfig))
         binding.questionProblemBtn.setOnClickListener { onProblemClick(it) }
     }
 
@@ -172,7 +172,7 @@ class TestQuestionBinder(
 
     private fun onProblemClick(view: View) {
 
-        QuestionProblemFragment.show(act, question)
+        QuestionProblemFragment.showQuestionProblem(act, question)
 
     }
 

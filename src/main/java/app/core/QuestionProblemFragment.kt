@@ -20,6 +20,8 @@ class QuestionProblemFragment: BaseFragment()
     @Inject
     lateinit var questionsProvider: QuestionsProvider
 
+    override fun inject(component: Any) =
+        (component as QuestionProblemFragmentInjector).injectQuestionProblemFragment(this)
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
@@ -31,7 +33,7 @@ class QuestionProblemFragment: BaseFragment()
 
         view.setContent {
             ExamTheme {
-                BottomSheet(true, onDismiss = { FragmentNavigation.close(this@QuestionProblemFragment) }) { onCloseClick ->
+                BottomSheet(true, onFinished = { FragmentNavigation.close(this@QuestionProblemFragment) }) { onCloseClick ->
                     // Close the sheet once the view model reports that the problem was handled
                     LaunchedEffect(Unit) {
                         // Observing with viewLifecycleOwner removes the observer when the view is
@@ -58,16 +60,16 @@ class QuestionProblemFragment: BaseFragment()
             remoteConfig.features().isQuestionProblemEnabled() && testMode != TestMode.UkVideosMode
 
         // Returns -1 when no question was saved.
-        private fun getSavedQuestion(context: Context): Int = PrefsHelper.getDefaultPreferences(context)
+        private fun getSavedQuestion(context: Context): Int = AppUtils.getDefaultPreferences(context)
             .getInt("pref_question_problem_saved_question", -1)
-        private fun saveQuestion(context: Context, questionId: Int) = PrefsHelper.getDefaultPreferences(context).edit {
+        private fun saveQuestion(context: Context, questionId: Int) = AppUtils.getDefaultPreferences(context).edit {
             putInt("pref_question_problem_saved_question", questionId)
         }
 
         fun showQuestionProblem(act: AppCompatActivity, fromQuestion: Question)
         {
             // Save question for later use
-            saveQuestion(FragmentNavigation.appContext(act), fromQuestion.id)
+            saveQuestion(act.applicationContext, fromQuestion.id)
 
             // The fragment carries no arguments. commitAllowingStateLoss lets this run after state
             // is saved, but the transaction may then be lost on restore.
