@@ -3,14 +3,16 @@ package app.core
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 
 /** Today's agenda from the plan's goals for today and today's study time. */
 class TodayAgendaStateHolder(private val planRepository: LearningPlanRepository, private val scope: CoroutineScope) {
     fun create(): PlanDateState {
+        // One computation of the day's goals for all the agenda's values.
         val day = combine(planRepository.observePlanParams(), planRepository.observeStudySeconds()) { timer, seconds ->
             timer to seconds / 60
-        }
+        }.shareIn(scope, DispatcherHolder.started(), replay = 1)
         fun <T> state(initial: T, value: (PlanTimer, Int) -> T) =
             day.map { (timer, minutes) -> value(timer, minutes) }.stateIn(scope, DispatcherHolder.started(), initial)
         return PlanDateState(
