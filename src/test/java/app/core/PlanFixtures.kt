@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
-import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.exam.data.services.push.LocalPushScheduler
 import java.io.Closeable
 import java.io.File
@@ -33,8 +33,9 @@ class PlanGraph(dir: File) : Closeable {
 
     init {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        // A WorkManager of this test only (the delegate), so that no configuration outlives it.
         val background = Executors.newSingleThreadExecutor()
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build())
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build()))
     }
 
     /** The stats with the first [learned] questions answered right. */
@@ -49,7 +50,7 @@ class PlanGraph(dir: File) : Closeable {
     override fun close() {
         scope.cancel()
         TimeZone.setDefault(zone)
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl.setDelegate(null)
     }
 }
 
