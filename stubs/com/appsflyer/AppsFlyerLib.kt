@@ -15,6 +15,11 @@ class AppsFlyerLib private constructor() {
         prefs.edit().putInt(eventName, prefs.getInt(eventName, 0) + 1).apply()
     }
 
+    /** The SDK's start of a session; with nothing to report to, only logged. */
+    fun start(context: Context) {
+        Log.d("AppsFlyer", "start ${context.packageName}")
+    }
+
     companion object {
         private val instance = AppsFlyerLib()
 

@@ -269,8 +269,8 @@ class HomeScreenEventHandler(
             HomeScreenEvent.VeygoBannerClick -> {
                 // The analytics event is sent before the page opens, as for driving practice.
                 ExamAnalytics.instance.logInsuranceButtonClicked(
-                    campaignName = "veygo_2",
-                    place = "main",
+                    version = "veygo_2",
+                    source = "main",
                 )
 
                 // The UTM parameters tag the visit as coming from the app's main screen.
@@ -293,7 +293,7 @@ class HomeScreenEventHandler(
             HomeScreenEvent.BottomNavigationShareClick -> {
                 ExamAnalytics.instance.logShareTabClicked()
                 // Logged before the share content built from remote config is sent.
-                ExternalLinks.shareRemoteConfig(activity, remoteConfig)
+                ExternalLinks.shareImageWithText(activity, remoteConfig)
             }
         }
     }

@@ -32,7 +32,7 @@ fun BottomNavigationPanel(
 ) {
     // Routes of the current destination and each parent graph, or null before any back-stack entry
     // exists.
-    val list = destination?.hierarchy?.map { it.route }?.toList()
+    val list = destination?.hierarchy?.mapNotNull { it.route }?.toList()
     BottomNavigation(
         selectedRoutes = list,
         // The share item raises an event instead of navigating
@@ -46,7 +46,7 @@ fun MenuScreen(
     navController: NavHostController,
     onSettingsScreenEvent: (SettingsScreenEvent) -> Unit,
     onHomeScreenEvent: (HomeScreenEvent) -> Unit,
-    onLearningPlanEvent: (LearningPlanEvent) -> Unit
+    onLearningPlanEvent: (ChooseDateEvent) -> Unit
 ) {
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     val destination = navBackStackEntry?.destination
@@ -75,7 +75,7 @@ fun MenuScreens(
     controller: NavHostController,
     onSettingsScreenEvent: (SettingsScreenEvent) -> Unit,
     onHomeScreenEvent: (HomeScreenEvent) -> Unit,
-    onLearningPlanEvent: (LearningPlanEvent) -> Unit
+    onLearningPlanEvent: (ChooseDateEvent) -> Unit
 ) {
     NavHost(
         navController = controller,

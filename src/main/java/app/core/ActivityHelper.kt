@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import org.fenromex.ExamApp
 
 /** Activity helpers the screens share (each area adds the ones its files call). */
 object ActivityHelper {
@@ -41,6 +42,9 @@ object ActivityHelper {
 
     /** Closes a popup fragment. */
     fun goBack(fragment: Fragment) = closeFragment(fragment)
+
+    /** The application, with the start-up steps the screens trigger (onPolicyAccepted). */
+    fun app(ctx: Context): ExamApp = ctx.applicationContext as ExamApp
 
     fun showMessage(activity: Activity, text: String) {
         Toast.makeText(activity, text, Toast.LENGTH_LONG).show()

@@ -99,3 +99,28 @@ object ProvideStateStoreFactory {
     @JvmStatic
     fun provideStateStore(ctx: Context) = StateStore(ctx)
 }
+
+object ProvideStartupTasksFactory {
+    @JvmStatic
+    fun provideStartupTasks(
+        app: Application,
+        billingRepository: BillingRepository,
+        leaderboardRepository: LeaderboardRepository2,
+        infoPopupRepository: InfoPopupRepository,
+        experimentVariants: ExperimentVariants,
+        appInfo: AppInfo,
+        statistics: StatsRepository,
+        questionsProvider: QuestionsProvider,
+        testResultRepository: TestResultRepository,
+        notificationSettings: NotificationSettings,
+        learningPlanRepository: LearningPlanRepository,
+    ) = StartupTasks(
+        app, billingRepository, leaderboardRepository, infoPopupRepository, experimentVariants, appInfo, statistics,
+        questionsProvider, testResultRepository, notificationSettings, learningPlanRepository,
+    )
+}
+
+object ProvideOnboardingConfigFactory {
+    @JvmStatic
+    fun provideOnboardingConfig() = OnboardingConfig()
+}

@@ -22,6 +22,9 @@ import org.joda.time.LocalDateTime
 val Context.defaultPreferences: SharedPreferences
     get() = PreferenceManager.getDefaultSharedPreferences(this)
 
+@JvmName("defaultPreferencesOf")
+fun Context.getDefaultPreferences(): SharedPreferences = defaultPreferences
+
 fun Date.formatDate(): String {
     val formatter = SimpleDateFormat("dd.MM.yyyy", Locale.US)
     return formatter.format(this)

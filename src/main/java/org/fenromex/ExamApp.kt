@@ -84,6 +84,9 @@ class ExamApp : MultiDexApplication(), IWithBilling {
         ExamSessionCleaner.clean(this)
     }
 
+    /** The onboarding's policy was accepted: the analytics held back until then start. */
+    fun onPolicyAccepted() = initAnalytics()
+
     fun initAdMob() {
         if (FeatureFlagsProvider.isTestBuild()) return
         MobileAds.initialize(this) { }

@@ -8,6 +8,14 @@ import android.util.Log
 class FirebaseCrashlytics private constructor() {
     private val unsent = mutableListOf<Throwable>()
 
+    private var userId: String? = null
+
+    /** The user whose reports these are; written to the log with them. */
+    @Synchronized
+    fun setUserId(id: String) {
+        userId = id
+    }
+
     @Synchronized
     fun recordException(throwable: Throwable) {
         unsent.add(throwable)
@@ -17,7 +25,7 @@ class FirebaseCrashlytics private constructor() {
     @Synchronized
     fun sendUnsentReports(): Int {
         val count = unsent.size
-        unsent.forEach { Log.e("Crashlytics", "report", it) }
+        unsent.forEach { Log.e("Crashlytics", "report of user $userId", it) }
         unsent.clear()
         return count
     }

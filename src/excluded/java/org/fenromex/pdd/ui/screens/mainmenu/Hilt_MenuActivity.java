@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.MenuComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_MenuActivity extends ExamActivity {
       return;
     }
     injected = true;
-    MenuComponent componentImpl = ((MenuComponent) (((mb1) aj4.a(this)).a()));
-    MenuActivity menuActivity = (MenuActivity) aj4.a(this);
-    componentImpl.inject(menuActivity);
+    MenuComponent componentImpl = ((MenuComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    MenuActivity menuActivity = (MenuActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectMenuActivity(menuActivity);
   }
 }

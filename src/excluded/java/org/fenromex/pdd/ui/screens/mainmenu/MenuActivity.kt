@@ -7,9 +7,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import com.exam.data.remote_config.RemoteConfig
 import com.exam.data.services.push.LocalPushScheduler
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.ktx.messaging
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
+import com.google.firebase.messaging.messaging
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -18,40 +18,42 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.core.ActivityEventHandler
+import app.core.ActivityPushHandler
 import app.core.AnalyticsInitializer
 import app.core.AppInfo
-import core.AttributesSender
+import app.core.AttributesSender
 import app.core.BillingRepository2
-import core.DownloadChecklistPointsUseCase
+import app.core.ChecklistProgressRepository
+import app.core.Destination
 import app.core.ExamAnalytics
 import app.core.ExamTheme
-import core.FirstLaunchHelper
+import app.core.FirstLaunchHelper
 import app.core.HomeScreenEventHandler
-import core.IntentEvents
-import core.IntentHost
 import app.core.LeaderboardPrefs
 import app.core.LeaderboardRepository2
 import app.core.LearningPlanLauncher
-import core.LearningPlanRepository
-import core.LocalPushSetup
+import app.core.LearningPlanRepository
+import app.core.LocalPushSetup
 import app.core.MenuScreen
 import app.core.NavigationEffectHandler
 import app.core.PremiumSource
 import app.core.PushIntentState
 import app.core.PushPermissionHelper
-import core.PushPermissionState
+import app.core.PushPermissionState
 import app.core.PushTokenSync
-import core.SendEmailToServerUseCase
-import core.SettingsEventHandler
+import app.core.SettingsEventHandler
+import app.core.SyncEmailUseCase
 import app.core.TestLauncher
 import app.core.ThirdDaySaleChecker
 import app.core.UserPreferences
-import core.activityHelper
-import core.setContentWithCompatibleInsets
+import common.FeatureFlagsProvider
+import app.core.setContentWithCompatibleInsets
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 
 @AndroidEntryPoint
-class MenuActivity : Hilt_MenuActivity(), IntentHost {
+class MenuActivity : Hilt_MenuActivity(), ActivityPushHandler {
 
     @Inject
     lateinit var testStarter: TestLauncher
@@ -81,13 +83,13 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
     lateinit var userId: UserPreferences
 
     @Inject
-    lateinit var downloadChecklistPointsUseCase: DownloadChecklistPointsUseCase
+    lateinit var downloadChecklistPointsUseCase: ChecklistProgressRepository
 
     @Inject
     lateinit var attributesSender: AttributesSender
 
     @Inject
-    lateinit var sendEmailToServerUseCase: SendEmailToServerUseCase
+    lateinit var sendEmailToServerUseCase: SyncEmailUseCase
 
     private val intentDelegate = PushIntentState()
 
@@ -98,14 +100,18 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
      */
     private val screenController: PushPermissionHelper = PushPermissionHelper(
         activity = this,
-        logPushAction = {
+        onResult = {
             when (it) {
                 PushPermissionState.Idle,
-                PushPermissionState.AlreadyGranted -> Unit
+                PushPermissionState.AlreadyGranted,
+                PushPermissionState.Unknown,
+                PushPermissionState.Pending,
+                PushPermissionState.Requested,
+                PushPermissionState.AlreadyShown -> Unit
                 PushPermissionState.Denied ->
-                    ExamAnalytics.logPushRequestOpened(getScreenName(), false)
+                    ExamAnalytics.logPushRequestOpened(screenName, false)
                 PushPermissionState.Granted ->
-                    ExamAnalytics.logPushRequestOpened(getScreenName(), true)
+                    ExamAnalytics.logPushRequestOpened(screenName, true)
             }
         },
         settings = { settings },
@@ -126,8 +132,8 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
 
     private val learningPlanViewModel by lazy {
         ActivityEventHandler(
-            activity = this,
-            pushPermissionHelper = screenController,
+            act = this,
+            pushRequestManager = screenController,
         )
     }
 
@@ -144,26 +150,27 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
 
     private val settingsHomeViewModel by lazy {
         NavigationEffectHandler(
-            activity = this,
-            lifecycleScope = lifecycleScope,
-            component = this,
+            act = this,
+            scope = lifecycleScope,
+            activityPushHandler = this,
         )
     }
 
     /**
      * Passed to the push request analytics as the screen name.
      */
-    override fun getScreenName() = "main"
+    override val screenName: String
+        get() = "main"
 
     private fun handleIntent(intent: Intent) {
         intentDelegate.handleIntent(intent)
     }
 
-    override fun clearIntent() {
-        intentDelegate.clearIntent()
+    override fun acknowledge() {
+        intentDelegate.clear()
     }
 
-    override fun intentEvents(): IntentEvents = intentDelegate.intentEvents()
+    override fun pushFlow(): Flow<Destination> = intentDelegate.readFlow.filterNotNull()
 
     /**
      * Runs on every resume. The lifecycleScope cancels the pending check if the activity is
@@ -171,7 +178,7 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
      */
     private fun launchPremiumSaleCheck(): Job = lifecycleScope.launch {
         delay(1000)
-        if (!billingRepository.isPremium) {
+        if (!billingRepository.isPremium()) {
             val holidaySale = ThirdDaySaleChecker(appInfo, this@MenuActivity)
             // The sale screen opens only for non-premium users and only when showOnce returns
             // true, so repeated resumes depend on that check to avoid showing it again.
@@ -210,19 +217,20 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
     private fun sendAppStatistics() {
         AnalyticsInitializer.initialize(this)
         ExamAnalytics.init(
-            activityHelper = this.activityHelper,
+            app = application,
             userId = userId(),
-            abTestGroup = userId.abTestGroup(),
-            premium = appInfo.premiumState().value
+            deviceId = appInfo.deviceId,
+            debug = FeatureFlagsProvider.isDebug()
         )
+        ExamAnalytics.setPaid(appInfo.premiumState().value)
     }
 
     private fun startLearningPlanSync() {
         LearningPlanLauncher(
-            activity = this,
+            act = this,
             learningPlanRepository = learningPlanRepository,
-            lifecycleScope = lifecycleScope
-        )()
+            scope = lifecycleScope
+        ).launch()
     }
 
     private fun sendEmailToServer() {
@@ -237,9 +245,9 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
         // The token is sent on every successful fetch, not only when it has changed.
         Firebase.messaging.token.addOnSuccessListener {
             PushTokenSync(
-                activityHelper = activityHelper,
+                ctx = this,
                 leaderboardRepository = leaderboardRepository
-            ).sendPushToken(token = it!!, sendOnlyIfTokenChanged = false)
+            ).sendPushToken(token = it!!, force = true)
         }
     }
 
@@ -256,7 +264,7 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentWithCompatibleInsets(this) {
+        setContentWithCompatibleInsets {
             ExamTheme {
                 val controller = rememberNavController()
 
@@ -268,8 +276,8 @@ class MenuActivity : Hilt_MenuActivity(), IntentHost {
 
                 MenuScreen(
                     navController = controller,
-                    onSettingsEvent = settingsViewModel::handleEvent,
-                    onNavigationEvent = homeScreenViewModel::handleEvent,
+                    onSettingsScreenEvent = settingsViewModel::handleEvent,
+                    onHomeScreenEvent = homeScreenViewModel::onEvent,
                     onLearningPlanEvent = learningPlanViewModel::handleEvent,
                 )
             }

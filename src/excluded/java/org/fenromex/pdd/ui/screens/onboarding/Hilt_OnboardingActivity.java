@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.OnboardingComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -38,9 +38,9 @@ public abstract class Hilt_OnboardingActivity extends ExamActivity {
       return;
     }
     injected = true;
-    OnboardingComponent componentImpl = ((OnboardingComponent) (((mb1) aj4.a(this)).a()));
+    OnboardingComponent componentImpl = ((OnboardingComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
     // The concrete activity must be an OnboardingActivity, or this cast throws.
-    OnboardingActivity onboardingActivity = (OnboardingActivity) aj4.a(this);
-    componentImpl.inject(onboardingActivity);
+    OnboardingActivity onboardingActivity = (OnboardingActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectOnboardingActivity(onboardingActivity);
   }
 }

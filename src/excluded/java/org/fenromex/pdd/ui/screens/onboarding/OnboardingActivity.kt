@@ -20,12 +20,12 @@ import app.core.PolicyScreen
 import app.core.PremiumSource
 import app.core.QuestionsProvider
 import app.core.TestLauncher
-import app.core.UserIdentity
+import app.core.UserPreferences
 import app.core.getDefaultPreferences
 import app.core.setContentWithCompatibleInsets
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import org.fenromex.pdd.ExamApp
+import common.FeatureFlagsProvider
 import org.fenromex.pdd.ui.activities.base.ExamActivity
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 import org.fenromex.pdd.ui.screens.choosestate.ChooseStateActivity
@@ -58,23 +58,23 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
     lateinit var appInfo: AppInfo
 
     @Inject
-    lateinit var userId: UserIdentity
+    lateinit var userId: UserPreferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ExamAnalytics.instance.trackScreenName("onboarding")
-        setContentWithCompatibleInsets(this) {
+        setContentWithCompatibleInsets {
             ExamTheme(true) {
                 // A null elevation overlay stops Material from tinting elevated surfaces, so the
                 // policy screen keeps its plain theme colours.
                 CompositionLocalProvider(LocalElevationOverlay provides null) {
                     PolicyScreen(
-                        baseUrl = ExamApp.baseUrl(),
-                        acceptPolicy = this@OnboardingActivity::onAcceptPolicyClick,
-                        openPrivacyPolicy = {
+                        iconClickable = FeatureFlagsProvider.isDebug(),
+                        onNextClicked = this@OnboardingActivity::onAcceptPolicyClick,
+                        onPolicyClick = {
                             ExternalLinks.openPrivacyPolicy(this@OnboardingActivity)
                         },
-                        openDevChooseVariation = {
+                        onDevIconClick = {
                             ActivityHelper.show(DevChooseVariationFragment(), this@OnboardingActivity)
                         },
                     )
@@ -92,7 +92,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
         val ctx = this@OnboardingActivity
         acceptPolicy(ActivityHelper.app(ctx))
         val analytics = ExamAnalytics.instance
-        analytics.init(ActivityHelper.app(ctx), userId.primaryId(), userId.secondaryId(), ExamApp.baseUrl())
+        analytics.init(ActivityHelper.app(ctx), userId.getUserId(), appInfo.deviceId, FeatureFlagsProvider.isDebug())
         attributesSender.send()
         if (appInfo.isFirstLaunch()) {
             analytics.logLaunchFirstTime()
@@ -107,8 +107,8 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
             analytics.logOnboardingSkipped()
             setIntroComplete(ActivityHelper.app(ctx))
             BuyPremiumActivity.launcher.start(ctx, "onboarding", PremiumSource.Onboarding)
-        } else if (FlavorSelector.isUsaFlavor) {
-            ChooseStateActivity.start(ctx, sourceForAnalytics = "onboarding")
+        } else if (FlavorSelector.isUsaFlavor()) {
+            ChooseStateActivity.start(ctx, from = "onboarding")
         } else {
             testStarter.launch(ctx)
         }
