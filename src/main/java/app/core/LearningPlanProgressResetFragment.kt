@@ -95,7 +95,7 @@ class LearningPlanProgressResetFragment : BaseFragment() {
                 learningPlanRepository.clearTodaySolves()
                 themesRepository.resetProgress()
                 expressHelper.resetProgress()
-                ticketsRepository.resetProgress()
+                ticketsRepository.clearStorage()
                 hazardRepository.resetProgress()
             }
             ResetState.Declined -> {
