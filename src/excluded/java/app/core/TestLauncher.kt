@@ -22,8 +22,8 @@ import app.core.TestMode.ThemePartMode
 import app.core.TestMode.UkVideosMode
 import app.core.TestMode.UpdatedMode
 import com.exam.data.questions.questions.Question
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
 import org.fenromex.pdd.ui.screens.hazardperception.HazardClipActivity
 import org.fenromex.pdd.ui.screens.test.TestActivity
 
@@ -31,12 +31,12 @@ class TestLauncher(
     private val questions: QuestionsProvider,
     private val expressHelper: ExpressHelper,
     private val favoriteQuestions: FavoriteQuestionsManager,
-    private val statistics: StatisticsRepository,
+    private val statistics: StatsRepository,
     private val testRepository: TestRepository,
 ) {
     fun startMistakes(act: Activity): Boolean {
-        val ids = statistics.failedIds.shuffled()
-        val q = ids.map { questions.getById(it) }
+        val ids = statistics.getFailedIds().shuffled()
+        val q = ids.map { questions.getQuestion(it) }
         // Returns false and starts nothing when there are no failed questions; the order is
         // reshuffled on every call.
         if (q.isEmpty()) return false
@@ -54,38 +54,38 @@ class TestLauncher(
             // Standard and pro flavors always use five fixed questions; any other flavor takes
             // five random ones.
             FlavorSelector.isStandardFlavor() -> listOf(
-                questions.getById(219),
-                questions.getById(549),
-                questions.getById(3),
-                questions.getById(37),
-                questions.getById(153),
+                questions.getQuestion(219),
+                questions.getQuestion(549),
+                questions.getQuestion(3),
+                questions.getQuestion(37),
+                questions.getQuestion(153),
             )
             FlavorSelector.isProFlavor() -> listOf(
-                questions.getById(601),
-                questions.getById(567),
-                questions.getById(702),
-                questions.getById(359),
-                questions.getById(431),
+                questions.getQuestion(601),
+                questions.getQuestion(567),
+                questions.getQuestion(702),
+                questions.getQuestion(359),
+                questions.getQuestion(431),
             )
-            else -> questions.getAll().shuffled().take(5)
+            else -> questions.getAllQuestions().shuffled().take(5)
         }
         launchTest(act, OnboardingMode, SimpleTestData(q.toItems(), 0, 0))
     }
 
     fun startVideoQuestions(act: Activity) {
         // Launches even when no question has video, giving an empty test.
-        val q = questions.getAll().filter { it.mediaInfo.type == MediaType.Video }
+        val q = questions.getAllQuestions().filter { it.mediaInfo.mediaType == MediaType.Video }
         launchTest(act, UkVideosMode, SimpleTestData(q.toItems(), 0, 0))
     }
 
     fun startQuiz(act: Activity, multiAnswerExists: Boolean) {
-        val questions = this.questions.getAll().shuffled().take(10)
+        val questions = this.questions.getAllQuestions().shuffled().take(10)
         val mode = QuizMode
         // Each quiz launch overwrites the timer and analytics name on the mode, so settings from
         // an earlier quiz never carry over.
         mode.topBarSettings.timerConfig = {
             TimerConfig(
-                ReminderPolicy.StopTimer(false),
+                ReminderPolicy.Timed(false),
                 TimerDuration.Defined(if (multiAnswerExists) 35 else 45),
                 10,
                 10,
@@ -98,7 +98,7 @@ class TestLauncher(
 
     fun startRecentIds(act: Activity) {
         val ids = QuestionIdProvider.getUpdatedIds(FragmentNavigation.getPreferences(act))
-        launchTest(act, UpdatedMode, SimpleTestData(ids.map { questions.getById(it) }.toItems(), 0, 0))
+        launchTest(act, UpdatedMode, SimpleTestData(ids.map { questions.getQuestion(it) }.toItems(), 0, 0))
     }
 
     fun startCustomTest(act: Activity, data: ExamSettings, questions: List<Question>? = null) {
@@ -106,7 +106,7 @@ class TestLauncher(
         // A null or empty list falls back to questionCount random questions; take returns fewer
         // when the pool is smaller.
         val t = if (questions.isNullOrEmpty()) {
-            this.questions.getAll().shuffled().take(data.questionCount)
+            this.questions.getAllQuestions().shuffled().take(data.questionsCount)
         } else {
             questions
         }
@@ -114,13 +114,13 @@ class TestLauncher(
         // hasHints and the timer are written onto the mode on every call, replacing whatever an
         // earlier custom test set.
         val mode = InternalExamMode
-        mode.hasHints = data.hasHints
+        mode.hasHints = data.showHints
         // The timer is only shown when the exam has a time limit
         mode.topBarSettings.timerConfig = {
-            if (data.timeLimitMinutes != null) {
+            if (data.time != null) {
                 TimerConfig(
-                    ReminderPolicy.KeepTimer,
-                    TimerDuration.Defined(data.timeLimitMinutes!! * 60),
+                    ReminderPolicy.Fixed,
+                    TimerDuration.Defined(data.time!! * 60),
                     300,
                     60,
                     false
@@ -137,11 +137,11 @@ class TestLauncher(
                 t.toItems(), 
                 0, 
                 0, 
-                data.questionCount, 
-                data.maxErrors, 
-                data.hasHints, 
-                data.showRightAnswers,
-                data.timeLimitMinutes
+                data.questionsCount,
+                data.errorsCount,
+                data.showHints,
+                data.shuffleAnswers,
+                data.time
             )
         )
     }
@@ -150,12 +150,12 @@ class TestLauncher(
         // The cached record is refreshed before a new marathon over every question in shuffled
         // order.
         statistics.refreshCachedRecord()
-        val all = questions.getAll().shuffled()
+        val all = questions.getAllQuestions().shuffled()
         launchTest(act, MarathonMode, SimpleTestData(all.toItems(), 0, 0))
     }
 
     fun startFavorites(act: Activity): Boolean {
-        val favoriteQids = favoriteQuestions.getFavoriteIds().map { questions.getById(it) }
+        val favoriteQids = favoriteQuestions.getFavoriteIds().map { questions.getQuestion(it) }
         // With no favorites, nothing is launched and the caller gets false.
         if (favoriteQids.isEmpty()) return false
         launchTest(act, FavoritesMode, SimpleTestData(favoriteQids.toItems(), 0, 0))
@@ -171,13 +171,13 @@ class TestLauncher(
     }
 
     fun startStoredIds(act: Activity) {
-        val data = QuestionIdProvider.getHardIds().map { questions.getById(it) }
+        val data = QuestionIdProvider.getHardIds().map { questions.getQuestion(it) }
         launchTest(act, HardMode, SimpleTestData(data.toItems(), 0, 0))
     }
 
     fun startQuestions(act: Activity, questions: List<Question>? = null) {
         val data = if (questions.isNullOrEmpty()) {
-            QuestionIdProvider.getExamIds(this.questions).map { this.questions.getById(it) }
+            QuestionIdProvider.getExamIds(this.questions).map { this.questions.getQuestion(it) }
         } else {
             questions
         }
@@ -194,7 +194,7 @@ class TestLauncher(
         // first throws NoSuchElementException when no ticket has this page, so dpage must match an
         // existing ticket.
         val ticket = ticketsRepository.tickets.first { it.page == dpage }
-        val questions = ticket.questionIds.map { this.questions.getById(it) }
+        val questions = ticket.questionIds.map { this.questions.getQuestion(it) }
         if (!ShuffleSettings.isRandom()) {
             questions.subList(ShuffleSettings.start, ShuffleSettings.end)
         }
@@ -203,17 +203,17 @@ class TestLauncher(
     }
 
     fun startPaged(act: Activity, dpage: Int, questionIds: List<Int>) {
-        val questions = questionIds.map { this.questions.getById(it) }
+        val questions = questionIds.map { this.questions.getQuestion(it) }
         launchTest(act, ThemeMistakesMode, ThemeMistakesTestState(questions.toItems(), 0, 0, dpage))
     }
 
     fun startRange(act: Activity, dpage: Int, p: Int, questionIds: List<Int>) {
-        val questions = questionIds.map { this.questions.getById(it) }
+        val questions = questionIds.map { this.questions.getQuestion(it) }
         launchTest(act, ThemePartMode, ThemePartSavedTestData(questions.toItems(), 0, 0, dpage, p))
     }
 
     fun startSelected(act: Activity, dpage: Int, questionIds: List<Int>) {
-        val questions = questionIds.map { this.questions.getById(it) }
+        val questions = questionIds.map { this.questions.getQuestion(it) }
         launchTest(act, ThemeMode, ThemeTestStateAlt(questions.toItems(), 0, 0, dpage))
     }
 
@@ -229,7 +229,7 @@ class TestLauncher(
         // Returns false without storing data or changing the mode when the clip file is missing.
         if (!hazardFileFileDownloadRepository.isDownloaded(clip.url)) return false
         testRepository.mode = HazardPerceptionClipMode
-        hazardTestDataStorage.data = HazardClipsSavedTestData(listOf(HazardClipEntry(id, emptyList(), 0)), false)
+        hazardTestDataStorage.data = PracticeSavedHazardTestData(listOf(HazardClipEntry(id, emptyList(), 0)), false)
         HazardClipActivity.start(act, analyticsFrom)
         return true
     }
@@ -260,7 +260,7 @@ class TestLauncher(
         // These two branches must cover every subtype of the stored data, since the when has no
         // else branch.
         val sourceMode = when (data) {
-            is HazardClipsSavedTestData -> HazardPerceptionClipMode
+            is PracticeSavedHazardTestData -> HazardPerceptionClipMode
             is ExamSavedHazardTestData -> HazardPerceptionExamMode
         }
 
@@ -268,7 +268,7 @@ class TestLauncher(
         // for answer review before the screen opens.
         testRepository.mode = AnswersReview(sourceMode)
         val newData = when (data) {
-            is HazardClipsSavedTestData -> data.copy(reviewAnswers = true)
+            is PracticeSavedHazardTestData -> data.copy(reviewAnswers = true)
             is ExamSavedHazardTestData -> data.copy(reviewAnswers = true)
         }
         hazardTestDataStorage.data = newData

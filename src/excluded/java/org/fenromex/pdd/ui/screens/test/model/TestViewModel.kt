@@ -56,7 +56,7 @@ import app.core.ThemesRepository
 import app.core.TicketPartTestState
 import app.core.TicketTestState
 import app.core.TicketsRepository
-import app.core.TimerType
+import app.core.ReminderPolicy
 import app.core.UserAnswer
 import org.fenromex.pdd.ExamApp
 
@@ -111,7 +111,7 @@ class TestViewModel(
      * keeps the initial null out of this flow.
      */
     private val currentQuestion: StateFlow<Question> = selectedQuestion.filterNotNull().stateIn(
-        viewModelScope, SharingStarted.Lazily, questionsProvider.getQuestions().first()
+        viewModelScope, SharingStarted.Lazily, questionsProvider.getAllQuestions().first()
     )
     // endregion
 
@@ -123,7 +123,7 @@ class TestViewModel(
     private val updateFlow = updateChannel.asSharedFlow()
     // endregion
 
-    private var testMode: TestMode = TestMode.Default
+    private lateinit var testMode: TestMode
     private var billingAds = InterstitialAdManager(adsManager, billingRepository)
     private val timer = QuestionTimer(onTimerEnd = ::onTimerEnd)
     private var sessionNotifier = SessionNotifier(app, settings)
@@ -136,7 +136,7 @@ class TestViewModel(
     init {
         // Restored sessions step strictly forward in onNextQuestion and skip answer shuffling on
         // load.
-        isRestored = testRepository.getTestMode() is TestMode.CommonMode
+        isRestored = testRepository.mode is TestMode.CommonMode
 
         observeCurrentQuestion()
         // Must run before updateVisibleQuestions, because createQuestionState and
@@ -153,12 +153,12 @@ class TestViewModel(
 
     private fun initTestMode() {
         // Throws IllegalStateException when the repository has no mode stored.
-        testMode = testRepository.getTestMode()
+        testMode = testRepository.mode
             ?: error("Test mode is not set")
         reportTestStart()
         restoreSavedState()
         sessionNotifier.testMode = testMode
-        timer.setTestMode(testMode)
+        timer.startTimer(testMode)
     }
 
     private fun restoreSavedState() {
@@ -166,7 +166,7 @@ class TestViewModel(
             TestMode.QuizMode -> {
                 // In QuizMode the saved state must be QuizSavedTestData, otherwise this cast
                 // throws.
-                val isPaused = (testRepository.getSavedState() as QuizSavedTestData).paused
+                val isPaused = (testRepository.data as QuizSavedTestData).paused
                 QuizManager(isPaused)
             }
 
@@ -209,15 +209,16 @@ class TestViewModel(
         val isCorrect = question.isSameAsRightAnswers(questionState.answers.value)
         if (!isCorrect) {
             // A wrong answer restarts the tick job only while a per-question timer is running.
-            if (testMode.timerType.state()?.type is TimerType.Question) {
-                if ((testMode.timerType.state()?.type as TimerType.Question).running)
+            val policy = testMode.topBarSettings.timerConfig()?.policy
+            if (policy is ReminderPolicy.Timed) {
+                if (policy.endsTest)
                     timer.restartTickJob()
             }
         }
 
         // Answers in UkVideosMode leave statistics and express progress untouched.
         if (testMode != TestMode.UkVideosMode) {
-            statistics.updateCounters(question, isCorrect)
+            statistics.recordAnswer(question, isCorrect)
             if (isCorrect) {
                 statistics.markSuccess(question)
                 expressHelper.recordAnswer(question)
@@ -229,7 +230,7 @@ class TestViewModel(
 
         // After a wrong answer with hints available the user stays on the question; otherwise the
         // test auto-advances, after 600 ms or at once when paid.isOnline().
-        if (!isCorrect && testMode.canChangeQuestion() && !settings.paid.isOnline() && settings.paid.isEnabled()) {
+        if (!isCorrect && testMode.canChangeQuestion && !settings.paid.isOnline() && settings.paid.isEnabled()) {
             questionState.hasHints.value = true
         } else {
             // Main dispatcher because onNextQuestion updates the selection and may show a Toast.
@@ -269,7 +270,7 @@ class TestViewModel(
     private fun onTestComplete() {
         val testData = buildTestResult()
 
-        testRepository.saveTestData(testData)
+        testRepository.data = testData
 
         savedTestData.value = testData
 
@@ -307,7 +308,7 @@ class TestViewModel(
                     createQuestionState(it)
                 }
                 // Each batch of extra questions adds 300 seconds, whatever its size.
-                timer.setRemainingSeconds(timer.remainingSecondsFlow.value + 5 * 60)
+                timer.resetSeconds(timer.remainingSecondsFlow.value + 5 * 60)
                 Toast.makeText(app, "+${additionalQuestions.size} вопросов за ошибку", Toast.LENGTH_SHORT).show()
             }
 
@@ -371,7 +372,7 @@ class TestViewModel(
                     getQuestionState(it).showRightAnswers.value }
         val listResult = list.map { question ->
             TestQuestionResult(question.id,
-                getQuestionState(question).answers.value.map { UserAnswer(it.number) },
+                getQuestionState(question).answers.value.map { UserAnswer(question.answers.indexOf(it)) },
                 question.isSameAsRightAnswers(getQuestionState(question).answers.value))
         }
 
@@ -382,48 +383,48 @@ class TestViewModel(
         // A saved state must exist; each branch keeps its subtype and replaces only tickets,
         // elapsed time and hint count. Because this when has no else, a new TestData subtype needs
         // its own branch here.
-        val savedStateLocal = testRepository.getSavedState()!!
+        val savedStateLocal = testRepository.data!!
 
         return when (savedStateLocal) {
             is ExpressSavedTestData -> savedStateLocal.copy(
-                tickets = listResult,
-                elapsedSeconds = timer.elapsedSecondsFlow.value,
-                hintsCount = hintsCount
+                questions = listResult,
+                testTime = timer.elapsedSecondsFlow.value,
+                showHintCount = hintsCount
             )
             is TicketTestState -> savedStateLocal.copy(
-                tickets = listResult,
-                elapsedSeconds = timer.elapsedSecondsFlow.value,
-                hintsCount = hintsCount
+                questions = listResult,
+                testTime = timer.elapsedSecondsFlow.value,
+                showHintCount = hintsCount
             )
             is ExamTestState -> savedStateLocal.copy(
-                tickets = listResult,
-                elapsedSeconds = timer.elapsedSecondsFlow.value,
-                hintsCount = hintsCount
+                questions = listResult,
+                testTime = timer.elapsedSecondsFlow.value,
+                showHintCount = hintsCount
             )
             is QuizSavedTestData -> savedStateLocal.copy(
-                tickets = listResult,
-                elapsedSeconds = timer.elapsedSecondsFlow.value,
-                hintsCount = hintsCount
+                questions = listResult,
+                testTime = timer.elapsedSecondsFlow.value,
+                showHintCount = hintsCount
             )
             is ThemeTestStateAlt -> savedStateLocal.copy(
-                tickets = listResult,
-                elapsedSeconds = timer.elapsedSecondsFlow.value,
-                hintsCount = hintsCount
+                questions = listResult,
+                testTime = timer.elapsedSecondsFlow.value,
+                showHintCount = hintsCount
             )
             is ThemePartSavedTestData -> savedStateLocal.copy(
-                tickets = listResult,
-                elapsedSeconds = timer.elapsedSecondsFlow.value,
-                hintsCount = hintsCount
+                questions = listResult,
+                testTime = timer.elapsedSecondsFlow.value,
+                showHintCount = hintsCount
             )
             is ThemeTestState -> savedStateLocal.copy(
-                tickets = listResult,
-                elapsedSeconds = timer.elapsedSecondsFlow.value,
-                hintsCount = hintsCount
+                questions = listResult,
+                testTime = timer.elapsedSecondsFlow.value,
+                showHintCount = hintsCount
             )
             is TicketPartTestState -> savedStateLocal.copy(
-                tickets = listResult,
-                elapsedSeconds = timer.elapsedSecondsFlow.value,
-                hintsCount = hintsCount
+                questions = listResult,
+                testTime = timer.elapsedSecondsFlow.value,
+                showHintCount = hintsCount
             )
         }
     }
@@ -434,10 +435,10 @@ class TestViewModel(
         // A timer state must be set. When the timer ends the test finishes, unless the
         // per-question timer is not running, in which case the current question is submitted as it
         // stands.
-        when (val timerType = testMode.timerType.state()!!.type) {
-            TimerType.Disabled -> onTestComplete()
-            is TimerType.Question -> {
-                if (timerType.running) {
+        when (val timerType = testMode.topBarSettings.timerConfig()!!.policy) {
+            ReminderPolicy.Fixed -> onTestComplete()
+            is ReminderPolicy.Timed -> {
+                if (timerType.endsTest) {
                     onTestComplete()
                 } else {
                     onQuestionAnswered(currentQuestion.value)
@@ -455,7 +456,7 @@ class TestViewModel(
         if (shuffleAnswers) question.shuffleAnswers()
         // Hints start enabled when the setting allows them and the mode permits changing
         // questions.
-        val hasHints = settings.paid.showHints && testMode.canChangeQuestion()
+        val hasHints = settings.paid.showHints && testMode.canChangeQuestion
         val questionState = QuestionState()
         if (hasHints) questionState.hasHints.value = true
         // Replaces any state already stored for this question.
@@ -464,20 +465,20 @@ class TestViewModel(
     }
 
     private fun updateVisibleQuestions() {
-        val savedState = testRepository.getSavedState()
+        val savedState = testRepository.data
 
         // Loads questions from the saved state only once, on an empty list; the first question is
         // selected in either case and an empty list throws.
         if (questions.value.isEmpty() && savedState != null) {
-            questions.value = savedState.tickets.map {
-                    questionsProvider.getQuestion(it.id) }
+            questions.value = savedState.questions.map {
+                    questionsProvider.getQuestion(it.questionId) }
 
             questions.value.forEach { question ->
                 val questionState = createQuestionState(
                     question, shuffleAnswers = shouldShuffleAnswers() && !isRestored)
 
-                val userAnswers = savedState.tickets
-                    .firstOrNull { it.id == question.id }
+                val userAnswers = savedState.questions
+                    .firstOrNull { it.questionId == question.id }
                     ?.answers
                     ?.map { question.answers[it.index] } ?: emptyList()
 
@@ -529,7 +530,7 @@ class TestViewModel(
             // In ExamMode answers are shuffled only once the saved exam is finished.
             TestMode.ExamMode -> {
                 val isExamFinished =
-                    (testRepository.getSavedState() as? ExamTestState)?.finished == true
+                    (testRepository.data as? ExamTestState)?.finished == true
                 isExamFinished
             }
 
@@ -563,13 +564,13 @@ class TestViewModel(
             // The result is saved first because TestResultProcessor reads it back from the
             // repository.
             if (savedTestFlow.value == null)
-                testRepository.saveTestData(buildTestResult())
+                testRepository.data = buildTestResult()
 
             TestResultProcessor.process(
                 app, expressHelper, statistics, testMode,
-                testRepository.getSavedState()!!, ticketsRepository, themesRepository
+                testRepository.data!!, ticketsRepository, themesRepository
             )
-            if (testMode.getAutoSendLeaderboardPoints()) {
+            if (testMode.autoSendLeaderboardPoints) {
                 // viewModelScope is already cancelled here, so a separate scope is used
                 CoroutineScope(Dispatchers.IO).launch {
                     TestDelayHelper.delayAndEmit(leaderboardRepository, testMode,
