@@ -341,7 +341,7 @@ private fun ToggleSetting(
             // the setting.
             ToggleSwitch(
                 checked = checked,
-                onCheckedChange = onClick
+                onCheckedChange = { onClick() }
             )
         }
 

@@ -129,7 +129,7 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
         viewModel.usaStatesHelper.action.toFlow().onEachValue {
             when (it) {
                 ScreenEvent2.OnExamClick -> {
-                    testStarter.startExam(this)
+                    testStarter.startQuestions(this)
                 }
 
                 ScreenEvent2.OnMarathonClick -> {
