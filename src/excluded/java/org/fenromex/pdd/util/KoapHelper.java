@@ -2,6 +2,8 @@ package org.fenromex.pdd.util;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -13,8 +15,6 @@ import java.util.List;
 import app.core.AppUtils;
 import app.KoapIndex;
 import app.core.SessionLimits;
-import app.core.ud1;
-import app.core.vd1;
 
 import org.fenromex.pdd.data.items.fines.Data;
 import org.fenromex.pdd.data.items.fines.FineItem;
@@ -59,9 +59,9 @@ public class KoapHelper {
         // A blank asset skips parsing, so the ticket list stays empty.
         if (json.trim().length() > 0){
             Type listType = new TypeToken<TicketKoapMain>() {}.getType();
-            ud1 gson = new vd1().b();
+            Gson gson = new GsonBuilder().create();
             try{
-                TicketKoapMain tickets = (TicketKoapMain) gson.i(json, listType);
+                TicketKoapMain tickets = (TicketKoapMain) gson.fromJson(json, listType);
                 if (tickets != null && tickets.getTickets() != null && tickets.getTickets().length > 0){
                     ticketList.addAll(Arrays.asList(tickets.getTickets()));
                 }
@@ -96,7 +96,7 @@ public class KoapHelper {
         int koapTicket = KoapIndex.getTicketNumber(questionId);
         if (koapTicket==-1)
             return "";
-        int koapQuestion = KoapIndex.getQuestionNumber(questionId, SessionLimits.instance.getDefaultPageSize());
+        int koapQuestion = KoapIndex.getQuestionNumber(questionId, SessionLimits.INSTANCE.getDefaultPageSize());
         // Either lookup returning -1 means the question has no hint, so the result is an empty
         // string.
         if (koapQuestion==-1)
