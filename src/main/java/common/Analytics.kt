@@ -56,6 +56,16 @@ object Analytics {
 
     val AnalyticsEvents: AnalyticsEvents get() = common.AnalyticsEvents
 
+    fun sendFormCreated() = event("preferences_created")
+    fun sendThemeSelected(theme: String) = event("theme_selected", mapOf("theme" to theme))
+    fun sendSystemThemeToggle(on: String) = event("system_theme", mapOf("on" to on))
+    fun sendTicketOptionToggle(on: String) = event("accept_answers", mapOf("on" to on))
+    fun sendAnswerToggle(on: String) = event("open_tip", mapOf("on" to on))
+    fun sendExplainToggle(on: String) = event("explain", mapOf("on" to on))
+    fun sendHintToggle(on: String) = event("confirm_exit", mapOf("on" to on))
+    fun sendShuffleToggle(on: String) = event("shuffle", mapOf("on" to on))
+    fun sendNotificationsToggle(on: String) = event("notifications", mapOf("on" to on))
+    fun trackReferrerOfficeClick() = event("referrer_office_click")
     fun pushScheduled(type: NotificationType) = event("push_scheduled", mapOf("type" to type.name))
     fun pushDelivered(number: Int) = event("push_delivered", mapOf("number" to number))
     fun notificationClicked(number: Int) = event("push_clicked", mapOf("number" to number))

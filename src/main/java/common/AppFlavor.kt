@@ -46,4 +46,30 @@ object AppFlavor {
     fun isExpressEnabled(): Boolean = isPaidFlavor()
 
     val FeatureFlagsProvider: FeatureFlagsProvider get() = common.FeatureFlagsProvider
+
+    fun isPl(): Boolean = isPoland()
+
+    /** Question videos can be downloaded for offline use: where they are downloaded at all (pl_videos). */
+    fun isMediaDownloadAvailable(): Boolean = usesPlainMedia()
+
+    /** The tickets are the traffic police's official ones (the Russian edition). */
+    fun isTicketsOfficial(): Boolean = isRussia()
+
+    val featureFlags: FeatureFlagsProvider get() = common.FeatureFlagsProvider
+
+    /** The UK editions (car, moto, LGV/PCV, ADI). */
+    fun isUk(): Boolean = FlavorSelector.isPremiumFlavor()
+
+    fun isIt(): Boolean = isItaly()
+
+    /** The edition for driving schools: not a flavour of this version. */
+    fun isSchool(): Boolean = false
+
+    fun isDebug(): Boolean = FeatureFlagsProvider.isDebug()
+
+    /** A partner's build (price experiment shown early): not this one. */
+    fun isPartner(): Boolean = false
+
+    /** A developers' build (purchase screen tools): not this one. */
+    fun isDevBuild(): Boolean = false
 }

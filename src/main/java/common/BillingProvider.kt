@@ -13,8 +13,16 @@ import ru.fenromex.analytics.purchases.network.backend.infrastructure.ApiClient
 object BillingProvider {
     const val FULL_VERSION = "full_version"
 
+    const val WEEK = "full_version_week"
+    const val MONTH = "full_version_month"
+
+    /** The full version for life, or as a weekly or monthly subscription (the purchase screen's three). */
     private val products = mapOf(
-        FULL_VERSION to listOf(PurchaseDescription(FULL_VERSION, PurchaseType.InApp, "buy_exam")),
+        FULL_VERSION to listOf(
+            PurchaseDescription(FULL_VERSION, PurchaseType.InApp, "buy_exam"),
+            PurchaseDescription(WEEK, PurchaseType.Subscription, "buy_exam"),
+            PurchaseDescription(MONTH, PurchaseType.Subscription, "buy_exam"),
+        ),
     )
 
     @Volatile
@@ -29,4 +37,9 @@ object BillingProvider {
     fun get(): BillingImpl = checkNotNull(impl) { "BillingProvider.init was not called" }
 
     fun getImpl(): BillingImpl = get()
+
+    fun instance(): BillingImpl = get()
 }
+
+/** The older purchase screen's name of the billing (BillingHolder.instance()). */
+typealias BillingHolder = BillingProvider

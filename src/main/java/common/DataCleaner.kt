@@ -33,6 +33,9 @@ class DataCleaner private constructor(private val ctx: Context) {
 
         fun get(ctx: Context?): DataCleaner = DataCleaner(ctx!!.applicationContext)
 
+        /** An editor that drops every mark on commit(). */
+        fun clean(ctx: Context?): DataCleaner = get(ctx).apply { clear() }
+
         fun answered(ctx: Context): Set<Int> =
             prefs(ctx).getStringSet(PREF_ANSWERED, emptySet())!!.mapTo(HashSet()) { it.toInt() }
     }

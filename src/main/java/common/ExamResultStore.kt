@@ -20,6 +20,11 @@ object ExamResultStore {
 
     fun loadAnswered(ctx: Context): Set<Int> = DataCleaner.answered(ctx)
 
+    /** Drops every record and the failed questions (the statistics were reset). */
+    fun clear(ctx: Context) {
+        statistics(ctx).edit().clear().commit()
+    }
+
     /** The marathon record: right answers. */
     fun getMarathonScore(ctx: Context): Int = statistics(ctx).getInt(MARATHON_RECORD, 0)
 

@@ -36,4 +36,12 @@ object FeatureFlagsProvider {
 
     /** The exam list on a white card: not in this version's look. */
     fun isBackgroundWhite(): Boolean = false
+
+    /** The ticket settings: every row is offered; accepting answers only where videos download. */
+    fun hidesShuffleAndExplain(): Boolean = false
+    fun hidesOpenHint(): Boolean = false
+    fun showsAcceptAnswers(): Boolean = AppFlavor.isMediaDownloadAvailable()
+
+    /** The "what changed in the questions" screen after an update: on. */
+    fun isEnabled(): Boolean = true
 }

@@ -1,8 +1,11 @@
 package common
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import org.fenromex.pdd.ui.RunExamForm
 
 /**
  * Feature switches shipped in the feature_toggles table of polland_pdd.db (name, enabled, value);
@@ -48,5 +51,14 @@ object FeatureToggle {
     /** Marks the non-stop run finished (false: not yet, after the statistics were reset). */
     fun setEnabled(finished: Boolean) {
         prefs?.edit(commit = true) { putBoolean(PREF_NON_STOP_FINISHED, finished) }
+    }
+
+    /** Starts a non-stop run over getQuestionCount() questions drawn at random. */
+    fun startNonStop(activity: Activity) {
+        val ids = QuestionRepository.getAll().map { it.ID }.shuffled().take(getQuestionCount())
+        val intent = Intent(activity, RunExamForm::class.java)
+        intent.putExtra("Questions", ids.toIntArray())
+        intent.putExtra(Analytics.modeKey(), ExamMode.NonStop.name)
+        activity.startActivity(intent)
     }
 }

@@ -25,6 +25,9 @@ object LeaderboardPoints {
     fun init(ctx: Context) {
         setNow(prefs(ctx).getInt(PREF_POINTS, 0))
         userIdData.postValue(UserPreferences.getUserId(ctx))
+        val account = LeaderboardPrefs(ctx)
+        name.postValue(account.getOrCreateNickname())
+        avatar.postValue(account.getIconUrl().ifBlank { null })
     }
 
     private fun setNow(value: Int) {
@@ -74,7 +77,20 @@ object LeaderboardPoints {
 
     fun setUser(info: LeaderboardUserInfoResponse) {
         user = info
+        name.postValue(info.nickname)
+        startDate.postValue(info.registrationTimestamp)
+        rank.postValue(info.place ?: 0)
+        avatar.postValue(info.icon.url.ifBlank { null })
     }
+
+    /** The user's leaderboard nickname, place (0: none), start date (s) and icon URL. */
+    val name = MutableLiveData<String?>()
+    val rank = MutableLiveData(0)
+    val startDate = MutableLiveData(0L)
+    val avatar = MutableLiveData<String?>()
+
+    /** The purchase screen opened because a prize ran out (it then says so). */
+    val showPrizeEndPopup = MutableLiveData(false)
 
     /** True while the user holds a leaderboard prize that they have not been congratulated on. */
     fun leaderboardWinner(): LiveData<Boolean> = winner
@@ -93,6 +109,7 @@ object LeaderboardPoints {
             prefs.getLong(PREF_PRIZE_EXPIRY_SHOWN, 0) != privilege.endTimestamp
         ) {
             prefs.edit(commit = true) { putLong(PREF_PRIZE_EXPIRY_SHOWN, privilege.endTimestamp) }
+            showPrizeEndPopup.postValue(true)
             expired.postValue(true)
         }
     }

@@ -5,7 +5,9 @@ import app.core.AppInfo
 import app.core.AsyncResult
 import app.core.ErrorBase
 import app.core.ProvideJsonFactory
+import app.core.LeaderboardPrefs
 import app.core.LeaderboardRepository2
+import app.core.UserPreferences
 import app.core.ProvideLeaderboardApiFactory
 import app.core.ProvideLeaderboardRepository2Factory
 import app.core.ProvideLeaderboardRepositoryFactory
@@ -62,7 +64,7 @@ object LeaderboardSync {
         val repository = ProvideLeaderboardRepositoryFactory.provideLeaderboardRepository(
             AppInfo(ctx.applicationContext as android.app.Application), ProvideLeaderboardApiFactory.provideLeaderboardApi(json), json
         )
-        return ProvideLeaderboardRepository2Factory.provideLeaderboardRepository2(app.core.LeaderboardPrefs(ctx), repository)
+        return ProvideLeaderboardRepository2Factory.provideLeaderboardRepository2(LeaderboardPrefs(ctx), repository)
     }
 
     /**
@@ -125,6 +127,34 @@ object LeaderboardSync {
             onFinish()
         }
     }
+
+    /** Registers the user under the nickname [name] (registerUser's outcomes). */
+    fun loadName(
+        app: ExamApp,
+        scope: CoroutineScope,
+        name: String,
+        onRegistered: () -> Unit,
+        onWrongNickname: () -> Unit,
+        onNetworkError: () -> Unit,
+        onFailed: (ErrorBase) -> Unit,
+        onStart: () -> Unit,
+        onFinish: () -> Unit,
+    ) {
+        LeaderboardPrefs(app).setNickname(name)
+        registerUser(app, scope, UserPreferences.getUserId(app), onRegistered, onWrongNickname, onNetworkError, onFailed, onStart, onFinish)
+    }
+
+    /** Renames the registered user; the new name is shown once the server took it. */
+    suspend fun rename(ctx: Context, name: String): AsyncResult<Unit> {
+        val result = account(ctx).saveNickname(name)
+        if (result is AsyncResult.SuccessResult) LeaderboardPoints.name.postValue(name)
+        return result
+    }
+
 }
 
+/** The profile's name for these calls (loadUserInfo, loadName). */
+typealias LeaderboardLoader = LeaderboardSync
+
 typealias LeaderboardSyncer = LeaderboardSync
+

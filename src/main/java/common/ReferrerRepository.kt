@@ -9,4 +9,7 @@ object ReferrerRepository {
     private val info = MutableLiveData<ReferrerInfo?>(null)
 
     fun referrerInfo(): LiveData<ReferrerInfo?> = info
+
+    /** The user's driving school is now [referrer] (AutoschoolSync found it). */
+    fun set(referrer: ReferrerInfo) = info.postValue(referrer)
 }

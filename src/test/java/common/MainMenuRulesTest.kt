@@ -60,11 +60,13 @@ class MainMenuRulesTest {
         assertEquals(false, LeaderboardPoints.leaderboardWinner().value)
 
         val expired = mutableListOf<Boolean>()
-        LeaderboardPoints.prizeExpired().observeForever { expired.add(it) }
+        val observer = androidx.lifecycle.Observer<Boolean> { expired.add(it) }
+        LeaderboardPoints.prizeExpired().observeForever(observer)
         LeaderboardPoints.setUser(user(false, inAWeek - 14 * 86400))
         LeaderboardPoints.refreshUser(app)
         LeaderboardPoints.refreshUser(app)
         shadowOf(Looper.getMainLooper()).idle()
+        LeaderboardPoints.prizeExpired().removeObserver(observer)
         assertEquals(listOf(true), expired)
         assertEquals(false, LeaderboardPoints.leaderboardWinner().value)
     }

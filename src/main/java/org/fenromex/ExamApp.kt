@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration
 import com.applovin.sdk.AppLovinMediationProvider
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.MobileAds
@@ -52,7 +53,15 @@ import ru.fenromex.analytics.purchases.BillingImpl
 import ru.fenromex.analytics.purchases.IWithBilling
 import java.util.concurrent.TimeUnit
 
-class ExamApp : MultiDexApplication(), IWithBilling {
+class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider {
+    /**
+     * WorkManager starts on demand from here (the manifest drops its default initializer): the
+     * older pushes (NotificationSender) are planned with it. The injected worker factory joins
+     * this configuration with the Dagger component (issue 13).
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

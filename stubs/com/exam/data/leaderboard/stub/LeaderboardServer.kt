@@ -104,6 +104,14 @@ class LeaderboardServer(private val iconsByBundle: Map<String, List<Icon>>) : Au
                 buildJsonObject { put("id", user.id) }
             }
             "/v1/get-user" -> userInfo(user(request), icons)
+            "/v1/get-leaderboards" -> user(request).let { me ->
+                val ranking = users.filter { it.bundleId == bundleId }.sortedByDescending { it.total }
+                buildJsonObject {
+                    put("leaderboard", buildJsonArray { ranking.take(100).forEach { add(userInfo(it, icons)) } })
+                    put("users_count", ranking.size)
+                    put("user", userInfo(me, icons))
+                }
+            }
             "/v1/get-random-user" -> {
                 val others = users.filter { it.bundleId == bundleId && it.id != request.int("id") }
                 userInfo(others.randomOrNull() ?: throw Failure(13, "No other users yet"), icons)
