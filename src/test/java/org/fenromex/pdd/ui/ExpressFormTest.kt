@@ -30,7 +30,7 @@ import ray.prawo_jazdy.R
 @RunWith(RobolectricTestRunner::class)
 class ExpressFormTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val screens = StartedScreens()
+    private val screens = StartedScreens(app)
 
     @After
     fun closeScreens() = screens.closeAll()

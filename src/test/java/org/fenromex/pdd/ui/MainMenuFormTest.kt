@@ -46,7 +46,7 @@ class MainMenuFormTest {
         server = LeaderboardServer(mapOf(app.packageName to (1..8).map { LeaderboardServer.Icon(it, "icons/$it.png", "icon $it") })).start()
     }
 
-    private val screens = StartedScreens()
+    private val screens = StartedScreens(app)
 
     @After
     fun stopLeaderboard() {

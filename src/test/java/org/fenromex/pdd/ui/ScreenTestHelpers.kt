@@ -1,12 +1,15 @@
 package org.fenromex.pdd.ui
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
+import java.util.concurrent.Executors
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -20,11 +23,17 @@ fun shownTexts(view: View): List<String> = when {
 }
 
 /**
- * The screens a test started, closed at its end: Robolectric keeps the process's statics
- * (AppCompat's live activities, WorkManager's instance) from one test to the next.
+ * The screens a test started, closed at its end, and a WorkManager of the test's own (the
+ * delegate): Robolectric keeps the process's statics (AppCompat's live activities, WorkManager's
+ * instance) from one test to the next.
  */
-class StartedScreens {
+class StartedScreens(app: Context) {
     private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        val background = Executors.newSingleThreadExecutor()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build()))
+    }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
         val controller = (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup()
@@ -37,8 +46,6 @@ class StartedScreens {
         started.reversed().forEach { it.close() }
         started.clear()
         shadowOf(Looper.getMainLooper()).idle()
-        // The app's WorkManager, started on demand, is the next test's to start anew.
         WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -49,7 +49,8 @@ class LocalPushTest {
                 LocalPushWorker(context, params, settings)
         }
         val background = Executors.newSingleThreadExecutor()
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName() ?: app.packageName).setWorkerFactory(factory).setExecutor(background).setTaskExecutor(background).build())
+        // A WorkManager of this test only (the delegate): the app's own may already be running.
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName() ?: app.packageName).setWorkerFactory(factory).setExecutor(background).setTaskExecutor(background).build()))
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
