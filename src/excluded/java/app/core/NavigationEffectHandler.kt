@@ -32,11 +32,12 @@ class NavigationEffectHandler(
                             "",
                         )
 
-                    // Profile and DailyTask navigate inside the NavHost; the other destinations
-                    // start an activity or open a link.
-                    Destination.Profile -> navigateSingleTop(navController, NavRoute.SettingsRoute.route)
-                    Destination.DailyStreak -> ActivityHelper.start(DailyStreakScreen(), act)
-                    Destination.DailyTask -> navigateSingleTop(navController, NavRoute.LearningPlanRoute.route)
+                    // Home stays; Profile and DailyTask navigate inside the NavHost; the other
+                    // destinations start an activity, show the streak or open a link.
+                    Destination.Home -> Unit
+                    Destination.Profile -> navController.navigateSingleTop(NavRoute.Settings.route)
+                    Destination.DailyStreak -> FragmentNavigation.replaceFragment(DailyStreakScreen(), act)
+                    Destination.DailyTask -> navController.navigateSingleTop(NavRoute.LearningPlan.route)
                 }
                 // Runs after the screen is opened; an exception above skips it and ends the
                 // collection.
