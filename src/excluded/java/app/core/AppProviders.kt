@@ -51,7 +51,7 @@ object AppProviders {
             isPremiumFlavor -> DatabaseQuestionRepository(dbHelper)
             // Only this repository is given the Application context after construction.
             isLiteFlavor -> QuestionRepository(dbHelper).apply {
-                setContext(ctx)
+                attachContext(ctx)
             }
             isUsaFlavor -> UsaQuestionRepository(dbHelper)
             else -> throw IllegalStateException("Unknown flavor $flavor for providing questions")

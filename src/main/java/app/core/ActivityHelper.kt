@@ -46,6 +46,12 @@ object ActivityHelper {
     /** The application, with the start-up steps the screens trigger (onPolicyAccepted). */
     fun app(ctx: Context): ExamApp = ctx.applicationContext as ExamApp
 
+    /** The activity's view model of [cls] (made by the activity's view model factory). */
+    fun <T : androidx.lifecycle.ViewModel> getViewModel(activity: androidx.activity.ComponentActivity, cls: Class<T>): T =
+        androidx.lifecycle.ViewModelProvider(activity)[cls]
+
+    fun applyPadding(view: android.view.View, px: Int) = view.setPadding(px, px, px, px)
+
     fun showMessage(activity: Activity, text: String) {
         Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
     }

@@ -11,7 +11,7 @@ data class DailyStreakSectionInfo(
         /**
          * Fixed sample week: seven days Mo to Su, dayOfMonth 0 to 6, with Friday as today.
          */
-        val DEFAULT = DailyStreakSectionInfo(
+        val default = DailyStreakSectionInfo(
             visible = MutableStateFlow(true),
             days = MutableStateFlow(
                 listOf(

@@ -42,6 +42,14 @@ object FlavorSelector {
 
     fun isUsaFlavor() = false
 
+    // The region of this build, as the ad units are chosen by it.
+    val isPoland get() = flavor == Region.PolandRegion
+    val isUk get() = flavor == Region.UkRegion
+    val isUkAdi get() = flavor == Region.UkAdiRegion
+    val isUkCd get() = flavor == Region.UkCdRegion
+    val isUkMoto get() = flavor == Region.UkMotoRegion
+    val isUsa get() = flavor is Region.UsaRegion
+
     fun updateState(state: UsaState) {
         // Valid only for the USA flavor; any other flavor makes this cast throw
         // ClassCastException.

@@ -39,4 +39,13 @@ object StringIds {
     val marathonSubtitle = R.string.mode_marathon_subtitle
     val nonStopTitle = R.string.mode_non_stop_title
     val nonStopSubtitle = R.string.mode_non_stop_subtitle
+    // test area: the test screen
+    val title_test_mode_onboarding = R.string.title_test_mode_onboarding
+    val title_test_mode_answers_review = R.string.title_test_mode_answers_review
+    val marathon_mistake_button = R.string.marathon_mistake_button
+    val next_question_button = R.string.next_question_button
+    val exitTestTitle = R.string.exit_test_title
+    val exitTestMessage = R.string.exit_test_message
+    val exitTestStop = R.string.exit_test_stop
+    val exitTestContinue = R.string.exit_test_continue
 }

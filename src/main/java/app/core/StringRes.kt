@@ -34,4 +34,22 @@ object StringRes {
     val resultNeutral = R.string.result_neutral
     val resultProgress = R.string.result_progress
     val resultCount = R.string.result_count
+    // test area: the result screen's title, buttons and offline mode offer
+    val resultTitle = R.string.result_title
+    val resultTitlePassed = R.string.result_title_passed
+    val resultNextTicket = R.string.result_next_ticket
+    val resultNewExam = R.string.result_new_exam
+    val resultNextExpress = R.string.result_next_express
+    val resultNextTheme = R.string.result_next_theme
+    val resultNextThemePart = R.string.result_next_theme_part
+    val resultNewMarathon = R.string.result_new_marathon
+    val resultNewOpponent = R.string.result_new_opponent
+    val resultMistakesAgain = R.string.result_mistakes_again
+    val resultContinue = R.string.result_continue
+    val resultNextClip = R.string.result_next_clip
+    val resultClose = R.string.result_close
+    val resultAgain = R.string.result_again
+    val resultReview = R.string.result_review
+    val resultOfflineTitle = R.string.result_offline_title
+    val resultOfflineAction = R.string.result_offline_action
 }

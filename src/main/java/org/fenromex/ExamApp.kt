@@ -274,6 +274,10 @@ class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider {
 
     companion object {
 
+        /** A debug build (README, Build flags): test ads, answer keys in the test screen. */
+        @JvmStatic
+        fun isDebug(): Boolean = FeatureFlagsProvider.isDebug()
+
         private const val PREF_APP_OPEN_COUNT = "pref_app_open_count"
         private const val PREF_LAST_APP_OPEN_DAY = "pref_last_app_open_day"
         private const val PREF_APP_RATED_BY_USER = "pref_app_rated_by_user"

@@ -16,6 +16,14 @@ class FirebaseCrashlytics private constructor() {
         userId = id
     }
 
+    private val customKeys = mutableMapOf<String, String>()
+
+    /** A value that the reports carry (e.g. the running test mode); written to the log with them. */
+    @Synchronized
+    fun setCustomKey(key: String, value: String) {
+        customKeys[key] = value
+    }
+
     @Synchronized
     fun recordException(throwable: Throwable) {
         unsent.add(throwable)
@@ -25,7 +33,7 @@ class FirebaseCrashlytics private constructor() {
     @Synchronized
     fun sendUnsentReports(): Int {
         val count = unsent.size
-        unsent.forEach { Log.e("Crashlytics", "report of user $userId", it) }
+        unsent.forEach { Log.e("Crashlytics", "report of user $userId $customKeys", it) }
         unsent.clear()
         return count
     }

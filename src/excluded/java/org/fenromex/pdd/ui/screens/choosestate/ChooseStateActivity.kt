@@ -112,7 +112,7 @@ class ChooseStateActivity : Hilt_ChooseStateActivity() {
 
             // Import errors go to the lambda instead of being thrown: each is recorded and sent to
             // Crashlytics right away, and the flow continues to finish().
-            QuestionImporter.importQuestions(databaseHelper, questionsProvider, recreateDatabase = false) {
+            QuestionImporter.importQuestions(databaseHelper, questionsProvider, visastat = false) {
                 Firebase.crashlytics.apply {
                     recordException(it)
                     sendUnsentReports()

@@ -110,7 +110,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
         } else if (FlavorSelector.isUsaFlavor()) {
             ChooseStateActivity.start(ctx, from = "onboarding")
         } else {
-            testStarter.launch(ctx)
+            testStarter.startExamSet(ctx)
         }
         // The activity closes on every route, so Back does not return to the policy screen.
         finish()

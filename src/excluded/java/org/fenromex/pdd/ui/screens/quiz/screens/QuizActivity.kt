@@ -25,7 +25,7 @@ class QuizActivity : Hilt_QuizActivity() {
 
     companion object {
         fun launch(act: Activity, from: String) {
-            ActivityHelper.startWithArgs(act, QuizActivity::class.java) {
+            ActivityHelper.startActivity(act, QuizActivity::class.java) {
                 putString("from", from)
             }
         }
@@ -46,7 +46,7 @@ class QuizActivity : Hilt_QuizActivity() {
             var localTheme by remember { mutableStateOf<Boolean?>(null) }
 
             ExamTheme(localTheme) {
-                val API = ActivityHelper.getApp(this)
+                val API = ActivityHelper.app(this)
                 // Both start callbacks finish this activity after starting the quiz, so Back from
                 // the quiz skips this screen. The flag is false for single mode and true for
                 // marathon.

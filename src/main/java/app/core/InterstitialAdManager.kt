@@ -9,7 +9,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import org.joda.time.DateTime
-import org.fenromex.pdd.ExamApp
+import org.fenromex.ExamApp
 
 class InterstitialAdManager(
     internal val adsManager: AdsManager,

@@ -5,7 +5,7 @@ object QuestionImporter {
         databaseHelper: DatabaseHelper,
         questionsProvider: QuestionsProvider,
         visastat: Boolean,
-        onError: (Any?) -> Unit,
+        onError: (Exception) -> Unit,
     ) {
         // The database is opened and the transaction started before loading, so the whole import
         // runs inside one transaction.
