@@ -77,6 +77,7 @@ object Analytics {
         )
 
     fun trackScreen() = event("screen")
+    fun trackStatisticsOpen() = event("statistics_open")
     fun resultScreenOpened() = event("result_screen_opened")
     fun nextClicked() = event("next_clicked")
     fun solveAgainClicked() = event("solve_again_clicked")

@@ -36,6 +36,8 @@ class Analytics2 private constructor() {
         if (enabled) AppLog.log("track $name $params session=$sessionId")
     }
 
+    fun track(event: AnalyticsEvent) = track("event", event.params)
+
     companion object {
         private val client = Analytics2()
 

@@ -13,4 +13,7 @@ object AnalyticsEvents {
     fun logBuyLaunch(responseCode: Int, from: String) = Analytics.event("buy_launch", mapOf("code" to responseCode, "from" to from))
     fun logPurchaseSuccess(from: String, sku: String, skuType: String) =
         Analytics.event("purchase_success", mapOf("from" to from, "sku" to sku, "type" to skuType))
+    fun trackInstallOfferShown() = Analytics.event("install_offer_shown")
+    fun trackInstallOfferClick() = Analytics.event("install_offer_click")
+    fun trackDpsLinkClick() = Analytics.event("dps_link_click")
 }

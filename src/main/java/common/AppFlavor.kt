@@ -72,4 +72,14 @@ object AppFlavor {
 
     /** A developers' build (purchase screen tools): not this one. */
     fun isDevBuild(): Boolean = false
+
+    /** The exam simulation's result shows its time in every flavour of this version. */
+    fun hidesSimulationTime(): Boolean = false
+
+    // The other editions, in the order of app.core.FlavorSelector's flavours (their ad units).
+    fun isSecondEdition(): Boolean = FlavorSelector.isProFlavor()
+    fun isThirdEdition(): Boolean = FlavorSelector.isDemoFlavor()
+    fun isFourthEdition(): Boolean = FlavorSelector.isBetaFlavor()
+    fun isFifthEdition(): Boolean = FlavorSelector.isTrialFlavor()
+    fun isSixthEdition(): Boolean = FlavorSelector.isUsaFlavor()
 }

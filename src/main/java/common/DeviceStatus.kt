@@ -23,6 +23,10 @@ object DeviceStatus {
     fun isSystemNightMode(ctx: Context): Boolean =
         ctx.applicationContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
+    /** A tablet-sized screen (large or larger). */
+    fun isLargeScreen(ctx: Context): Boolean =
+        ctx.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE
+
     /** The screen shows the night theme now (the app's mode, or the system's when following it). */
     fun isNightMode(ctx: Context): Boolean =
         ctx.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES

@@ -13,6 +13,15 @@ object ExamConstants {
         get() = QuestionRepository.getAll().size
 
     fun questionCount(): Int = ALL_QUESTIONS_COUNT
+
+    /** Mistakes a ticket or test may have and still be passed. */
+    const val MAX_MISTAKES = 2
+
+    /** Mistakes the exam simulation allows (where it is judged by mistakes). */
+    fun allowedMistakes(): Int = MAX_MISTAKES
+
+    /** The tickets (papers) of the question database. */
+    fun papersCount(): Int = QuestionRepository.getAll().map { it.bilet }.distinct().size
 }
 
 typealias ConstantsAll = ExamConstants

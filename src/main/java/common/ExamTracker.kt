@@ -58,6 +58,7 @@ object ExamTracker {
     fun expressNextClicked() = track("express_next")
     fun expressAnswersClicked() = track("express_answers")
     fun answersOpened(kind: String) = track("answers_opened", "kind" to kind)
+    fun trackOpen() = track("answers_review_open")
     fun dailyStreak(from: String) = track("daily_streak", "from" to from)
     fun resultsAction(action: String) = track("results_action", "action" to action)
     fun resultShown(questions: Int, right: Int, wrong: Int) =

@@ -44,4 +44,10 @@ object FeatureFlagsProvider {
 
     /** The "what changed in the questions" screen after an update: on. */
     fun isEnabled(): Boolean = true
+
+    /**
+     * The Russian edition's extras: official ticket and question numbers in the answers review,
+     * the offer of the traffic-fines app.
+     */
+    fun isFeatureEnabled(): Boolean = AppFlavor.isRussia()
 }

@@ -15,5 +15,13 @@ class NotificationScheduler(val themeIndex: Int, val pageNumber: Int, val questi
         fun cancel(ctx: Context) {
             ctx.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit(commit = true) { clear() }
         }
+
+        /** The best right answers in theme page [page] (TicketStore's thematic paper), 0 when none. */
+        fun getRecord(ctx: Context?, page: Int): Int =
+            ctx!!.getSharedPreferences(FILE, Context.MODE_PRIVATE).getInt(page.toString(), 0)
+
+        fun saveRecord(ctx: Context?, page: Int, rightAnswers: Int) {
+            ctx!!.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit { putInt(page.toString(), rightAnswers) }
+        }
     }
 }

@@ -78,6 +78,9 @@ class QuestionStatsStore private constructor(private val ctx: Context) {
         ContextCompat.getColor(ctx, R.color.ExpressDontKnow),
     )
 
+    /** The colour of knowledge level [level] (0..3). */
+    fun levelColor(ctx: Context, level: Int): Int = colors(ctx)[TOP_LEVEL - level]
+
     /** Shows [entries] as the slices of [chart], in [colors], around a hole of [holeRadius] percent. */
     fun setupPie(chart: PieChart, entries: List<PieEntry>, colors: IntArray, holeRadius: Float) {
         val dataSet = PieDataSet(entries, "")

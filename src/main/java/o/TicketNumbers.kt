@@ -5,6 +5,8 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import common.QuestionRepository
+import ray.prawo_jazdy.R
 
 /** Texts about the tickets: a phrase in them that acts as a link. */
 object TicketNumbers {
@@ -17,5 +19,17 @@ object TicketNumbers {
                 override fun onClick(widget: View) = action.run()
             }, start, start + phrase.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
+    }
+
+    /** Where the question stands in the tickets: "Bilet 2, pytanie 5". */
+    fun getLabel(ctx: Context, questionId: Int): String {
+        val question = QuestionRepository.getQuestion(questionId)
+        return ctx.getString(R.string.ticket_question_label, question.bilet + 1, question.number + 1)
+    }
+
+    /** The same, short: "2.5". */
+    fun getShortLabel(ctx: Context, questionId: Int): String {
+        val question = QuestionRepository.getQuestion(questionId)
+        return ctx.getString(R.string.ticket_question_short_label, question.bilet + 1, question.number + 1)
     }
 }

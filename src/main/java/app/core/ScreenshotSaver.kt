@@ -1,6 +1,6 @@
 package app.core
 
-import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.core.content.FileProvider
@@ -9,7 +9,7 @@ import java.io.File
 /** Saves an image for sharing and hands out a content Uri that other apps may read. */
 class ScreenshotSaver private constructor() {
     /** Writes [image] as a PNG in the cache; on failure calls [onError] and returns null. */
-    fun saveToUri(activity: Activity, image: Bitmap?, onError: () -> Unit): Uri? = try {
+    fun saveToUri(activity: Context, image: Bitmap?, onError: () -> Unit): Uri? = try {
         val file = File(File(activity.cacheDir, "shared").apply { mkdirs() }, "share.png")
         file.outputStream().use { image!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
         FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)

@@ -17,6 +17,11 @@ import app.core.TicketTestState
 import common.Analytics
 import common.ExamMode
 import common.QuestionRepository
+import android.graphics.Typeface
+import android.view.MenuItem
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import ray.prawo_jazdy.R
 
 /**
  * The older exam screen, pointed at the current one: the questions it is handed ("Questions",
@@ -72,5 +77,27 @@ class RunExamForm : Activity() {
         /** The questions with a video. */
         private fun videoQuestions(): List<Int> =
             QuestionRepository.getAll().filter { it.media?.endsWith(".mp4") == true }.map { it.ID }
+
+        /** A cell of the question stripe for a right answer; the current question's cell is bold. */
+        fun markCellCorrect(tv: TextView, ctx: Context, current: Boolean) = markCell(tv, ctx, R.color.stripeRight, current)
+
+        /** A cell of the question stripe for a wrong or missing answer. */
+        fun markCellWrong(tv: TextView, ctx: Context, current: Boolean) = markCell(tv, ctx, R.color.stripeWrong, current)
+
+        private fun markCell(tv: TextView, ctx: Context, color: Int, current: Boolean) {
+            tv.setBackgroundColor(ContextCompat.getColor(ctx, color))
+            tv.setTypeface(null, if (current) Typeface.BOLD else Typeface.NORMAL)
+        }
+
+        fun setFavouriteOn(item: MenuItem) {
+            item.setIcon(R.drawable.ic_favourite_on)
+        }
+
+        fun setFavouriteOff(item: MenuItem) {
+            item.setIcon(R.drawable.ic_favourite_off)
+        }
+
+        /** The title of a ticket ("… %d", its number). */
+        fun ticketTitleRes(ctx: Context): Int = R.string.ticket_title
     }
 }

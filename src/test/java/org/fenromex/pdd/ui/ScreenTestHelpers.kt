@@ -35,11 +35,14 @@ class StartedScreens(app: Context) {
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build()))
     }
 
-    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T = startController(cls, intent).get()
+
+    /** The same, for a test that pauses or recreates the screen. */
+    fun <T : Activity> startController(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
         val controller = (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup()
         started += controller
         shadowOf(Looper.getMainLooper()).idle()
-        return controller.get()
+        return controller
     }
 
     fun closeAll() {

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.CallSuper
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 abstract class StatisticsBaseFragment: Fragment() {
@@ -45,7 +46,7 @@ abstract class StatisticsBaseFragment: Fragment() {
         intentFilter.addAction("statistics_reset")
         // Registered on the activity, so a reset broadcast reaches every statistics fragment
         // hosted there.
-        requireActivity().registerReceiver(statisticsReceiver, intentFilter)
+        ContextCompat.registerReceiver(requireActivity(), statisticsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         onStatisticsUpdate()
     }
 

@@ -10,11 +10,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.graphics.drawable.DrawableCompat
-import common.AdsManager
+import org.fenromex.ExamApp
 import common.AnalyticsEvents
 import common.FeatureFlagsProvider
 import common.SupportMailer
-import common.getPrefs
+import common.prefs as getPrefs
 import ray.prawo_jazdy.R
 
 class InstallFinesOfferActivity : AppCompatActivity(R.layout.activity_install_fines_offer) {
@@ -77,7 +77,7 @@ class InstallFinesOfferActivity : AppCompatActivity(R.layout.activity_install_fi
             // The offer needs the feature flag, more than one session, no earlier showing and no
             // mail client. && stops at the first false check.
             return FeatureFlagsProvider.isFeatureEnabled() &&
-                    AdsManager.getSessionCount(ctx) > 1 && !isOfferShown(ctx) && !SupportMailer.hasMailClient(ctx)
+                    ExamApp.getOpenCount(ctx) > 1 && !isOfferShown(ctx) && !SupportMailer.hasMailClient(ctx)
         }
 
         /**

@@ -68,7 +68,6 @@ import common.ExpressResultBinding
 import common.FavouritesManager
 import common.FeatureToggle
 import common.LeaderboardPoints
-import common.NonStopMode
 import common.NotificationScheduler
 import common.PaperStarter
 import common.PaperStore
@@ -80,7 +79,7 @@ import common.QuestionStripeAdapter
 import common.ResetDialog
 import common.ResultFormBinding
 import common.ResultImages
-import common.ResultViewModel
+import common.MainViewModel as ResultViewModel
 import common.ReviewRequest
 import common.ReviewScheduler
 import common.ShareOfferBinding
@@ -88,9 +87,10 @@ import common.ShareOfferChecker
 import common.SupportMailer
 import common.TicketStore
 import common.UkVideoQuestions
-import common.dpToPx
+import app.core.dpToPx
 import common.examApp
-import common.getPluralsString
+import o.Plurals
+import o.PurchaseState
 import common.hide
 import common.pxToDp
 import common.resolveColor
@@ -169,10 +169,10 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         // A missing extra gives an empty string, replacing the "0:00" default.
         timeSpentText = intent.getStringExtra("TimeSpent") ?: ""
         wrongQuestions = intent.getIntegerArrayListExtra("WrongQuestions") ?: ArrayList()
-        // Simulation always counts TICKET_QUESTIONS and non-stop uses
-        // NonStopMode.questionsCount(). Only the other modes take the count from the intent.
-        questionsCount = if (mode == modeSimulation) ExamConstants.TICKET_QUESTIONS
-        else if (nonStop) NonStopMode.questionsCount() else intent.getIntExtra(
+        // Simulation always counts QUESTIONS_PER_TICKET and non-stop uses
+        // FeatureToggle.getQuestionCount(). Only the other modes take the count from the intent.
+        questionsCount = if (mode == modeSimulation) ExamConstants.QUESTIONS_PER_TICKET
+        else if (nonStop) FeatureToggle.getQuestionCount() else intent.getIntExtra(
             "QuestionsCount",
             0
         )
@@ -190,7 +190,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         ticketStore = TicketStore.get(appContext!!)
         if (mode == modeMarathon) {
             // Marathon is judged against the stored record, not a mistake limit.
-            val record = ExamResultStore.marathonRecord(appContext)
+            val record = ExamResultStore.getMarathonScore(appContext!!)
             val questionStripe: View = findViewById(R.id.questionStripe)
             questionStripe.setVisible(false)
             when {
@@ -225,13 +225,13 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
                     // then the per-block rule apply. Otherwise only the questions after the first
                     // TICKET_QUESTIONS are checked, and every one of them must be answered and
                     // absent from wrongQuestions.
-                    if (questions!!.size <= ExamConstants.TICKET_QUESTIONS) {
+                    if (questions!!.size <= ExamConstants.QUESTIONS_PER_TICKET) {
                         var blocksPassed = questionsCount - rightAnswers <= ExamConstants.allowedMistakes()
                         if (blocksPassed) {
                             // вопросы разбиты на блоки по 5, две ошибки в одном блоке - экзамен не сдан
                             val blocks = questions!!.groupBy({ questions!!.indexOf(it) / 5 }) { question ->
                                 userAnswers!![questions!!.indexOf(question)] != -1 &&
-                                    wrongQuestions!!.indexOf(question.id) == -1
+                                    wrongQuestions!!.indexOf(question.ID) == -1
                             }
                             // Questions are grouped by position divided by 5, so positions 0-4
                             // form block 0, 5-9 block 1, and so on. A question counts as right
@@ -244,9 +244,9 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
                         blocksPassed
                     } else {
                         // все дополнительные вопросы должны быть отвечены верно
-                        questions!!.takeLast(questions!!.size - ExamConstants.TICKET_QUESTIONS).all { question ->
+                        questions!!.takeLast(questions!!.size - ExamConstants.QUESTIONS_PER_TICKET).all { question ->
                             userAnswers!![questions!!.indexOf(question)] != -1 &&
-                                !wrongQuestions!!.contains(question.id)
+                                !wrongQuestions!!.contains(question.ID)
                         }
                     }
                 } else {
@@ -285,7 +285,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
                 }
             }
         }
-        if (passed) viewModel.dialogs().queueView { createShareOfferView() }
+        if (passed) viewModel.dialogs().addView({ createShareOfferView() }) {}
         // Integer division, plus a 5-point bonus for a pass on at least 10 questions. For example,
         // 18 right out of 20 and passed gives 4 + 5 = 9. Only the 5 bonus points are sent to
         // LeaderboardPoints below; the rest is only displayed.
@@ -310,7 +310,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             ExamResultStore.savePaperMistakes(paperNumber, wrongQuestions!!.size, appContext)
             // A paper is marked passed by this count alone, independent of the mode-specific
             // passed flag.
-            if (rightAnswers >= ExamConstants.PAPER_QUESTIONS
+            if (rightAnswers >= ExamConstants.QUESTIONS_PER_TICKET
                 - ExamConstants.allowedMistakes()
             ) ExamResultStore.markPaperPassed(appContext)
         } else if (thematicPaperId != 0) {
@@ -328,10 +328,10 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
                 savedInstanceState.getInt("sis_image_resource")
         } else {
             if (nonStop) {
-                NonStopMode.setFinished(true)
-                // The all-right image needs at least NonStopMode.questionsCount() right answers.
+                FeatureToggle.setEnabled(true)
+                // The all-right image needs at least FeatureToggle.getQuestionCount() right answers.
                 imageRes =
-                    if (rightAnswers >= NonStopMode.questionsCount()) R.drawable.result_800_allright else R.drawable.result_800_mistakes
+                    if (rightAnswers >= FeatureToggle.getQuestionCount()) R.drawable.result_800_allright else R.drawable.result_800_mistakes
             } else {
                 // 1 for a pass, 2 when fewer than half are right, 0 otherwise. Out of 20
                 // questions, 9 right gives 2 (18 < 20) and 10 right gives 0.
@@ -438,20 +438,20 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         // stays 3.
         val colors = intArrayOf(
             stats.levelColor(
-                appContext,
+                appContext!!,
                 if (category == 3) category else category + 1
             ), R.color.pieBackColor.resolveColor(appContext!!)
         )
-        stats.setupPieChart(binding.chart, pieEntries, colors, 91f)
+        stats.setupPie(binding.chart, pieEntries, colors, 91f)
         // updating text
-        val resultString = rightAnswers.getPluralsString(
-            appContext!!.resources.getStringArray(R.array.StartFragmentProgressUpPlural)
+        val resultString = Plurals.select(
+            rightAnswers, appContext!!.resources.getStringArray(R.array.StartFragmentProgressUpPlural)
         ) + "\n" +
                 rightAnswers +
                 "\n" +
-                rightAnswers
-                    .getPluralsString(
-                        appContext!!.resources.getStringArray(R.array.QuestionPlural)
+                Plurals
+                    .select(
+                        rightAnswers, appContext!!.resources.getStringArray(R.array.QuestionPlural)
                     ) + " " +
                 appContext!!.resources.getString(R.string.ExpressOf) + " " +
                 questionsCount
@@ -476,16 +476,16 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             val view = View(appContext)
             view.layoutParams = ViewGroup.LayoutParams(
                 0,
-                DeviceStatus.toPixels(appContext!!, 2f)
+                2.dpToPx
             )
-            view.setBackgroundColor(stats.levelColors(appContext)[i])
+            view.setBackgroundColor(stats.colors(appContext!!)[i])
             // Delayed by 300 ms so progressLine has been measured. Each bar grows from zero width
             // to its share of the line, multiplying before dividing so integer division keeps the
             // share. With a 1000 px line, 250 questions at a level and 1000 in total, the bar
             // reaches 250 px.
             Handler(Looper.getMainLooper()).postDelayed({
                 ProgressAnimator(appContext, view).animateTo(
-                    binding.progressLine.measuredWidth * stats.countAtLevel(3 - i) / ExamConstants.totalQuestions()
+                    binding.progressLine.measuredWidth * stats.questionsCount(3 - i) / ExamConstants.questionCount()
                 )
             }, 300)
             binding.progressLine.addView(view)
@@ -501,11 +501,11 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             v.layoutParams = layoutParams
             // This local TextView shadows the questionsCount field inside the loop.
             val questionsCount: TextView = v.findViewById(R.id.questionsCount)
-            questionsCount.text = stats.countAtLevel(3 - i).toString()
+            questionsCount.text = stats.questionsCount(3 - i).toString()
             val colorCircle: ImageView = v.findViewById(R.id.colorCircle)
             ImageViewCompat.setImageTintList(
                 colorCircle,
-                ColorStateList.valueOf(stats.levelColors(appContext)[i])
+                ColorStateList.valueOf(stats.colors(appContext!!)[i])
             )
             binding.countsLayout.addView(v)
         }
@@ -578,7 +578,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             Analytics2.instance()
                 .track(AnalyticsEvent().add("next_test", 1))
         } else if (mode == modeMarathon) {
-            ExamFragment.startMarathon(this)
+            ExamFragment.launchMarathon(this)
             finish()
             ExamTracker.resultsAction("results_solve_again")
             Analytics2.instance()
@@ -588,7 +588,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
                 ExamTracker.resultsAction("results_next")
                 Analytics2.instance()
                     .track(AnalyticsEvent().add("next_test", 1))
-                MainMenuForm.openFavorites(this)
+                MainMenuForm.startFavorites(this)
                 finish()
             } else {
                 // With no favourites left, the screen stays open and only a toast is shown.
@@ -596,42 +596,42 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             }
         } else if (mode == modeSimulation) {
             // This branch does not call finish(), so the result screen stays on the back stack.
-            MainMenuForm.openSimulation(this, true)
+            MainMenuForm.startSimulation(this, true)
             ExamTracker.resultsAction("results_solve_again")
             Analytics2.instance()
                 .track(
                     AnalyticsEvent().add("solve_again", 1)
                 )
         } else if (mode == modeMyMistakes) {
-            MainMenuForm.openMyMistakes(this, true)
+            MainMenuForm.startMistakes(this, true)
             ExamTracker.resultsAction("results_next")
             Analytics2.instance()
                 .track(AnalyticsEvent().add("next_test", 1))
         } else if (mode == modeHardQuestions) {
-            ExamFragment.startHardQuestions(this)
+            ExamFragment.launchHardQuestions(this)
             finish()
             ExamTracker.resultsAction("results_solve_again")
             Analytics2.instance()
                 .track(AnalyticsEvent().add("solve_again", 1))
         } else if (mode == modeNonStop) {
-            NonStopMode.start(this)
+            FeatureToggle.startNonStop(this)
             finish()
             ExamTracker.resultsAction("results_solve_again")
             Analytics2.instance()
                 .track(AnalyticsEvent().add("solve_again", 1))
         } else if (mode == modeExpress) {
             // -1 means no category was passed, so the general express test opens.
-            if (expressCategory != -1) MainMenuForm.openExpressCategory(
+            if (expressCategory != -1) MainMenuForm.startExpress(
                 this,
                 true,
                 expressCategory
-            ) else MainMenuForm.openExpress(this, true)
+            ) else MainMenuForm.startExpressAll(this, true)
             finish()
             ExamTracker.resultsAction("results_next")
             Analytics2.instance()
                 .track(AnalyticsEvent().add("next_test", 1))
         } else if (mode == modeUkVideo) {
-            ExamFragment.startUkVideoPractice(this)
+            ExamFragment.launchUkVideoPractice(this)
             finish()
             ExamTracker.resultsAction("results_solve_again")
             Analytics2.instance()
@@ -763,7 +763,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
 
     private fun loadBannerAd() {
         val adBannerContainer = findViewById<FrameLayout>(R.id.adBannerContainer)
-        if (!AppFlavor.isRussia() && AdsManager.canShowBanner(
+        if (!AppFlavor.isRussia() && AdsManager.Policy.canShow(
                 appContext!!
             )
         ) {
@@ -816,14 +816,14 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         if (mode == modeExpress) return
         // Shown only in the Russia build when nothing has been purchased and the user is not
         // ad-free.
-        val isVisible = if (AppFlavor.isRussia() && !FeatureToggle.isPurchased()) !SupportMailer.isAdFree(appContext!!) else false
+        val isVisible = if (AppFlavor.isRussia() && !PurchaseState.checkPurchased()) !SupportMailer.isAdFree(appContext!!) else false
         val disableAds = rootView.findViewById<View>(R.id.disableAds)
         disableAds.setVisible(isVisible)
         val line = rootView.findViewById<View>(R.id.disableAdsUnderline)
         line.setVisible(isVisible)
     }
 
-    override fun bindAnswerView(
+    override fun bindStripeCell(
         stripeItemTextView: TextView,
         position: Int
     ) {
@@ -831,13 +831,13 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         // wrongQuestions, the same test the block rule uses.
         val userAnswer = userAnswers!![position]
         if (userAnswer != -1 && wrongQuestions!!.indexOf(
-                questions!![position].id
+                questions!![position].ID
             ) == -1
         ) {
-            RunExamForm.markRight(stripeItemTextView, this, false)
+            RunExamForm.markCellCorrect(stripeItemTextView, this, false)
             return
         }
-        RunExamForm.markWrong(stripeItemTextView, this, false)
+        RunExamForm.markCellWrong(stripeItemTextView, this, false)
     }
 
     private fun showDisableAdsDialog(): DialogFragment? {
@@ -866,14 +866,14 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         binding.hazardBtn.setOnClickListener {
             HazardClipsActivity.start(this, "hazard_exam", "exam")
         }
-        val order = FeatureToggle.isPurchased()
+        val order = PurchaseState.checkPurchased()
         binding.hazardText.text = if (order)
             "You made the first part of the theory exam! The second part is waiting for you"
         else
             "You made the first part of the theory exam! But there will be also a hazard perception test. Do you want to try?"
         binding.hazardBtn.text = if (order) "Hazard Perception" else "Try Hazard Perception"
         val params = binding.hazardBtn.layoutParams as LinearLayout.LayoutParams
-        params.topMargin = (if (order) 40 else 16).dpToPx()
+        params.topMargin = (if (order) 40 else 16).dpToPx
         binding.hazardBtn.layoutParams = params
     }
 
@@ -881,7 +881,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         get() {
             // Reading this property starts the activity as a side effect. It returns the intent
             // only when it did so.
-            if (!afterAds && InstallFinesOfferActivity.shouldShow(appContext!!)) {
+            if (!afterAds && InstallFinesOfferActivity.shouldShowOffer(appContext!!)) {
                 val intent = Intent(this, InstallFinesOfferActivity::class.java)
                 startActivity(intent)
                 return intent
@@ -972,14 +972,14 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         Analytics.resultScreenOpened()
         appContext = applicationContext
         AdAnalytics.init(appContext!!)
-        setSupportToolbar(findViewById<Toolbar>(R.id.mainToolbar), true).title = ""
+        setupToolbar(findViewById<Toolbar>(R.id.mainToolbar), true).title = ""
         // readMode must run before readIntentExtras. The questionsCount chosen there depends on
         // mode and nonStop, and only readMode sets them.
         readMode()
         readIntentExtras()
         setupTitle()
         if (mode == modeHardQuestions) {
-            val record = ExamResultStore.hardQuestionsRecord(appContext)
+            val record = ExamResultStore.getErrorsCount(appContext!!)
             if (record < rightAnswers) ExamResultStore.saveHardQuestionsRecord(appContext, rightAnswers)
         }
         if (mode == modeSimulation) {
@@ -998,9 +998,9 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             savedInstanceState
         )
         updateNextButton()
-        viewModel.dialogs().queueView { bannerView }
-        viewModel.dialogs().queueIntent { installOfferIntent }
-        viewModel.dialogs().queueDialog { showDisableAdsDialog() }
+        viewModel.dialogs().addView({ bannerView }) {}
+        viewModel.dialogs().addIntent { installOfferIntent }
+        viewModel.dialogs().addFragment { showDisableAdsDialog() }
         loadBannerAd()
         maybeShowReview()
     }

@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.material.LocalElevationOverlay
 import androidx.compose.runtime.CompositionLocalProvider
-import o.AppTheme
+import common.AppTheme
 import org.fenromex.pdd.ui.screens.instructors.InstructorsList
 import o.InstructorsViewModel
 import org.fenromex.pdd.ui.activities.ActivityWithStyling

@@ -9,14 +9,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import o.Analytics
-import o.AppFlavor
+import common.Analytics
+import o.FeatureFlags
 import o.ExamDialogBuilder
-import o.ExamTracker
+import common.ExamTracker
 import o.GeneralStatisticsFragment
 import o.StatisticsFormBinding
 import o.TopicsStatisticsFragment
-import o.setVisible
+import common.setVisible
 import org.fenromex.pdd.ui.fragments.PreferencesForm
 import ray.prawo_jazdy.R
 
@@ -46,7 +46,7 @@ class StatisticsForm : ActivityWithStyling() {
 
         // With the flag on, the tabs are hidden and never linked to the pager, but swiping still
         // changes pages.
-        if (AppFlavor.flags.isEnabled()) {
+        if (FeatureFlags.STATISTICS_TABS_HIDDEN.isEnabled()) {
             binding.tabLayout.setVisible(false)
         } else {
             binding.tabLayout.setupWithViewPager(binding.viewPager)

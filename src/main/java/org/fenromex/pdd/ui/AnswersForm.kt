@@ -18,8 +18,7 @@ import common.AnswerChecker
 import common.AnswersBinding
 import common.AnswersPagerAdapter
 import common.Analytics
-import common.Db
-import common.Events
+import common.ExamTracker as Events
 import common.ExamMode
 import common.FavouritesManager
 import common.FeatureFlagsProvider
@@ -27,7 +26,7 @@ import common.PaperStore
 import common.QuestionListener
 import common.QuestionRepository
 import common.QuestionStripeAdapter
-import common.TicketNumbers
+import o.TicketNumbers
 import common.UkVideoQuestions
 
 import org.fenromex.pdd.data.Question
@@ -95,7 +94,7 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 		setContentView(binding.root)
 
 		// Add Toolbar
-		actionBar = activateToolBar(findViewById<View>(R.id.mainToolbar) as Toolbar, true)
+		actionBar = setupToolbar(findViewById<View>(R.id.mainToolbar) as Toolbar, true)
 		actionBar.title = ""
 		// This must run after setContentView and before the adapter is built. It fills the
 		// lateinit question and answer arrays, and setupQuestionStripe looks up the stripe view.
@@ -129,7 +128,7 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 			// list.
 			if (currentPage < mQuestions.size) {
 				val currentQuestion = mQuestions[currentPage]
-				val isFav = favourites!!.isFavourite(currentQuestion!!.id)
+				val isFav = favourites!!.isFavourite(currentQuestion!!.ID)
 				if (isFav) {
 					RunExamForm.setFavouriteOn(favouriteMenu)
 				} else {
@@ -161,10 +160,10 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 			R.id.favouriteAnswer -> {
 				if (isFavourite) {
 					RunExamForm.setFavouriteOff(item)
-					favourites!!.setFavourite(mQuestions[currentIndex]!!.id, true)
+					favourites!!.setFavourite(mQuestions[currentIndex]!!.ID, true)
 				} else {
 					RunExamForm.setFavouriteOn(item)
-					favourites!!.addFavourite(mQuestions[currentIndex]!!.id)
+					favourites!!.addFavourite(mQuestions[currentIndex]!!.ID)
 				}
 				// This flag tracks the icon state and is reset from storage each time the menu is
 				// recreated.
@@ -243,7 +242,7 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 			if (intent.getIntExtra("start_index_number", -1) == -1) {
 				// Paper mode
 				val paper = PaperStore.getPaper(paperType)
-				mQuestions = paper.loadQuestions(applicationContext)
+				mQuestions = arrayOf<Question?>(*paper.loadQuestions(applicationContext))
 			} else {
 				// read Questions list from extra
 				val questionsExtra = intent.getParcelableArrayExtra("extra_questions_list")!!
@@ -254,7 +253,7 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 			}
 		} else {
 			if (intent.getBooleanExtra("uk_vm_questions_param_name", false)) {
-				val vmQuestions = UkVideoQuestions.getQuestions(Db.getDatabase(this))
+				val vmQuestions = UkVideoQuestions.load(this)
 				mQuestions = vmQuestions.toTypedArray<Question?>()
 			} else {
 				// questions ids list in extra
@@ -323,7 +322,7 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 			if (FeatureFlagsProvider.isFeatureEnabled()) {
 				ticketNum.visibility = View.VISIBLE
 				ticketNum.text = getString(
-					RunExamForm.getModeTitleRes(applicationContext),
+					RunExamForm.ticketTitleRes(applicationContext),
 					paperId
 				)
 			}
@@ -335,7 +334,7 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 					// Position here is the 1-based title number, so the array index is position -
 					// 1.
 					val q = mQuestions[position - 1]
-					questionNum.text = TicketNumbers.getShortLabel(applicationContext, q!!.id)
+					questionNum.text = TicketNumbers.getShortLabel(applicationContext, q!!.ID)
 				}
 			} else {
 				tvTitle.text = getString(
@@ -348,7 +347,7 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 			if (FeatureFlagsProvider.isFeatureEnabled()) {
 				questionNum.visibility = View.VISIBLE
 				val q = mQuestions[position - 1]
-				questionNum.text = TicketNumbers.getLabel(applicationContext, q!!.id)
+				questionNum.text = TicketNumbers.getLabel(applicationContext, q!!.ID)
 			}
 			if (showOnlyMistakes) {
 				tvTitle.text = getString(

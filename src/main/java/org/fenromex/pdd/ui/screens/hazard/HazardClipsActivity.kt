@@ -5,10 +5,10 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.material.LocalElevationOverlay
 import androidx.compose.runtime.CompositionLocalProvider
-import o.AppTheme
+import common.AppTheme
 import o.ClipsScreen
 import o.FeatureFlags
-import o.startActivity
+import app.core.startActivity
 import org.fenromex.pdd.ui.activities.ActivityWithStyling
 import org.fenromex.pdd.ui.screens.buyexam.BuyExamActivity
 
@@ -23,7 +23,7 @@ class HazardClipsActivity : ActivityWithStyling() {
                     putString("path_started", pathStartedForHazardAnalytics)
                 }
             } else {
-                BuyExamActivity.start(act, fromForBuyActivity)
+                BuyExamActivity.open(act, fromForBuyActivity)
             }
         }
     }
