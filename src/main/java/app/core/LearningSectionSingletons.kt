@@ -3,7 +3,6 @@ package app.core
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
@@ -22,9 +21,9 @@ internal object LearningSectionSingletons {
         TextComposable
     )
 
-    /** Draws lambda1 in the caller's row, as the card's button does. */
+    /** Draws lambda1's content (IconComposable) in the caller's row, as the card's button does. */
     @Composable
     fun RowScope.iconComposable() {
-        lambda1(this, currentComposer, 0)
+        IconComposable()
     }
 }
