@@ -4,7 +4,7 @@ import android.app.Application
 import ru.fenromex.analytics.purchases.BillingImpl
 import ru.fenromex.analytics.purchases.data.PurchaseDescription
 import ru.fenromex.analytics.purchases.data.PurchaseType
-import ru.fenromex.analytics.purchases.network.backend.infrastructure.ApiClient
+import app.core.ApiClient
 
 /**
  * The older billing of the process (ExamApp.billing()): the full version for life, sold on Google
@@ -31,7 +31,7 @@ object BillingProvider {
     fun init(app: Application) {
         if (impl?.app === app) return
         val version = app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode
-        impl = BillingImpl(app, products, true, ApiClient.defaultBasePath, version)
+        impl = BillingImpl(app, products, true, ApiClient.defaultBaseUrl, version)
     }
 
     fun get(): BillingImpl = checkNotNull(impl) { "BillingProvider.init was not called" }

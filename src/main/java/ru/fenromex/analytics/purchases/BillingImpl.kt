@@ -24,10 +24,10 @@ import ru.fenromex.analytics.purchases.data.PurchaseType
 import ru.fenromex.analytics.purchases.data.SubscriptionStatus
 import ru.fenromex.analytics.purchases.data.disk.LocalDataSource
 import ru.fenromex.analytics.purchases.data.disk.db.AppDatabase
-import ru.fenromex.analytics.purchases.network.backend.models.PurchaseErrorCode
+import app.ray.billing.play.sources.network.backend.models.PurchaseErrorCode
 import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
 import ru.fenromex.analytics.purchases.network.WebDataSource
-import ru.fenromex.analytics.purchases.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.Store
 import ru.fenromex.analytics.purchases.network.server.FakeServerFunctions
 import ru.fenromex.analytics.purchases.network.server.ServerFunctions
 

@@ -10,8 +10,8 @@ import ru.fenromex.analytics.purchases.data.ProductStatus
 import ru.fenromex.analytics.purchases.data.PurchaseDescription
 import ru.fenromex.analytics.purchases.data.PurchaseType
 import ru.fenromex.analytics.purchases.data.SubscriptionStatus
-import ru.fenromex.analytics.purchases.network.backend.models.PurchaseErrorCode
-import ru.fenromex.analytics.purchases.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.PurchaseErrorCode
+import app.ray.billing.play.sources.network.backend.models.Store
 import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
 
 interface IBilling {

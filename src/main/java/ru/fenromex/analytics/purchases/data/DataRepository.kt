@@ -14,8 +14,8 @@ import org.joda.time.DateTime
 import ru.fenromex.analytics.purchases.billing.BillingClientLifecycle
 import ru.fenromex.analytics.purchases.data.disk.LocalDataSource
 import ru.fenromex.analytics.purchases.network.WebDataSource
-import ru.fenromex.analytics.purchases.network.backend.models.PurchaseErrorCode
-import ru.fenromex.analytics.purchases.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.PurchaseErrorCode
+import app.ray.billing.play.sources.network.backend.models.Store
 import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
 
 /**

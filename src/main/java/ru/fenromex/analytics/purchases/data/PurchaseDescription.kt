@@ -1,6 +1,6 @@
 package ru.fenromex.analytics.purchases.data
 
-import ru.fenromex.analytics.purchases.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.Store
 
 /**
  * Descriptor for in-app purchase

@@ -1,6 +1,6 @@
 package ru.fenromex.analytics.purchases.data
 
-import ru.fenromex.analytics.purchases.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.Store
 
 /**
  * Represents the current purchase status for a purchase satisfying the query.

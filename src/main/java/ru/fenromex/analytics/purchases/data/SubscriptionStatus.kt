@@ -3,7 +3,7 @@ package ru.fenromex.analytics.purchases.data
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import ru.fenromex.analytics.purchases.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.Store
 
 /**
  * Status of a subscription, as the billing backend reports it.

@@ -2,7 +2,7 @@ package ru.fenromex.analytics.purchases.network
 
 import ru.fenromex.analytics.purchases.AppExecutors
 import ru.fenromex.analytics.purchases.data.PurchaseType
-import ru.fenromex.analytics.purchases.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.Store
 import ru.fenromex.analytics.purchases.network.server.ServerFunctions
 
 /** The billing backend's calls, run on the network executor; results come through the LiveData. */

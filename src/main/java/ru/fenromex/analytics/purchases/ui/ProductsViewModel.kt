@@ -10,7 +10,7 @@ import common.BillingProvider
 import org.fenromex.pdd.data.billing.Sku
 import ru.fenromex.analytics.purchases.data.ProductStatus
 import ru.fenromex.analytics.purchases.data.isEntitlementActive
-import ru.fenromex.analytics.purchases.network.backend.models.PurchaseErrorCode
+import app.ray.billing.play.sources.network.backend.models.PurchaseErrorCode
 
 /**
  * The older purchase screens' state over the older billing (BillingProvider): the products'

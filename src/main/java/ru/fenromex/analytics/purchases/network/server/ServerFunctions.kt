@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import ru.fenromex.analytics.purchases.data.InAppStatus
 import ru.fenromex.analytics.purchases.data.PurchaseType
 import ru.fenromex.analytics.purchases.data.SubscriptionStatus
-import ru.fenromex.analytics.purchases.network.backend.models.PurchaseErrorCode
-import ru.fenromex.analytics.purchases.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.PurchaseErrorCode
+import app.ray.billing.play.sources.network.backend.models.Store
 import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
 
 /** The billing backend's calls; each runs synchronously on a worker thread. */
@@ -35,10 +35,18 @@ interface ServerFunctions {
         @Volatile
         private var instance: ServerFunctions? = null
 
-        /** One client for the process; a new URL is handed to it. */
-        fun getInstance(backendUrl: String): ServerFunctions =
-            instance?.also { it.setBaseUrl(backendUrl) } ?: synchronized(this) {
-                instance ?: ServerFunctionsImpl(backendUrl).also { instance = it }
-            }
+        @Volatile
+        private var givenUrl: String? = null
+
+        /**
+         * One client for the process; a URL other than the one given last is handed to it (the
+         * same one again keeps what setBaseUrl has set since).
+         */
+        fun getInstance(backendUrl: String): ServerFunctions = synchronized(this) {
+            val client = instance?.also { if (backendUrl != givenUrl) it.setBaseUrl(backendUrl) }
+                ?: ServerFunctionsImpl(backendUrl).also { instance = it }
+            givenUrl = backendUrl
+            client
+        }
     }
 }

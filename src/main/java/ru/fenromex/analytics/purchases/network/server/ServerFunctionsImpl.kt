@@ -12,18 +12,18 @@ import ru.fenromex.analytics.purchases.data.InAppStatus
 import ru.fenromex.analytics.purchases.data.PurchaseStatus
 import ru.fenromex.analytics.purchases.data.PurchaseType
 import ru.fenromex.analytics.purchases.data.SubscriptionStatus
-import ru.fenromex.analytics.purchases.network.backend.apis.BillingApi
-import ru.fenromex.analytics.purchases.network.backend.infrastructure.ApiClient
-import ru.fenromex.analytics.purchases.network.backend.models.CancelSubscriptionRequest
-import ru.fenromex.analytics.purchases.network.backend.models.DeviceOs
-import ru.fenromex.analytics.purchases.network.backend.models.GetPurchasesRequest
-import ru.fenromex.analytics.purchases.network.backend.models.InAppStatus as BackendInAppStatus
-import ru.fenromex.analytics.purchases.network.backend.models.PurchaseErrorCode
-import ru.fenromex.analytics.purchases.network.backend.models.PurchaseResponse
-import ru.fenromex.analytics.purchases.network.backend.models.RegisterPurchaseRequest
-import ru.fenromex.analytics.purchases.network.backend.models.Store
-import ru.fenromex.analytics.purchases.network.backend.models.SubscriptionStatus as BackendSubscriptionStatus
-import ru.fenromex.analytics.purchases.network.backend.models.TransferPurchaseRequest
+import app.ray.billing.play.sources.network.backend.apis.BillingApi
+import app.core.ApiClient
+import app.ray.billing.play.sources.network.backend.models.CancelSubscriptionRequest
+import app.ray.billing.play.sources.network.backend.models.DeviceOs
+import app.ray.billing.play.sources.network.backend.models.GetPurchasesRequest
+import app.ray.billing.play.sources.network.backend.models.InAppStatus as BackendInAppStatus
+import app.ray.billing.play.sources.network.backend.models.PurchaseErrorCode
+import app.ray.billing.play.sources.network.backend.models.PurchaseResponse
+import app.ray.billing.play.sources.network.backend.models.RegisterPurchaseRequest
+import app.ray.billing.play.sources.network.backend.models.Store
+import app.ray.billing.play.sources.network.backend.models.SubscriptionStatus as BackendSubscriptionStatus
+import app.ray.billing.play.sources.network.backend.models.TransferPurchaseRequest
 import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
 
 /**

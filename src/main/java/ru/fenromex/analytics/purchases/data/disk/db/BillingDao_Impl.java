@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import ru.fenromex.analytics.purchases.data.InAppStatus;
 import ru.fenromex.analytics.purchases.data.SubscriptionStatus;
-import ru.fenromex.analytics.purchases.network.backend.models.Store;
+import app.ray.billing.play.sources.network.backend.models.Store;
 
 public final class BillingDao_Impl implements BillingDao {
   public final RoomDatabase __db;
