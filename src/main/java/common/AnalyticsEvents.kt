@@ -6,6 +6,8 @@ object AnalyticsEvents {
     fun trackExamStart(screen: String) = Analytics.event("exam_start", mapOf("screen" to screen))
     fun logPddChangesShown() = Analytics.event("pdd_changes_shown")
     fun logPddChangesClosed() = Analytics.event("pdd_changes_closed")
+    fun logPddScreenShown() = Analytics.event("pdd_screen_shown")
+    fun logFinesClick() = Analytics.event("fines_click")
     fun logBuyScreenEvent(from: String) = Analytics.event("buy_screen", mapOf("from" to from))
     fun logSkuSelected(from: String, skuType: String) = Analytics.event("sku_selected", mapOf("from" to from, "type" to skuType))
     fun logPurchaseClick(screenName: String, skuType: String) =

@@ -34,6 +34,10 @@ object SupportMailer {
     fun openUrl(activity: Activity, url: String, pageAnalyticsName: String, inApp: Boolean) =
         if (inApp) openSite(activity, url, "", pageAnalyticsName) else ExternalLinks.openLink(activity, url)
 
+    /** The rules screen's name for [openUrl]. */
+    fun openLink(activity: Activity, url: String, pageAnalyticsName: String, inApp: Boolean) =
+        openUrl(activity, url, pageAnalyticsName, inApp)
+
     /** Some app on the device writes e-mail. */
     fun hasMailClient(ctx: Context): Boolean =
         Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).resolveActivity(ctx.packageManager) != null
