@@ -34,3 +34,6 @@ object AppProvidersModule {
 
     fun provideStateStore(ctx: Context) = StateStore(ctx)
 }
+
+/** The clock that provideCurrentDateTimeProvider hands out; nothing reads it yet. */
+class CurrentDateTimeProvider

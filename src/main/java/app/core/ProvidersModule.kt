@@ -23,5 +23,5 @@ object ProvidersModule {
 
     fun provideSaveEmailUseCase(repository: AuthGateway) = SaveEmailUseCase(repository)
 
-    fun provideObserveEmailUseCase(repository: AuthGateway) = ObserveEmailUseCase(repository)
+    fun provideObserveEmailUseCase(repository: AuthGateway) = SyncEmailUseCase(repository)
 }

@@ -16,15 +16,15 @@ object AppProviders {
         DatabaseHelper(ctx)
     } catch (e: Exception) {
         // если база перестала читаться, удаляем её
-        ctx.deleteDatabase(PddDatabaseHelper.databaseName())
+        ctx.deleteDatabase(PddDatabaseHelper.databaseName)
         DatabaseHelper(ctx)
     }
 
-    fun createLocalStorage(ctx: Context) = LocalStorage(ctx).apply {
+    fun createLocalStorage(ctx: Context) = DownloadStorage(ctx).apply {
         addDirectory("question_videos")
     }
 
-    fun createStorage(localStorage: LocalStorage, serverStorage: ServerStorage): FileDownloadRepository = FileDownloadRepositoryImpl(
+    fun createStorage(localStorage: DownloadStorage, serverStorage: DownloadConfig): FileDownloadRepository = FileDownloadRepositoryImpl(
         localStorage = localStorage,
         serverStorage = serverStorage,
     )
@@ -32,7 +32,7 @@ object AppProviders {
     /**
      * The cache flag only picks which pair of base URLs is set; both branches set two.
      */
-    fun createServerStorage(remoteConfig: RemoteConfig) = ServerStorage().apply {
+    fun createServerStorage(remoteConfig: RemoteConfig) = DownloadConfig().apply {
         if (remoteConfig.videoConfig.isCacheEnabled) {
             setUrls(listOf("https://cdn.media.example/new/", "https://cdn.media.example/caching/"))
         } else {
@@ -47,14 +47,17 @@ object AppProviders {
     ): QuestionsProvider = with(FlavorSelector) {
         // The first true flavor flag wins; if none is set, this throws IllegalStateException.
         when {
-            isStandardFlavor -> StandardQuestionRepository(dbHelper)
-            isPremiumFlavor -> DatabaseQuestionRepository(dbHelper)
+            isStandardFlavor() -> StandardQuestionRepository(dbHelper)
+            isPremiumFlavor() -> DatabaseQuestionRepository(dbHelper)
             // Only this repository is given the Application context after construction.
-            isLiteFlavor -> QuestionRepository(dbHelper).apply {
+            isLiteFlavor() -> QuestionRepository(dbHelper).apply {
                 attachContext(ctx)
             }
-            isUsaFlavor -> UsaQuestionRepository(dbHelper)
+            isUsaFlavor() -> UsaQuestionRepository(dbHelper)
             else -> throw IllegalStateException("Unknown flavor $flavor for providing questions")
         }
     }
 }
+
+/** The USA flavour's questions: its state's database, read as the standard repository reads one. */
+typealias UsaQuestionRepository = StandardQuestionRepository
