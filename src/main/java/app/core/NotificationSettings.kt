@@ -7,7 +7,10 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * The user's settings, kept in the DataStore of [NotificationSettingsDataStore]; one instance for
@@ -39,8 +42,42 @@ class NotificationSettings(
         dataStore.edit { it[PUSH_NOTIFICATIONS_ENABLED] = enabled }
     }
 
+    /** The test settings (test settings screen): shuffle answers, confirm quitting, explain errors, hints, confirm answers. */
+    fun mixAnswerVariants(): Flow<Boolean> = flag(MIX_ANSWER_VARIANTS, false)
+    fun confirmQuittingTest(): Flow<Boolean> = flag(CONFIRM_QUITTING_TEST, true)
+    fun explainErrors(): Flow<Boolean> = flag(EXPLAIN_ERRORS, true)
+    fun showHints(): Flow<Boolean> = flag(SHOW_HINTS, false)
+    fun confirmAnswers(): Flow<Boolean> = flag(CONFIRM_ANSWERS, false)
+    suspend fun setMixAnswerVariants(enabled: Boolean) = set(MIX_ANSWER_VARIANTS, enabled)
+    suspend fun setConfirmQuittingTest(enabled: Boolean) = set(CONFIRM_QUITTING_TEST, enabled)
+    suspend fun setExplainErrors(enabled: Boolean) = set(EXPLAIN_ERRORS, enabled)
+    suspend fun setShowHints(enabled: Boolean) = set(SHOW_HINTS, enabled)
+    suspend fun setConfirmAnswers(enabled: Boolean) = set(CONFIRM_ANSWERS, enabled)
+
+    /** Whether the test screen reads its questions aloud (its top bar's button). */
+    val speechFlow: Flow<Boolean> get() = flag(SPEECH_AUTO_PLAY, false)
+    fun setSpeechAutoPlay(enabled: Boolean) { scope.launch { set(SPEECH_AUTO_PLAY, enabled) } }
+
+    /** The test settings as stored now, read by the test screen while a test runs. */
+    val test: SettingsCache
+        get() = runBlocking {
+            SettingsCache(mistakeReviewAfterQuestion = explainErrors().first(), shuffleAnswers = mixAnswerVariants().first(),
+                autoOpenHints = showHints().first(), acceptAnswers = confirmAnswers().first(),
+                confirmTicketExit = confirmQuittingTest().first(), speechAutoPlayEnabled = speechFlow.first())
+        }
+
+    private fun flag(key: Preferences.Key<Boolean>, default: Boolean) = dataStore.data.map { it[key] ?: default }
+    private suspend fun set(key: Preferences.Key<Boolean>, enabled: Boolean) { dataStore.edit { it[key] = enabled } }
+
     private companion object {
         val DARK_MODE_ENABLED = booleanPreferencesKey("dark_mode_enabled")
         val PUSH_NOTIFICATIONS_ENABLED = booleanPreferencesKey("push_notifications_enabled")
+        val MIX_ANSWER_VARIANTS = booleanPreferencesKey("mix_answer_variants")
+        val CONFIRM_QUITTING_TEST = booleanPreferencesKey("confirm_quitting_test")
+        val EXPLAIN_ERRORS = booleanPreferencesKey("explain_errors")
+        val SHOW_HINTS = booleanPreferencesKey("show_hints")
+        val CONFIRM_ANSWERS = booleanPreferencesKey("confirm_answers")
+        val SPEECH_AUTO_PLAY = booleanPreferencesKey("speech_auto_play")
     }
 }
+

@@ -38,6 +38,9 @@ sealed class TestMode(
      */
     val autoSendLeaderboardPoints: Boolean,
 ) {
+    /** A mode whose questions can be changed lets a question stay unanswered: the test goes on to the next unanswered one. */
+    fun canSkipQuestions() = canChangeQuestion
+
     /**
      * In these data objects the flavor checks run once, when the object is first initialized, not
      * per session.

@@ -58,7 +58,7 @@ import app.core.TicketTestState
 import app.core.TicketsRepository
 import app.core.ReminderPolicy
 import app.core.UserAnswer
-import org.fenromex.pdd.ExamApp
+import org.fenromex.ExamApp
 
 /**
  * Drives one test session: the question list, per-question answer state, navigation, the timer
@@ -84,7 +84,7 @@ class TestViewModel(
     private val questions = MutableStateFlow<List<Question>>(emptyList())
 
     // While the flag is set, only questions that are not answered correctly stay visible
-    private val visibleQuestions: StateFlow<List<Question>> =
+    val visibleQuestions: StateFlow<List<Question>> =
         questions.combine(showAnswersFlag) { list, showAnswers ->
             if (showAnswers) {
                 // Answers are read when the list or flag changes; answering a question later does
@@ -110,25 +110,27 @@ class TestViewModel(
      * The provider's first question is only the placeholder until init selects one; filterNotNull
      * keeps the initial null out of this flow.
      */
-    private val currentQuestion: StateFlow<Question> = selectedQuestion.filterNotNull().stateIn(
+    val currentQuestion: StateFlow<Question> = selectedQuestion.filterNotNull().stateIn(
         viewModelScope, SharingStarted.Lazily, questionsProvider.getAllQuestions().first()
     )
     // endregion
 
     // region Flow
     private var savedTestData = MutableStateFlow<TestData?>(null)
-    private val savedTestFlow = savedTestData.asStateFlow()
+    val savedTestFlow = savedTestData.asStateFlow()
 
     private val updateChannel = MutableSharedFlow<Unit>()
-    private val updateFlow = updateChannel.asSharedFlow()
+    val updateFlow = updateChannel.asSharedFlow()
     // endregion
 
-    private lateinit var testMode: TestMode
-    private var billingAds = InterstitialAdManager(adsManager, billingRepository)
-    private val timer = QuestionTimer(onTimerEnd = ::onTimerEnd)
-    private var sessionNotifier = SessionNotifier(app, settings)
+    lateinit var testMode: TestMode
+        private set
+    val billingAds = InterstitialAdManager(adsManager, billingRepository)
+    val timer = QuestionTimer(onTimerEnd = ::onTimerEnd)
+    val sessionNotifier = SessionNotifier(app, settings)
 
-    private var savedState: QuizManagerBase? = null
+    var savedState: QuizManagerBase? = null
+        private set
     private var isRestored = false
     // endregion
 
@@ -192,11 +194,11 @@ class TestViewModel(
                 }
         }
 
-        if (!settings.paid.value || settings.paid.isOnline())
+        if (!settings.test.acceptAnswers || settings.test.turboMode)
             onQuestionAnswered(question)
     }
 
-    private fun onQuestionAnswered(question: Question) {
+    fun onQuestionAnswered(question: Question) {
         viewModelScope.launch {
             // emit suspends, so it runs in a coroutine; subscribers use this to refresh after an
             // answer.
@@ -229,13 +231,13 @@ class TestViewModel(
         }
 
         // After a wrong answer with hints available the user stays on the question; otherwise the
-        // test auto-advances, after 600 ms or at once when paid.isOnline().
-        if (!isCorrect && testMode.canChangeQuestion && !settings.paid.isOnline() && settings.paid.isEnabled()) {
+        // test auto-advances, after 600 ms or at once in turbo mode.
+        if (!isCorrect && testMode.canChangeQuestion && !settings.test.turboMode && settings.test.mistakeReviewAfterQuestion) {
             questionState.hasHints.value = true
         } else {
             // Main dispatcher because onNextQuestion updates the selection and may show a Toast.
             viewModelScope.launch(Dispatchers.Main) {
-                delay(if (settings.paid.isOnline()) 0L else 600L)
+                delay(if (settings.test.turboMode) 0L else 600L)
                 onNextQuestion()
             }
         }
@@ -279,14 +281,14 @@ class TestViewModel(
         CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             // Debug builds store minutes as seconds: 90 elapsed is saved as 5400.
             val seconds = timer.elapsedSecondsFlow.value *
-                    (if (ExamApp.isDebug) 60 else 1)
+                    (if (ExamApp.isDebug()) 60 else 1)
 
             learningPlanRepository.saveSeconds(seconds)
 
-            val progressFlow = learningPlanRepository.progressFlow
+            val progressFlow = learningPlanRepository.observeExamPassed()
             // The answer count is saved only while the first progress value is false.
             if (!progressFlow.first())
-                learningPlanRepository.saveAnswersCount(
+                learningPlanRepository.updateTodaySolvedQuestions(
                     getCorrectQuestions().size
                 )
         }
@@ -358,7 +360,7 @@ class TestViewModel(
     }
 
     fun showAds(act: AppCompatActivity) {
-        billingAds.showAd(act, testMode)
+        billingAds.loadAd(act, testMode)
     }
 
     fun reportTestStart() {
@@ -456,7 +458,7 @@ class TestViewModel(
         if (shuffleAnswers) question.shuffleAnswers()
         // Hints start enabled when the setting allows them and the mode permits changing
         // questions.
-        val hasHints = settings.paid.showHints && testMode.canChangeQuestion
+        val hasHints = settings.test.autoOpenHints && testMode.canChangeQuestion
         val questionState = QuestionState()
         if (hasHints) questionState.hasHints.value = true
         // Replaces any state already stored for this question.
@@ -492,8 +494,7 @@ class TestViewModel(
     // endregion
 
     // region State accessors
-    fun getCurrentQuestion(): StateFlow<Question> = currentQuestion
-    fun getCurrentIndex(): Int = currentIndex()
+    val currentIndex: Int get() = currentIndex()
     fun getQuizManager(): QuizManagerBase? = savedState
 
     /**
@@ -513,15 +514,8 @@ class TestViewModel(
         else createQuestionState(question)
     }
 
-    fun getVisibleQuestions(): StateFlow<List<Question>> = visibleQuestions
     fun getQuestionStates(): Map<Question, QuestionState> = questionStates
-    fun getBillingAds(): InterstitialAdManager = billingAds
-    fun getTestMode(): TestMode = testMode
-    fun getSavedTestFlow(): StateFlow<TestData?> = savedTestFlow
-    fun getUpdateFlow(): SharedFlow<Unit> = updateFlow
     fun isRestored(): Boolean = isRestored
-    fun getTimer(): QuestionTimer = timer
-    fun getSessionNotifier(): SessionNotifier = sessionNotifier
     fun getCorrectQuestions(): List<Question> =
         visibleQuestions.value.filter { it.isSameAsRightAnswers(getQuestionState(it).answers.value) }
 
@@ -534,7 +528,7 @@ class TestViewModel(
                 isExamFinished
             }
 
-            else -> settings.paid.isShuffleEnabled()
+            else -> settings.test.shuffleAnswers
         }
     }
     // endregion
@@ -546,7 +540,7 @@ class TestViewModel(
         // Analytics are logged only for tests that were left before completion.
         if (testMode !is TestMode.CommonMode && savedTestFlow.value == null) {
             val list = visibleQuestions.value
-            ExamAnalytics.logExamResult(
+            ExamAnalytics.logCanceledTestResults(
                 list.count { getQuestionState(it).showRightAnswers.value },
                 list.count { getQuestionState(it).isFlagged },
                 getCorrectQuestions().size,
