@@ -12,4 +12,11 @@ class QuestionState {
     val showRightAnswers = MutableStateFlow(false)
     val hasHints = MutableStateFlow(false)
     var isFlagged = false
+
+    /** The names the test screen's views read them by. */
+    val selectedAnswers get() = answers
+    val isAnswered get() = showRightAnswers
+    val isLocked get() = showRightAnswers
+    val hintVisibility get() = hasHints
+    val koapVisibility get() = hasHints
 }

@@ -2,19 +2,24 @@ package app.core
 
 import android.app.Application
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.exam.data.questions.questions.PlQuestion
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The question timer of each mode, and reporting a problem with a question. */
+/** The question timer of each mode, the hint, and reporting a problem with a question. */
 @RunWith(RobolectricTestRunner::class)
 class TestScreenRulesTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -72,5 +77,24 @@ class TestScreenRulesTest {
         store.clear()
         // The sheet's page is Compose state: let the main thread hand the writes on before the next test.
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theHintShowsOnceRevealedOrAnsweredInModesWithHints() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val question = questions.getAllQuestions().first()
+        fun hint(mode: TestMode, state: QuestionState, answered: Boolean) = HintLayoutBinding.inflate(activity.layoutInflater).also {
+            QuestionHintPresenter(activity, activity, mode, question, state, MutableLiveData(answered)).bindHint(it.root, it.hintText)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val state = QuestionState()
+        val practice = hint(TestMode.FilterMode, state, false)
+        assertFalse(practice.root.isVisible)
+        state.hasHints.value = true
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(practice.root.isVisible)
+        assertTrue(practice.hintText.text.startsWith(question.comment!!.take(20)))
+        assertTrue(hint(TestMode.FilterMode, QuestionState(), true).root.isVisible)
+        assertFalse(hint(TestMode.ExamMode, state, true).root.isVisible)
     }
 }

@@ -56,7 +56,7 @@ class QuestionImageDialog : DialogFragment() {
             MotionEvent.ACTION_DOWN -> {
                 touches.element ++
                 lastY.element = event.rawY
-                binding.image.checkConnection.onTouch(binding.image, event)
+                binding.image.zoomHandler.onTouch(binding.image, event)
                 // Returning true on the first down keeps the rest of the gesture coming to this
                 // listener.
                 return true
@@ -66,7 +66,7 @@ class QuestionImageDialog : DialogFragment() {
                     // When zoomed, a single-finger drag pans the image instead of dragging the
                     // dialog toward dismissal.
                     if (binding.image.isZoomed()) {
-                        binding.image.checkConnection.onTouch(binding.image, event)
+                        binding.image.zoomHandler.onTouch(binding.image, event)
                         return true
                     }
                     // rawY is in screen coordinates, so moving the image does not change the
@@ -110,7 +110,7 @@ class QuestionImageDialog : DialogFragment() {
         // Multi-finger gestures, lifts and any gesture on a zoomed image go to the image's own
         // handler. Only an unzoomed single-finger move reaches the touch layer's default handling.
         if (touches.element > 1 || event.actionMasked in arrayOf(MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP) || binding.image.isZoomed()) {
-            binding.image.checkConnection.onTouch(binding.image, event)
+            binding.image.zoomHandler.onTouch(binding.image, event)
             return true
         }
         return view.onTouchEvent(event)
@@ -157,7 +157,7 @@ class QuestionImageDialog : DialogFragment() {
 
         // Load the question image
         val question: Question = requireArguments().getParcelable("question_extra")!!
-        val info = question.getMediaInfo()
+        val info = question.mediaInfo
         binding.image.setImageBitmap(info.loadBitmap(requireContext()))
 
         return binding.root

@@ -63,8 +63,8 @@ class TestQuestionBinder(
     private fun observeAnswerStates() {
         // Flows are collected in the activity's scope and stop when the activity is destroyed. The
         // LiveData observer stops with lifecycleOwner instead.
-        questionState.getSelectedAnswers().onEach { updateSubmitButton() }.launchIn(act.lifecycleScope)
-        questionState.isSubmitted().onEach { updateSubmitButton() }.launchIn(act.lifecycleScope)
+        questionState.answers.onEach { updateSubmitButton() }.launchIn(act.lifecycleScope)
+        questionState.showRightAnswers.onEach { updateSubmitButton() }.launchIn(act.lifecycleScope)
         questionAlreadyAnswered.observe(lifecycleOwner) { updateSubmitButton() }
     }
 
@@ -80,9 +80,9 @@ class TestQuestionBinder(
 
     private fun observeResults() {
 
-        questionState.getSelectedAnswers().onEach { updateResultsButton() }.launchIn(act.lifecycleScope)
+        questionState.answers.onEach { updateResultsButton() }.launchIn(act.lifecycleScope)
 
-        questionState.isSubmitted().onEach { updateResultsButton() }.launchIn(act.lifecycleScope)
+        questionState.showRightAnswers.onEach { updateResultsButton() }.launchIn(act.lifecycleScope)
 
         questionAlreadyAnswered.observe(lifecycleOwner) { updateResultsButton() }
 
@@ -91,7 +91,7 @@ class TestQuestionBinder(
     private fun observeScrollReset() {
 
         val scrollCondition = combine(
-            questionState.isNoteShown(),
+            questionState.hasHints,
             binding.scrollView.scrollEvents(),
         ) { noteShown, _ -> noteShown && questionAlreadyAnswered.value != true }
 
@@ -99,9 +99,9 @@ class TestQuestionBinder(
             binding.scrollView.smoothScrollToTop()
         }.launchIn(act.lifecycleScope)
 
-        questionState.isNoteShown().onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
-        questionState.getSelectedAnswers().onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
-        questionState.isSubmitted().onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
+        questionState.hasHints.onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
+        questionState.answers.onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
+        questionState.showRightAnswers.onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
 
     }
 
@@ -111,15 +111,15 @@ class TestQuestionBinder(
         val shouldBeVisible = when {
             // Hidden until submitted. Past this check the answered flag is read with !!, so it
             // must be non-null by then.
-            !questionState.isSubmitted().value -> false
+            !questionState.showRightAnswers.value -> false
 
             questionAlreadyAnswered.value!! -> true
 
             // A wrong answer shows the button only when right answers are revealed and push
             // options are enabled or scheduled.
-            !question.isSameAsRightAnswers(questionState.getSelectedAnswers().value)
+            !question.isSameAsRightAnswers(questionState.answers.value)
                     && viewModel.testMode.showRightAnswers
-                    && (settings.getPushOptions().isEnabled() || settings.getPushOptions().isScheduled()) -> true
+                    && (settings.test.mistakeReviewAfterQuestion || settings.test.turboMode) -> true
 
             else -> false
         }
@@ -134,10 +134,10 @@ class TestQuestionBinder(
                 )
                 setOnClickListener { onSubmitClick(it) }
                 // The label uses the answers selected at the moment visibility changes.
-                text = if (viewModel.testMode == TestMode.MarathonMode && !question.isSameAsRightAnswers(questionState.getSelectedAnswers().value)) {
-                    act.getContext().getString(StringIds.marathon_mistake_button) // Use specific string for marathon
+                text = if (viewModel.testMode == TestMode.MarathonMode && !question.isSameAsRightAnswers(questionState.answers.value)) {
+                    act.getString(StringIds.marathon_mistake_button) // Use specific string for marathon
                 } else {
-                    act.getContext().getString(StringIds.next_question_button)
+                    act.getString(StringIds.next_question_button)
                 }
             }
         }
@@ -152,7 +152,7 @@ class TestQuestionBinder(
     private fun onFavoriteClick(view: View) {
 
         // Logs the state after the toggle, computed before the toggle happens.
-        FirebaseHelper.logFavoritesToggled(!favoriteQuestionsManager.isFavorite(question.id), viewModel.testMode.analyticsName)
+        ExamAnalytics.logFavoritesToggled(!favoriteQuestionsManager.isFavorite(question.id), viewModel.testMode.analyticsName)
 
         if (favoriteQuestionsManager.isFavorite(question.id)) {
             favoriteQuestionsManager.removeFavorite(question.id)
@@ -180,7 +180,7 @@ class TestQuestionBinder(
 
         // Shown only while answers are selected but not yet submitted, and push options allow it.
         val shouldBeVisible =
-            !questionState.isSubmitted().value && !questionState.getSelectedAnswers().value.isEmpty() && settings.getPushOptions().isAllowed()
+            !questionState.showRightAnswers.value && !questionState.answers.value.isEmpty() && settings.test.acceptAnswers
 
         if (shouldBeVisible != buttonStates[binding.resultsBtn]) {
             buttonStates[binding.resultsBtn] = shouldBeVisible
@@ -203,8 +203,8 @@ class TestQuestionBinder(
 
         // Hidden once the note is shown or the question is submitted.
         val shouldBeVisible = viewModel.testMode.hasHints &&
-                !questionState.isNoteShown().value &&
-                !questionState.isSubmitted().value
+                !questionState.hasHints.value &&
+                !questionState.showRightAnswers.value
 
         if (shouldBeVisible != buttonStates[binding.noteBtn]) {
             buttonStates[binding.noteBtn] = shouldBeVisible
@@ -220,9 +220,9 @@ class TestQuestionBinder(
     private fun onNoteClick(view: View) {
 
         // Setting this makes the isNoteShown flow hide the note button.
-        questionState.setNoteShown(true)
+        questionState.hasHints.value = true
         viewModel.revealCorrectAnswers(question)
-        FirebaseHelper.incrementShowHint()
+        ExamAnalytics.incrementShowHint()
 
     }
 }

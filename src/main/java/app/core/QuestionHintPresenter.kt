@@ -47,7 +47,7 @@ class QuestionHintPresenter(
      */
     fun showKoapHint(holder: ViewGroup) {
         if (!FlavorSelector.isLiteFlavor() || testQuestionProgress.koapVisibility.value != true) return
-        val koapHelper = KoapHelper.getInstance(FragmentNavigation.getAppContext(act))
+        val koapHelper = KoapHelper.getInstance(act.applicationContext)
         val koapText = koapHelper.getKoapText(question.id)
         if (koapText.isNullOrBlank()) return
         val layoutHint = HintLayoutBinding.inflate(act.layoutInflater, holder, false)
@@ -56,7 +56,7 @@ class QuestionHintPresenter(
         holder.addView(layoutHint.root)
         try {
             val koapProp = koapHelper.getHintByKoap(koapText)
-            AppLog.logDebug("prop: $koapProp")
+            AppLogger.log("prop: $koapProp")
             // Spaces become no-break spaces (U+00A0), and a zero-width no-break space (U+FEFF)
             // follows each period.
             var str = koapText.replace(" ", "\u00A0").replace(".", ".\uFEFF")

@@ -84,7 +84,7 @@ class QuestionListAdapter(
             }.launchIn(act.lifecycleScope)
 
             // Clicks report the adapter position, not the displayed number.
-            if (testViewModel.testMode.isSelectable) {
+            if (testViewModel.testMode.canChangeQuestion) {
                 binding.root.setOnClickListener {
                     onQuestionSelected(position)
                 }
@@ -110,11 +110,11 @@ class QuestionListAdapter(
             val interpolatedTextColor: Int
             
             if (state.isAnswered.value) {
-                if (testViewModel.testMode.showsAnswers) {
+                if (testViewModel.testMode.showRightAnswers) {
                     if (question.isSameAsRightAnswers(state.selectedAnswers.value)) {
                         if (isCurrent) {
                             interpolatedColor = act.getColor(R.color.current_question_background_correct)
-                            interpolatedTextColor = if (act.isDarkTheme()) Color(0xFF3A6C50).toArgb() else AppColors.warmHighlight.toArgb()
+                            interpolatedTextColor = if (act.isDarkTheme) Color(0xFF3A6C50).toArgb() else AppColors.warmHighlight.toArgb()
                         } else {
                             interpolatedColor = act.getColor(R.color.current_question_background_correct_transparent)
                             interpolatedTextColor = act.getColor(R.color.current_question_background_correct)
@@ -122,7 +122,7 @@ class QuestionListAdapter(
                     } else {
                         if (isCurrent) {
                             interpolatedColor = act.getColor(R.color.current_question_background_wrong)
-                            interpolatedTextColor = if (act.isDarkTheme()) Color(0xFF713D48).toArgb() else AppColors.warmHighlight.toArgb()
+                            interpolatedTextColor = if (act.isDarkTheme) Color(0xFF713D48).toArgb() else AppColors.warmHighlight.toArgb()
                         } else {
                             interpolatedColor = act.getColor(R.color.current_question_background_wrong_transparent)
                             interpolatedTextColor = act.getColor(R.color.current_question_background_wrong)
