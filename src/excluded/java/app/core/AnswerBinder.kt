@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.exam.data.questions.Answer
 import com.exam.data.questions.questions.Question
@@ -55,15 +56,15 @@ object AnswerBinder {
 						// In the dark theme, the correct and wrong tints also switch the answer
 						// text to black.
 						setBackgroundTintList(ColorStateList.valueOf(context.getColor(if(question.rightAnswers.contains(answer)) if(context.isDarkTheme) R.color.correctColorDark.let { answerText.setTextColor(Color.Black.toArgb()); it } else R.color.correctColorLight else if(context.isDarkTheme) R.color.wrongColorDark.let { answerText.setTextColor(Color.Black.toArgb()); it } else R.color.wrongColorLight)))
-					else setBackgroundTintList(ColorStateList.valueOf(if(question.rightAnswers.contains(answer)) context.getColor(if(context.isDarkTheme) R.color.correctColorDark.let { answerText.setTextColor(Color.Black.toArgb()); it } else R.color.correctColorLight) else if(context.isDarkTheme) dynamicBrandAccent.toArgb() else context.getColor(R.color.neutralColor)))
+					else setBackgroundTintList(ColorStateList.valueOf(if(question.rightAnswers.contains(answer)) context.getColor(if(context.isDarkTheme) R.color.correctColorDark.let { answerText.setTextColor(Color.Black.toArgb()); it } else R.color.correctColorLight) else if(context.isDarkTheme) brandAccent.toArgb() else context.getColor(R.color.neutralColor)))
 				}
 				else {
 					if (testQuestionProgress.selectedAnswers.value.contains(answer)) {
 						setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.selectedColor)))
-						if (settings.selectionSettings.isEnabled) selectedIndicator.setVisible(true)
+						if (settings.test.acceptAnswers) selectedIndicator.isVisible = true
 					} else {
-						selectedIndicator.setVisible(false)
-						setBackgroundTintList(ColorStateList.valueOf(if (context.isDarkTheme) dynamicBrandAccent.toArgb() else context.getColor(R.color.neutralColor)))
+						selectedIndicator.isVisible = false
+						setBackgroundTintList(ColorStateList.valueOf(if (context.isDarkTheme) brandAccent.toArgb() else context.getColor(R.color.neutralColor)))
 					}
 
 					// The listener is set only while unlocked. A listener left over from before
@@ -116,16 +117,16 @@ object AnswerBinder {
 				if (model.testMode.showRightAnswers && testQuestionProgress.isLocked.value) {
 					if(testQuestionProgress.selectedAnswers.value.contains(answer)) {
 						setBackgroundResource(if(question.rightAnswers.contains(answer)) R.drawable.correct_background else R.drawable.wrong_background)
-						markImage.setVisible(true)
+						markImage.isVisible = true
 						markImage.setImageResource(if(question.rightAnswers.contains(answer)) R.drawable.baseline_check_24 else R.drawable.baseline_clear_24)
 					}
 					else {
 						if(question.rightAnswers.contains(answer)) {
-							markImage.setVisible(true)
+							markImage.isVisible = true
 							markImage.setImageResource(R.drawable.baseline_check_24)
 							setBackgroundResource(R.drawable.correct_background)
 						} else {
-							markImage.setVisible(false)
+							markImage.isVisible = false
 							setBackgroundResource(R.drawable.netural_background)
 						}
 					}
@@ -133,10 +134,10 @@ object AnswerBinder {
 				else {
 					if (testQuestionProgress.selectedAnswers.value.contains(answer)) {
 						setBackgroundResource(R.drawable.selected_background)
-						markImage.setVisible(true)
+						markImage.isVisible = true
 						markImage.setImageResource(R.drawable.accept_mark_white)
 					} else {
-						markImage.setVisible(false)
+						markImage.isVisible = false
 						setBackgroundResource(R.drawable.netural_background)
 					}
 
@@ -183,10 +184,10 @@ object AnswerBinder {
 		testQuestionProgress: QuestionState,
 		settings: NotificationSettings
 	) = with(fragment) {
-		answersLayout.setVisible(true)
+		answersLayout.isVisible = true
 		// Shuffling only changes the display order. The tags above still come from
 		// question.answers.
-		val answers = if (viewModel.shouldShuffleAnswers) question.displayAnswers else question.answers
+		val answers = if (viewModel.shouldShuffleAnswers()) question.displayAnswers else question.answers
 		for (answer in answers) {
 			// Each answer gets its own inflater and is bound in onAnswerLayoutInflated.
 			val linearInflater = AsyncLayoutInflater(requireContext())
@@ -207,7 +208,7 @@ object AnswerBinder {
 		question: Question,
 		testQuestionProgress: QuestionState
 	) = with(fragment) {
-		answersLayout.setVisible(true)
+		answersLayout.isVisible = true
 
 		// The grid always follows question.answers and ignores shouldShuffleAnswers.
 		for (answer in question.answers) {

@@ -3,7 +3,6 @@ package app.core
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.core.ho0
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 import org.fenromex.pdd.ui.screens.hazardperception.HazardPerceptionActivity
 import org.fenromex.pdd.ui.screens.onboarding.OnboardingActivity
@@ -24,7 +23,7 @@ class ResultButtonHandler {
         hazardTestDataStorage: HazardTestDataStorage,
         hazardClipsListStorage: HazardClipsListStorage,
         hazardFileDownloadRepository: FileDownloadRepository,
-        hazardMainDataStorage: HazardMainDataStorage,
+        hazardMainDataStorage: MainDataStorage,
         ticketsRepository: TicketsRepository,
         themesRepository: ThemesRepository,
         billingRepository: BillingRepository
@@ -41,7 +40,7 @@ class ResultButtonHandler {
             ResultScreenButton.TrafficLight -> {
                 // Onboarding is marked completed before the paywall opens, so it counts as done
                 // even if the purchase is skipped.
-                OnboardingActivity.setCompleted(appPreferences(act))
+                OnboardingActivity.setIntroComplete(act)
                 BuyPremiumActivity.launcher.start(act = act, sourceScreen = "onboarding", PremiumSource.Onboarding)
                 act.finish()
             }
@@ -52,14 +51,14 @@ class ResultButtonHandler {
             }
             ResultScreenButton.Tickets,
             ResultScreenButton.NextTicket -> {
-                val exist = testRepository.getSavedTestData() as? ExamSavedTestData
+                val exist = testRepository.data as? ExamSavedTestData
                 val nextTicket = exist?.startAt ?: 1
                 val nextAfterExit = run {
                     // Wraps to ticket 1 only when the current ticket equals the last ticket's
                     // number, so a saved startAt of 40 with a last ticket numbered 40 gives 1,
                     // while 5 gives 6. With no saved exam data the current ticket counts as 1, so
                     // the next one is 2.
-                    if (nextTicket != ticketsRepository.tickets.last().number) nextTicket + 1 else 1
+                    if (nextTicket != ticketsRepository.tickets.last().page) nextTicket + 1 else 1
                 }
                 // Without a purchase only tickets up to examLvl3 can be opened. Otherwise the
                 // paywall opens and this activity is not finished, so closing the paywall returns
@@ -67,7 +66,7 @@ class ResultButtonHandler {
                 if (billingRepository.isPurchased || nextAfterExit <= SessionLimits.instance.examLvl3)
                 {// Премиум пользователи не лимитируются
                     ExamAnalytics.instance.trackScreenName("results_next")
-                    testStarter.startExam(act, ticketsRepository, startAt = nextAfterExit)
+                    testStarter.startTicket(act, ticketsRepository, nextAfterExit)
                     act.finish()
                 }
                 else {
@@ -76,31 +75,31 @@ class ResultButtonHandler {
             }
             ResultScreenButton.AuTickets -> {
                 ExamAnalytics.instance.trackScreenName("results_solve_again")
-                testStarter.startAuExam(act)
+                testStarter.startQuestions(act)
                 act.finish()
             }
             ResultScreenButton.ExcessSpeedTickets -> {
                 ExamAnalytics.instance.trackScreenName("results_next")
-                val test = testRepository.getSavedTestData() as? ExpressTestSavedTestData
-                testStarter.startExcessSpeedExam(act, startAt = test?.excessSpeedTestsSelectNumber)
+                val test = testRepository.data as? ExpressTestSavedTestData
+                testStarter.startExpress(act, test?.expressStatus)
                 act.finish()
             }
             ResultScreenButton.InternalDamageTickets -> {
                 ExamAnalytics.instance.trackScreenName("results_solve_again")
-                val test = testRepository.getSavedTestData() as? TeoryTestSavedTestData
-                val testSettings = TestSettings(
-                    numberOfQuestions = test?.questionsLength ?: 20,
-                    timeInMinutes = test?.testTime ?: 0,
-                    displayCorrectAnswer = test?.displayCorrectAnswer ?: true,
-                    displayAnswer = test?.displayAnswer ?: false,
-                    questionTemplate = test?.questionTemplate
+                val test = testRepository.data as? TeoryTestSavedTestData
+                val testSettings = ExamSettings(
+                    questionsCount = test?.questionsCount ?: 20,
+                    errorsCount = test?.errorsCount ?: 0,
+                    showHints = test?.showHints ?: true,
+                    shuffleAnswers = test?.shuffleAnswers ?: false,
+                    time = test?.time
                 )
-                testStarter.startInternalDamageExam(act, testSettings)
+                testStarter.startCustomTest(act, testSettings)
                 act.finish()
             }
             ResultScreenButton.AiAiTickets -> {
                 ExamAnalytics.instance.trackScreenName("results_next")
-                testStarter.startAiAiExam(act)
+                testStarter.resetAndStart(act)
                 act.finish()
             }
             ResultScreenButton.StraightRoadTickets -> {
@@ -109,7 +108,7 @@ class ResultButtonHandler {
             }
             ResultScreenButton.ParkingTickets -> {
                 ExamAnalytics.instance.trackScreenName("results_next")
-                val test = testRepository.getSavedTestData() as? ThemeTestsSavedTestData
+                val test = testRepository.data as? ThemeTestsSavedTestData
                 val nextTicket = test?.themeCurrent ?: 1
                 val nextAfterExit = run {
                     // Wraps by comparing with the number of themes rather than a theme number.
@@ -118,7 +117,7 @@ class ResultButtonHandler {
                 }
                 if (billingRepository.isPurchased || nextAfterExit <= SessionLimits.instance.examLvl5)
                 {
-                    testStarter.startTheme(act, ticketNumber = nextAfterExit, totalIncrement = themesRepository.getTicketLength(test = nextAfterExit))
+                    testStarter.startSelected(act, nextAfterExit, themesRepository.questionIds(nextAfterExit))
                     act.finish()
                 }
                 else {
@@ -128,9 +127,9 @@ class ResultButtonHandler {
             ResultScreenButton.RoadMarkingsTickets
             -> {
                 ExamAnalytics.instance.trackScreenName("results_next")
-                val test = testRepository.getSavedTestData() as? ThemePartTestsSavedTestData
+                val test = testRepository.data as? ThemePartTestsSavedTestData
                 val currentTheme = test?.themeNumber ?: 1
-                val currentPart = test?.partNumber ?: 1
+                val currentPart = test?.themePartNumber ?: 1
                 // Builds every (theme, part) pair in repository order, so the next ticket can
                 // cross into the following theme after its last part.
                 val list = mutableListOf<Pair<Int, Int>>()
@@ -147,7 +146,7 @@ class ResultButtonHandler {
                     // part in the repository.
                     val theme = themesRepository.themes.first { it.number == nextTicket.first }
                     val part = theme.parts.first { it.number == nextTicket.second }
-                    testStarter.startThemePart(act, theme = nextTicket.first, part = nextTicket.second, questions = part.questionIds)
+                    testStarter.startRange(act, nextTicket.first, nextTicket.second, part.questionIds.map { it.toInt() })
                     act.finish()
                 }
                 else {
@@ -155,9 +154,9 @@ class ResultButtonHandler {
                 }
             }
             ResultScreenButton.HazardPerceptionTickets -> {
-                val ids = hazardClipsListStorage.clipList.map { it.topicIndex }
+                val ids = hazardClipsListStorage.clipList.map { it.clipId }
                 // first throws if the stored hazard test has no items.
-                val currentIndex = hazardTestDataStorage.getTestData().items.first().startAt
+                val currentIndex = hazardTestDataStorage.data.tests.first().number
                 val nextIndex = ids.nextElement(currentIndex)
 
                 // Without a purchase only the clip at index 1 is allowed.
@@ -165,8 +164,8 @@ class ResultButtonHandler {
                     // When showHazardTest returns false, the full download flag is set. The new
                     // CoroutineScope is not tied to this activity, so finish() below does not
                     // cancel it.
-                    if (!testStarter.showHazardTest(act, "result_screen_next", nextIndex, hazardTestDataStorage, hazardFileDownloadRepository, hazardClipsListStorage)) {
-                        CoroutineScope(ho0.b()).launch { hazardMainDataStorage.setDownloadAll(true) }
+                    if (!testStarter.startHazardClip(act, "result_screen_next", nextIndex, hazardTestDataStorage, hazardFileDownloadRepository, hazardClipsListStorage)) {
+                        CoroutineScope(DispatcherProvider.io).launch { hazardMainDataStorage.update(downloadAll = true) }
                     }
                     act.finish()
                 }
@@ -177,9 +176,9 @@ class ResultButtonHandler {
             ResultScreenButton.HazardPerceptionTopicsPremium -> {
                 if (billingRepository.isPurchased) {
                     // 14 случайных роликов
-                    val ids = hazardClipsListStorage.clipList.shuffled().take(14).map { it.topicIndex }
-                    if (!testStarter.issueHazardTest(act, "result_screen_again", ids, hazardTestDataStorage, hazardFileDownloadRepository, hazardClipsListStorage)) {
-                        CoroutineScope(ho0.b()).launch { hazardMainDataStorage.setDownloadAll(true) }
+                    val ids = hazardClipsListStorage.clipList.shuffled().take(14).map { it.clipId }
+                    if (!testStarter.startHazardClips(act, "result_screen_again", ids, hazardTestDataStorage, hazardFileDownloadRepository, hazardClipsListStorage)) {
+                        CoroutineScope(DispatcherProvider.io).launch { hazardMainDataStorage.update(downloadAll = true) }
                     }
                     act.finish()
                 }
@@ -189,62 +188,62 @@ class ResultButtonHandler {
             }
             ResultScreenButton.FullExamAgain,
             ResultScreenButton.FullExamRepeat -> {
-                val exist = testRepository.getSavedTestData() as? ExamSavedTestData
-                testStarter.startExam(act, ticketsRepository, startAt = exist?.startAt ?: 1)
+                val exist = testRepository.data as? ExamSavedTestData
+                testStarter.startTicket(act, ticketsRepository, exist?.startAt ?: 1)
                 act.finish()
             }
             ResultScreenButton.ExcessSpeedExamAgain -> {
                 // !! throws if no test is saved. The same questions are restarted in their saved
                 // order.
-                val questions = testRepository.getSavedTestData()!!.questions.map { questionsProvider.getById(it.questionId) }
+                val questions = testRepository.data!!.questions.map { questionsProvider.getQuestion(it.questionId) }
                 testStarter.startQuestions(act, questions)
                 act.finish()
             }
             ResultScreenButton.ExcessSpeedExamAgein -> {
-                testStarter.startRandomExam(act)
+                testStarter.startQuestions(act)
                 act.finish()
             }
             ResultScreenButton.InternalDamageExamAgain -> {
-                val test = testRepository.getSavedTestData() as? TeoryTestSavedTestData
-                val testSettings = TestSettings(
-                    numberOfQuestions = test?.questionsLength ?: 20,
-                    timeInMinutes = test?.testTime ?: 0,
-                    displayCorrectAnswer = test?.displayCorrectAnswer ?: true,
-                    displayAnswer = test?.displayAnswer ?: false,
-                    questionTemplate = test?.questionTemplate
+                val test = testRepository.data as? TeoryTestSavedTestData
+                val testSettings = ExamSettings(
+                    questionsCount = test?.questionsCount ?: 20,
+                    errorsCount = test?.errorsCount ?: 0,
+                    showHints = test?.showHints ?: true,
+                    shuffleAnswers = test?.shuffleAnswers ?: false,
+                    time = test?.time
                 )
                 // Settings come from the saved theory data with defaults, but the questions need a
                 // saved test and throw without one.
-                testStarter.startInternalDamageExamWithQuestions(act, testSettings, questions = testRepository.getSavedTestData()!!.questions.map { questionsProvider.getById(it.questionId) })
+                testStarter.startCustomTest(act, testSettings, questions = testRepository.data!!.questions.map { questionsProvider.getQuestion(it.questionId) })
                 act.finish()
             }
             ResultScreenButton.ParkingExamAgain -> {
-                val test = testRepository.getSavedTestData() as? ThemeTestsSavedTestData
+                val test = testRepository.data as? ThemeTestsSavedTestData
                 // Restarts the same theme, or theme 1 when nothing is saved.
-                testStarter.startTheme(act, ticketNumber = test?.themeCurrent ?: 1, totalIncrement = themesRepository.getTicketLength(test = test?.themeCurrent ?: 1))
+                testStarter.startSelected(act, test?.themeCurrent ?: 1, themesRepository.questionIds(test?.themeCurrent ?: 1))
                 act.finish()
             }
             ResultScreenButton.AiAiExamAgain -> {
-                testStarter.startAiAiExamAgain(act)
+                testStarter.resetAndStart(act)
                 act.finish()
             }
             ResultScreenButton.StraightRoadExamAgain -> {
-                testStarter.startStraightRoadExamAgain(act)
+                QuizActivity.launch(act, "result_screen_again")
                 act.finish()
             }
             ResultScreenButton.HazardPerceptionExamAgain -> {
-                val currentIndex = hazardTestDataStorage.getTestData().items.first().startAt
-                testStarter.showHazardTest(act, "result_screen_again", currentIndex, hazardTestDataStorage, hazardFileDownloadRepository, hazardClipsListStorage)
+                val currentIndex = hazardTestDataStorage.data.tests.first().number
+                testStarter.startHazardClip(act, "result_screen_again", currentIndex, hazardTestDataStorage, hazardFileDownloadRepository, hazardClipsListStorage)
                 act.finish()
             }
             ResultScreenButton.RoadMarkingsExamAgain -> {
-                val test = testRepository.getSavedTestData() as? ThemePartTestsSavedTestData
+                val test = testRepository.data as? ThemePartTestsSavedTestData
                 val themeNumber = test?.themeNumber ?: 1
-                val partNumber = test?.partNumber ?: 1
+                val partNumber = test?.themePartNumber ?: 1
                 // With no saved part test, the part starts from an empty id list.
                 val questions = test?.questions?.map { it.questionId } ?: emptyList()
 
-                testStarter.startThemePart(act, theme = themeNumber, part = partNumber, questions = questions)
+                testStarter.startRange(act, themeNumber, partNumber, questions)
                 act.finish()
             }
             ResultScreenButton.ResultShowError,
@@ -264,7 +263,7 @@ class ResultButtonHandler {
             ResultScreenButton.RandomExamShowError -> {
                 // The activity is not finished, so back from the errors screen returns to these
                 // results.
-                testStarter.showErrors(act)
+                testStarter.startTest(act)
             }
             ResultScreenButton.HazardPerception -> {
                 HazardPerceptionActivity.launcher.start(act, "exam_result")
@@ -273,10 +272,10 @@ class ResultButtonHandler {
             // Neither hazard error branch finishes the activity, so the result screen stays under
             // the errors.
             ResultScreenButton.HazardPerceptionFreeError -> {
-                testStarter.showHazardErrors(act, hazardTestDataStorage)
+                testStarter.startHazardReview(act, hazardTestDataStorage)
             }
             ResultScreenButton.HazardPerceptionFreePremiumError -> {
-                testStarter.showHazardErrors(act, hazardTestDataStorage)
+                testStarter.startHazardReview(act, hazardTestDataStorage)
             }
         }
     }

@@ -30,7 +30,7 @@ class TestPagerAdapter(private val activity: TestActivity, private val viewModel
     /**
      * Ids come from questions, so pages are keyed by question rather than position.
      */
-    override fun getItemId(index: Int): Long = questions[index].id
+    override fun getItemId(index: Int): Long = questions[index].id.toLong()
 
     override fun createFragment(position: Int): Fragment = TestQuestionFragment().apply {
         // The fragment only gets its position and must look up the question itself.

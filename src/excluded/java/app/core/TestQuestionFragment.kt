@@ -34,7 +34,7 @@ import org.fenromex.pdd.ui.screens.test.TestActivity
 import org.fenromex.pdd.ui.screens.test.model.TestViewModel
 
 @AndroidEntryPoint
-class TestQuestionFragment : Fragment() {
+class TestQuestionFragment : BaseFragment() {
 
     companion object
 
@@ -55,8 +55,11 @@ class TestQuestionFragment : Fragment() {
     @Inject
     lateinit var settings: NotificationSettings
 
+    override fun inject(component: Any) =
+        (component as TestQuestionFragmentInjector).injectTestQuestionFragment(this)
+
     fun openQuestionImage(view: View) {
-        QuestionImageDialog.show(requireActivity() as AppCompatActivity, question)
+        QuestionImageDialog.show2(requireActivity() as AppCompatActivity, question)
     }
 
     @SuppressLint("InflateParams")
@@ -157,7 +160,7 @@ class TestQuestionFragment : Fragment() {
 
         root.alpha = 0f
         // A zero duration makes the fade-in instant when animations are skipped.
-        root.animate().alpha(1f).setDuration(if (!settings.skipAnimations().get()) 200 else 0)
+        root.animate().alpha(1f).setDuration(if (!settings.test.turboMode) 200 else 0)
 
         rootBinding.root.addView(root)
         // Binding is assigned only here, so everything reading it must run from this callback or
@@ -190,7 +193,7 @@ class TestQuestionFragment : Fragment() {
             viewLifecycleOwner,
             question,
             viewModel,
-            binding,
+            binding.testQuestion,
             progressState,
             remoteConfig,
             favoriteQuestionsManager,
@@ -202,7 +205,7 @@ class TestQuestionFragment : Fragment() {
         val presenter = QuestionHintPresenter(
             requireActivity() as AppCompatActivity,
             viewLifecycleOwner,
-            viewModel.getTestMode(),
+            viewModel.testMode,
             question,
             testQuestionProgress,
             progressState,
@@ -273,20 +276,20 @@ class TestQuestionFragment : Fragment() {
         questionIndex = arguments?.getInt("arg_question_index") ?: 0
         viewModel = ActivityHelper.getViewModel(requireActivity() as TestActivity, TestViewModel::class.java)
 
-        val visibleQuestions = viewModel.getVisibleQuestions()
+        val visibleQuestions = viewModel.visibleQuestions
         // Clamps the stored index to the last visible question, so index 5 with 3 visible
         // questions shows question 2. The visible list must be set and non-empty, or the lookup
         // throws.
         question = visibleQuestions.value!![min(questionIndex, visibleQuestions.value!!.size - 1)]
 
         testQuestionProgress = viewModel.getQuestionState(question)
-        progressState.value = testQuestionProgress.state.value
+        progressState.value = testQuestionProgress.showRightAnswers.value
 
-        viewModel.getCurrentQuestion().onEach {
+        viewModel.currentQuestion.onEach {
             // Every page collects this flow, but only the page at the current index copies its
             // question state into progressState.
-            if (viewModel.getCurrentIndex() == questionIndex) {
-                progressState.value = testQuestionProgress.state.value
+            if (viewModel.currentIndex == questionIndex) {
+                progressState.value = testQuestionProgress.showRightAnswers.value
             }
         }.launchIn(lifecycleScope)
     }
@@ -295,7 +298,7 @@ class TestQuestionFragment : Fragment() {
         viewModel.updateFlow.onEach {
             // Updates may arrive before the content layout has been inflated
             if (::binding.isInitialized) {
-                if (settings.skipAnimations().get()) {
+                if (settings.test.turboMode) {
                     // This skips the transition for this update only, and collection continues.
                     return@onEach
                 }

@@ -30,7 +30,7 @@ object TestStripeBinder {
                 }.launchIn(act.lifecycleScope)
                 // A restored quiz pushes its saved progress straight to the bar, without
                 // animation.
-                if (savedTestData is RestoredTestData && savedTestData.isRestorable()) {
+                if (savedTestData is QuizSavedTestData && savedTestData.paused) {
                     val quiz = viewModel.savedState!!.asQuizManager()
                     val data = quiz.liveData()
                     data.observe(act) {
@@ -59,11 +59,11 @@ object TestStripeBinder {
         view.setBackgroundResource(R.drawable.bg_questions_stripe)
         layout.addView(view)
         // Taps on the stripe go straight to the view model's question selection.
-        view.adapter = QuestionsStripeAdapter(activity, model, model::onQuestionSelected)
+        view.adapter = QuestionListAdapter(activity, model, model::selectQuestion)
         view.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         model.currentQuestion.onEach {
-            // Auto-scroll is skipped while the user has locked stripe scrolling.
-            if (!wn.questionSettings.isStripeScrollLocked) {
+            // Auto-scroll is skipped while the user drags the stripe.
+            if (view.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
                 smoothScrollTo(view, model.currentIndex, 150)
             }
         }.launchIn(activity.lifecycleScope)

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.ResultComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_ResultActivity extends ExamActivity {
       return;
     }
     injected = true;
-    ResultComponent componentImpl = ((ResultComponent) (((mb1) aj4.a(this)).a()));
-    ResultActivity resultActivity = (ResultActivity) aj4.a(this);
-    componentImpl.inject(resultActivity);
+    ResultComponent componentImpl = ((ResultComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    ResultActivity resultActivity = (ResultActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectResultActivity(resultActivity);
   }
 }

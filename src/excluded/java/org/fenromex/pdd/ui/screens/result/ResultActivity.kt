@@ -13,17 +13,16 @@ import app.core.ExpressHelper
 import app.core.ExternalLinks
 import app.core.FileDownloadRepository
 import app.core.FragmentNavigation
+import app.core.ScreenshotSaver
 import app.core.HazardClipsListStorage
 import app.core.HazardTestDataStorage
 import app.core.LeaderboardRepository2
 import app.core.LeaderboardScore
-import app.core.PopupState
+import app.core.PopupRequest
 import app.core.QuestionsProvider
 import app.core.ResultButtonHandler
-import app.core.ResultScreenComposables
 import app.core.ResultTracker
 import app.core.ScopeFactory
-import app.core.SettingsTarget
 import app.core.StatsRepository
 import app.core.TestLauncher
 import app.core.TestMode
@@ -32,9 +31,11 @@ import app.core.TestResultFactory
 import app.core.TicketsRepository
 import app.core.ThemesRepository
 import app.core.setContentWithCompatibleInsets
-import app.core.withCreationCallback
 import com.exam.data.remote_config.RemoteConfig
+import com.exam.feature.result.presentation.ResultScreen
 import com.exam.feature.result.presentation.ResultViewModel
+import core.SettingsType
+import dagger.hilt.android.lifecycle.withCreationCallback
 import com.exam.feature.result.presentation.SettingsListItemModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -47,51 +48,51 @@ import java.util.Date
 class ResultActivity : Hilt_ResultActivity() {
 
     @Inject
-    protected lateinit var questionsProvider: QuestionsProvider
+    lateinit var questionsProvider: QuestionsProvider
 
     @Inject
-    protected lateinit var testStarter: TestLauncher
+    lateinit var testStarter: TestLauncher
 
     @Inject
-    protected lateinit var dailyStreakRepository: DailyStreakRepository
+    lateinit var dailyStreakRepository: DailyStreakRepository
 
     @Inject
-    protected lateinit var remoteConfig: RemoteConfig
+    lateinit var remoteConfig: RemoteConfig
 
     @Inject
-    protected lateinit var statistics: StatsRepository
+    lateinit var statistics: StatsRepository
 
     @Inject
-    protected lateinit var expressHelper: ExpressHelper
+    lateinit var expressHelper: ExpressHelper
 
     @Inject
-    protected lateinit var testRepository: TestRepository
+    lateinit var testRepository: TestRepository
 
     @Inject
-    protected lateinit var hazardTestDataStorage: HazardTestDataStorage
+    lateinit var hazardTestDataStorage: HazardTestDataStorage
 
     @Inject
-    protected lateinit var hazardClipsListStorage: HazardClipsListStorage
+    lateinit var hazardClipsListStorage: HazardClipsListStorage
 
     @Inject
-    protected lateinit var hazardMainDataStorage: DataStorage
+    lateinit var hazardMainDataStorage: DataStorage
 
     @Inject
-    protected lateinit var ticketsRepository: TicketsRepository
+    lateinit var ticketsRepository: TicketsRepository
 
     @Inject
-    protected lateinit var themesRepository: ThemesRepository
+    lateinit var themesRepository: ThemesRepository
 
     @Inject
-    protected lateinit var billingRepository: BillingRepository2
+    lateinit var billingRepository: BillingRepository2
 
     @Inject
-    protected lateinit var leaderboardRepository: LeaderboardRepository2
+    lateinit var leaderboardRepository: LeaderboardRepository2
 
     @Inject
-    protected lateinit var hazardFileDownloadRepository: FileDownloadRepository
+    lateinit var hazardFileDownloadRepository: FileDownloadRepository
 
-    override fun getScreenName(): String = "results"
+    override val screenName: String get() = "results"
 
     /**
      * Created lazily on first access, which must come after super.onCreate because the extras
@@ -100,7 +101,7 @@ class ResultActivity : Hilt_ResultActivity() {
     private val viewModel: ResultViewModel by viewModels(
         extrasProducer = {
             defaultViewModelCreationExtras.withCreationCallback<ResultViewModel.Factory> { assistedFactory ->
-                val testMode = testRepository.testMode!!
+                val testMode = testRepository.mode!!
                 // An answers review shows the result of the test it was opened from
                 val mode =
                     when (testMode) {
@@ -128,7 +129,7 @@ class ResultActivity : Hilt_ResultActivity() {
                             questionsProvider,
                             statistics,
                             expressHelper
-                        ).createResult(testRepository.testData!!)
+                        ).createResult(testRepository.data!!)
                     }
                 }
                 // The streak is read as of the current moment. The leaderboard update runs on its
@@ -153,8 +154,8 @@ class ResultActivity : Hilt_ResultActivity() {
     private fun observeSelectedItem() {
         viewModel.selectedItem.filterNotNull().onEach {
             resultButtonHandler.onResultButtonClick(
-                resState = it,
-                ctx = this,
+                resultScreenButton = it,
+                act = this,
                 testStarter = testStarter,
                 questionsProvider = questionsProvider,
                 testRepository = testRepository,
@@ -173,10 +174,10 @@ class ResultActivity : Hilt_ResultActivity() {
     }
 
     private fun observePopupState() {
-        viewModel.popupState.filterNotNull().onEach {
+        viewModel.popupFlow.filterNotNull().onEach {
             // The popup is dismissed for every state; only Close opens the follow-up fragment.
             viewModel.dismissPopup()
-            if (it == PopupState.Close) {
+            if (it == PopupRequest.CustDevResult) {
                 FragmentNavigation.show(
                     fragment = CustDevResultFragment(),
                     ctx = this
@@ -201,13 +202,13 @@ class ResultActivity : Hilt_ResultActivity() {
                     ExternalLinks.shareImageWithConfig(
                         this,
                         remoteConfig,
-                        FragmentNavigation.saveImage(it.bitmap, FragmentNavigation.imageDir(this)) {
+                        ScreenshotSaver.instance.saveToUri(this, it.bitmap) {
                         }
                     )
                 }
 
                 SettingsListItemModel.Settings -> {
-                    SettingsActivity.start(this, SettingsTarget.Test)
+                    SettingsActivity.launch(this, SettingsType.Test)
                 }
 
                 else -> Unit
@@ -241,7 +242,7 @@ class ResultActivity : Hilt_ResultActivity() {
             ExamTheme(
                 darkTheme = true
             ) {
-                ResultScreenComposables.resultScreen(viewModel.uiState)
+                ResultScreen(viewModel.uiState)
             }
         }
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.TestComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_TestActivity extends ExamActivity {
       return;
     }
     injected = true;
-    TestComponent componentImpl = ((TestComponent) (((mb1) aj4.a(this)).a()));
-    TestActivity testActivity = (TestActivity) aj4.a(this);
-    componentImpl.inject(testActivity);
+    TestComponent componentImpl = ((TestComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    TestActivity testActivity = (TestActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectTestActivity(testActivity);
   }
 }

@@ -20,7 +20,6 @@ import app.core.DrawableIds
 import app.core.ExitDialog
 import app.core.ExpressHelper
 import app.core.QuestionsProvider
-import app.core.Random2
 import app.core.ResultsRouter
 import app.core.StatsRepository
 import app.core.StringIds
@@ -32,22 +31,19 @@ import app.core.TestStripeBinder
 import app.core.TimerData
 import app.core.animatePage
 import app.core.applyVisibility
-import app.core.launchActivity
+import app.core.FragmentNavigation
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlin.collections.CollectionsKt
-import kotlin.collections.a
 import kotlin.math.abs
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import org.fenromex.pdd.ExamApp
-import org.fenromex.pdd.ui.activities.base.ExamActivity
+import org.fenromex.ExamApp
 import org.fenromex.pdd.ui.screens.result.ResultActivity
 import org.fenromex.pdd.ui.screens.test.model.TestViewModel
 
 @AndroidEntryPoint
-class TestActivity : ExamActivity() {
+class TestActivity : Hilt_TestActivity() {
     override val screenName: String get() = "test"
 
     private val viewModel: TestViewModel by viewModels()
@@ -79,7 +75,7 @@ class TestActivity : ExamActivity() {
         onBackPressedDispatcher.addCallback(this) {
             // Shows the exit confirmation only when dialogs are enabled and the mode is not
             // answers review. Otherwise back closes the screen at once.
-            if (settings.dialogs.isEnabled && viewModel.testMode !is TestMode.AnswersReview) {
+            if (settings.test.confirmTicketExit && viewModel.testMode !is TestMode.AnswersReview) {
                 ExitDialog(this@TestActivity, settings, viewModel.testMode).show()
             } else finish()
         }
@@ -89,11 +85,11 @@ class TestActivity : ExamActivity() {
         // testRepository.testData must be set before this screen is created; a null value throws
         // here.
         TestStripeBinder.bind(
-            baseActivity = this,
-            containerView = binding.topBar.questionsStripeHolder,
+            act = this,
+            questionsStripeHolder = binding.topBar.questionsStripeHolder,
             viewModel = viewModel,
-            testData = testRepository.testData!!,
-            expressHelper = settings,
+            savedTestData = testRepository.data!!,
+            settings = settings,
         )
     }
 
@@ -116,7 +112,7 @@ class TestActivity : ExamActivity() {
         viewModel.savedTestFlow.filterNotNull().onEach {
             // The first non-null saved test opens the results, and this screen finishes so back
             // does not return to a completed test.
-            launchActivity(ResultActivity::class.java)
+            FragmentNavigation.start(this, ResultActivity::class.java)
             finish()
         }.launchIn(lifecycleScope)
     }
@@ -133,7 +129,7 @@ class TestActivity : ExamActivity() {
             .onEach {
                 // Skips the top bar update while the current index is past the end of the question
                 // list, so the counter never shows a position above the total.
-                if (viewModel.currentIndex >= viewModel.questionsPrefixForReal.value.size) return@onEach
+                if (viewModel.currentIndex >= viewModel.visibleQuestions.value.size) return@onEach
 
                 if (topBarSettings.showTitle) {
                     binding.topBar.title.applyVisibility(true)
@@ -149,7 +145,7 @@ class TestActivity : ExamActivity() {
                     binding.topBar.questionsCounter.applyVisibility(true)
                     val currentIndex = viewModel.currentIndex
                     binding.topBar.questionsCounter.text =
-                        (currentIndex + 1).toString() + "/" + viewModel.questionsPrefixForReal.value.size
+                        (currentIndex + 1).toString() + "/" + viewModel.visibleQuestions.value.size
                 }
             }.launchIn(lifecycleScope)
 
@@ -164,8 +160,8 @@ class TestActivity : ExamActivity() {
             viewModel.sessionNotifier.complete()
         }
 
-        if (topBarSettings.timer.invoke() != null) {
-            val timerData = topBarSettings.timer.invoke()!!
+        if (topBarSettings.timerConfig.invoke() != null) {
+            val timerData = topBarSettings.timerConfig.invoke()!!
             showTimer(timerData)
         }
     }
@@ -175,7 +171,7 @@ class TestActivity : ExamActivity() {
         // The timer is a lifecycle observer, so it follows this activity's lifecycle.
         lifecycle.addObserver(viewModel.timer)
         viewModel.timer
-            .flow
+            .remainingSecondsFlow
             .onEach { timeLeft ->
                 val min = timeLeft / 60
                 // Only seconds are zero-padded: 125 seconds shows "2:05", and 605 shows "10:05".
@@ -250,7 +246,7 @@ class TestActivity : ExamActivity() {
                         index = index,
                         durationMs = 500,
                         isAnimated = abs(binding.pager.currentItem - index) <= 1
-                                && !settings.dialogs.isShown,
+                                && !ExitDialog.isShown,
                         interpolator = PathInterpolator(0.65f, 0f, 0.1f, 1f)
                     )
                 }
@@ -273,7 +269,7 @@ class TestActivity : ExamActivity() {
 
     override fun finish() {
         super.finish()
-        viewModel.billingAds.attach(this)
+        viewModel.billingAds.showAd(this)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
@@ -293,7 +289,7 @@ class TestActivity : ExamActivity() {
             KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_MINUS -> {
                 // Wrong answers are the answers not listed in rightAnswers.
                 val wrongAnswers = question.answers.filterNot { question.rightAnswers.contains(it) }
-                viewModel.toggleAnswers(question, a.e(CollectionsKt.N0(wrongAnswers, Random2)))
+                viewModel.toggleAnswers(question, listOf(wrongAnswers.random()))
             }
 
             KeyEvent.KEYCODE_EQUALS -> {
