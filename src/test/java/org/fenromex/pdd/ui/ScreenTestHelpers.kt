@@ -7,8 +7,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
+import com.squareup.picasso.PicassoProvider
 import java.util.concurrent.Executors
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,10 +24,22 @@ fun shownTexts(view: View): List<String> = when {
     else -> emptyList()
 }
 
+/** Runs the main looper until [done] holds (work on other threads posts its results there). */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    check(done()) { "not reached in 10 s" }
+}
+
 /**
  * The screens a test started, closed at its end, and a WorkManager of the test's own (the
  * delegate): Robolectric keeps the process's statics (AppCompat's live activities, WorkManager's
- * instance) from one test to the next.
+ * instance, the view model factory that keeps the first application it was given) from one test
+ * to the next. Picasso's provider of the manifest is started, as Android starts it (Robolectric
+ * does not).
  */
 class StartedScreens(app: Context) {
     private val started = mutableListOf<ActivityController<*>>()
@@ -33,6 +47,8 @@ class StartedScreens(app: Context) {
     init {
         val background = Executors.newSingleThreadExecutor()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build()))
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "${app.packageName}.com.squareup.picasso")
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T = startController(cls, intent).get()
@@ -45,8 +61,13 @@ class StartedScreens(app: Context) {
         return controller
     }
 
+    /** Closes the screens and, as Android does, takes their windows away (Compose roots included). */
     fun closeAll() {
-        started.reversed().forEach { it.close() }
+        started.reversed().forEach { controller ->
+            val decor = controller.get().window.decorView
+            controller.close()
+            if (decor.isAttachedToWindow) controller.get().windowManager.removeViewImmediate(decor)
+        }
         started.clear()
         shadowOf(Looper.getMainLooper()).idle()
         WorkManagerImpl.setDelegate(null)

@@ -1,0 +1,61 @@
+package org.fenromex.pdd.ui.fragments
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.switchmaterial.SwitchMaterial
+import org.fenromex.pdd.ui.StartedScreens
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import ray.prawo_jazdy.R
+
+/** The older settings: the list, its pages (tests, notifications) and what they store. */
+@RunWith(RobolectricTestRunner::class)
+class PreferencesFormTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val screens = StartedScreens(app)
+
+    @After
+    fun closeScreens() = screens.closeAll()
+
+    private fun PreferencesForm.open(item: Int) {
+        findViewById<View>(item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun PreferencesForm.up() {
+        onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aSettingChangedOnItsPageIsReadBack() {
+        val form = screens.start(PreferencesForm::class.java)
+        form.open(R.id.ticketsSettings)
+        val shuffle = form.findViewById<SwitchMaterial>(R.id.shuffleSwitch)
+        assertFalse(shuffle.isChecked)
+        shuffle.performClick()
+        assertTrue(PreferencesFragment.isShuffleAnswers(app))
+
+        // Up goes back to the list; the notifications page turns the pushes off.
+        form.up()
+        form.open(R.id.notificationsSettings)
+        form.findViewById<SwitchMaterial>(R.id.notificationsSwitcher).performClick()
+        assertFalse(PreferencesFragment.isAllowNotifications(app))
+        form.up()
+        form.up()
+        assertTrue(form.isFinishing)
+
+        // Opened again, the pages show what was stored.
+        val again = screens.start(PreferencesForm::class.java)
+        again.open(R.id.ticketsSettings)
+        assertTrue(again.findViewById<SwitchMaterial>(R.id.shuffleSwitch).isChecked)
+    }
+}
