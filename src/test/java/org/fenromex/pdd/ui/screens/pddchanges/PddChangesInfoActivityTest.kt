@@ -31,11 +31,18 @@ class PddChangesInfoActivityTest {
     fun closeScreens() = screens.closeAll()
 
     @Test
-    fun whatChangedOpensOnceAVersionAndClosesWithOk() {
-        // An updated app (version 2) and a user who knows a question.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 2
-        QuestionStatsStore.getInstance(app).addAttempt(1)
+    fun whatChangedOpensOnceAVersionForAUserWithProgressAndClosesWithOk() {
+        // Version 2 for a user who has learnt nothing: not shown, and not later for this version.
+        val version = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        version.longVersionCode = 2
         val menu = screens.start(Activity::class.java)
+        PddChangesInfoActivity.showIfNeeded(menu)
+        QuestionStatsStore.getInstance(app).addAttempt(1)
+        PddChangesInfoActivity.showIfNeeded(menu)
+        assertNull(shadowOf(menu).nextStartedActivity)
+
+        // Version 3 for a user who knows a question.
+        version.longVersionCode = 3
         PddChangesInfoActivity.showIfNeeded(menu)
         val next = shadowOf(menu).nextStartedActivity
         assertEquals(PddChangesInfoActivity::class.java.name, next.component!!.className)
