@@ -19,6 +19,7 @@ object ErrorStringIds {
     val purchaseActionLabel = R.string.purchase_action_buy
     val subscriptionActionLabel = R.string.purchase_action_subscribe
     val buttonLabel = R.string.purchase_retry
+    val retry = R.string.purchase_retry
 
     // choose-test: the exam mode
     val examTitle = R.string.mode_exam_title

@@ -69,7 +69,12 @@ class NotificationSettings(
     private fun flag(key: Preferences.Key<Boolean>, default: Boolean) = dataStore.data.map { it[key] ?: default }
     private suspend fun set(key: Preferences.Key<Boolean>, enabled: Boolean) { dataStore.edit { it[key] = enabled } }
 
+    /** The developer options' turbo mode. */
+    fun turboModeFlow(): Flow<Boolean> = flag(TURBO_MODE, false)
+    suspend fun setTurboMode(enabled: Boolean) = set(TURBO_MODE, enabled)
+
     private companion object {
+        val TURBO_MODE = booleanPreferencesKey("turbo_mode")
         val DARK_MODE_ENABLED = booleanPreferencesKey("dark_mode_enabled")
         val PUSH_NOTIFICATIONS_ENABLED = booleanPreferencesKey("push_notifications_enabled")
         val MIX_ANSWER_VARIANTS = booleanPreferencesKey("mix_answer_variants")

@@ -97,6 +97,10 @@ val Colors.alternativeBackground: Color
     @Composable get() = alternativeBG
 @JvmName("mainBGOf") @Composable fun Colors.getMainBG() = mainBG
 @JvmName("accentPrimaryOf") @Composable fun Colors.getAccentPrimary() = accentPrimary
+@JvmName("neutralPrimaryOf") @Composable fun Colors.getNeutralPrimary() = neutralPrimary
+@JvmName("errorMutedOf") @Composable fun Colors.getErrorMuted() = errorMuted
+@JvmName("warningMutedOf") @Composable fun Colors.getWarningMuted() = warningMuted
+@JvmName("successMutedOf") @Composable fun Colors.getSuccessMuted() = successMuted
 
 val Colors.alternativeBG2: Color
     @Composable get() = if (isLight) alternativeBG2Light else alternativeBG2Dark

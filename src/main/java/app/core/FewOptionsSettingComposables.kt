@@ -33,7 +33,7 @@ fun FewOptionsSetting(
     )
     Column(
         modifier = shadowModifier
-            .background(if (isSystemInDarkTheme()) darkMainBG else MaterialTheme.colors.mainBG)
+            .background(if (isSystemInDarkTheme()) brandAccent else MaterialTheme.colors.mainBG)
             .padding(vertical = 12.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start

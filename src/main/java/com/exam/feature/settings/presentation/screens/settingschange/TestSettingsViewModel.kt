@@ -31,89 +31,89 @@ class TestSettingsViewModel(
      */
     private val items = listOf(
         SettingsItem.SwitchItem(
-            header = UiText.Resource(ResIds.mixAnswerVariantsHeader),
-            subHeader = UiText.Resource(ResIds.mixAnswerVariantsDescription),
-            checked = settings.mixAnswerVariants()
+            title = UiText.Resource(ResIds.mixAnswerVariantsHeader),
+            description = UiText.Resource(ResIds.mixAnswerVariantsDescription),
+            enabled = settings.mixAnswerVariants()
                 .stateIn(
                     scope = viewModelScope,
-                    started = SharingStarted.c(),
+                    started = SharingStarted.WhileSubscribed(),
                     initialValue = false,
                 ),
-            onClick = {
+            onSwitch = {
                 viewModelScope.launch {
                     settings.setMixAnswerVariants(it)
                 }
-                ExamAnalytics.instance.logMixAnswerVariantsToggled(value = it)
-                ExamAnalytics.instance.setMixAnswerVariants(value = it)
+                ExamAnalytics.instance.logMixAnswerVariantsToggled(state = it)
+                ExamAnalytics.instance.setMixAnswerVariants(enabled = it)
             }
         ),
         SettingsItem.SwitchItem(
-            header = UiText.Resource(ResIds.confirmQuittingHeader),
-            subHeader = UiText.Resource(ResIds.confirmQuittingDescription),
-            checked = settings.confirmQuittingTest()
+            title = UiText.Resource(ResIds.confirmQuittingHeader),
+            description = UiText.Resource(ResIds.confirmQuittingDescription),
+            enabled = settings.confirmQuittingTest()
                 .stateIn(
                     scope = viewModelScope,
-                    started = SharingStarted.c(),
+                    started = SharingStarted.WhileSubscribed(),
                     initialValue = true,
                 ),
-            onClick = {
+            onSwitch = {
                 viewModelScope.launch {
                     settings.setConfirmQuittingTest(it)
                 }
-                ExamAnalytics.instance.logConfirmQuittingToggled(value = it)
-                ExamAnalytics.instance.setConfirmQuittingTest(value = it)
+                ExamAnalytics.instance.logConfirmQuittingToggled(state = it)
+                ExamAnalytics.instance.setConfirmQuittingTest(enabled = it)
             }
         ),
         SettingsItem.SwitchItem(
-            header = UiText.Resource(ResIds.explainErrorsHeader),
-            subHeader = UiText.Resource(ResIds.explainErrorsDescription),
-            checked = settings.explainErrors()
+            title = UiText.Resource(ResIds.explainErrorsHeader),
+            description = UiText.Resource(ResIds.explainErrorsDescription),
+            enabled = settings.explainErrors()
                 .stateIn(
                     scope = viewModelScope,
-                    started = SharingStarted.c(),
+                    started = SharingStarted.WhileSubscribed(),
                     initialValue = true,
                 ),
-            onClick = {
+            onSwitch = {
                 viewModelScope.launch {
                     settings.setExplainErrors(it)
                 }
-                ExamAnalytics.instance.logExplainErrorsToggled(value = it)
-                ExamAnalytics.instance.setExplainErrors(value = it)
+                ExamAnalytics.instance.logExplainErrorsToggled(state = it)
+                ExamAnalytics.instance.setExplainErrors(enabled = it)
             }
         ),
         SettingsItem.SwitchItem(
-            header = UiText.Resource(ResIds.showHintsHeader),
-            subHeader = UiText.Resource(ResIds.showHintsDescription),
-            checked = settings.showHints()
+            title = UiText.Resource(ResIds.showHintsHeader),
+            description = UiText.Resource(ResIds.showHintsDescription),
+            enabled = settings.showHints()
                 .stateIn(
                     scope = viewModelScope,
-                    started = SharingStarted.c(),
+                    started = SharingStarted.WhileSubscribed(),
                     initialValue = false,
                 ),
-            onClick = {
+            onSwitch = {
                 viewModelScope.launch {
                     settings.setShowHints(it)
                 }
-                ExamAnalytics.instance.logShowHintsToggled(value = it)
-                ExamAnalytics.instance.setShowHints(value = it)
+                ExamAnalytics.instance.logShowHintsToggled(state = it)
+                ExamAnalytics.instance.setShowHints(enabled = it)
             }
         ),
         SettingsItem.SwitchItem(
-            header = UiText.Resource(ResIds.confirmAnswersHeader),
-            subHeader = UiText.Resource(ResIds.confirmAnswersDescription),
-            checked = settings.confirmAnswers()
+            title = UiText.Resource(ResIds.confirmAnswersHeader),
+            description = UiText.Resource(ResIds.confirmAnswersDescription),
+            enabled = settings.confirmAnswers()
                 .stateIn(
                     scope = viewModelScope,
-                    started = SharingStarted.c(),
+                    started = SharingStarted.WhileSubscribed(),
                     initialValue = false,
                 ),
-            onClick = {
+            onSwitch = {
                 viewModelScope.launch {
                     // Unlike the other switches, this one records only the property and logs no
                     // toggled event.
                     settings.setConfirmAnswers(it)
                 }
-                ExamAnalytics.instance.setConfirmAnswers(value = it)
+                ExamAnalytics.instance.setConfirmAnswers(enabled = it)
             }
         )
     )
@@ -124,7 +124,7 @@ class TestSettingsViewModel(
     private var checkConnection: (() -> Boolean)? = null
 
     private val offlineMode = SettingsItem.OfflineModeItem(
-        presenter = OfflineModeController(
+        info = OfflineModeController(
             offlineModeStorage,
             viewModelScope,
             fileDownloadRepository,
@@ -143,12 +143,12 @@ class TestSettingsViewModel(
     val uiState = SettingsChangeScreenInfo(
         title = UiText.Resource(ResIds.testSettingsTitle),
         settings = MutableStateFlow(
-            when (FlavorSelector.instance.flavor) {
+            when (FlavorSelector.flavor) {
                 is Region.UsaRegion, Region.UkRegion, Region.UkAdiRegion, Region.UkCdRegion, Region.UkMotoRegion -> items
                 // Only the Poland flavor shows the offline mode item. A flavor missing from this
                 // when throws while the view model is being built.
                 Region.PolandRegion -> items + offlineMode
-                else -> throw IllegalStateException("Unknown flavor: ${FlavorSelector.instance.flavor}")
+                else -> throw IllegalStateException("Unknown flavor: ${FlavorSelector.flavor}")
             }
         )
     )

@@ -30,7 +30,7 @@ internal class ThemeSettingsViewModel(
      */
     val uiState: SettingsChangeScreenInfo = SettingsChangeScreenInfo(
         title = UiText.Resource(R.string.settings_theme_title),
-        itemsFlow = settings.darkModeEnabled()
+        settings = settings.darkModeEnabledFlow()
             .mapToOptions()
             .stateIn(
                 scope = scope,
@@ -43,7 +43,7 @@ internal class ThemeSettingsViewModel(
      * Null values are dropped, so while the theme follows the system this keeps its last manual
      * index, or 0 if no manual value was seen yet.
      */
-    private val selectedIndex: StateFlow<Int> = settings.darkModeEnabled()
+    private val selectedIndex: StateFlow<Int> = settings.darkModeEnabledFlow()
         .filterNotNull()
         .mapToIndex()
         .stateIn(
@@ -74,10 +74,10 @@ internal class ThemeSettingsViewModel(
 
         // System-backed flag drives whether the light/dark picker should be visible.
         options.add(
-            SettingsItem.Switch(
+            SettingsItem.SwitchItem(
                 title = UiText.Resource(R.string.settings_theme_use_system_title),
                 description = UiText.Resource(R.string.settings_theme_use_system_desc),
-                enabled = settings.darkModeEnabled()
+                enabled = settings.darkModeEnabledFlow()
                     .mapToIsSystemEnabled()
                     .stateIn(
                         scope = scope,
@@ -93,7 +93,7 @@ internal class ThemeSettingsViewModel(
                             // Null is the follow-system state that hides the picker.
                             settings.setDarkModeEnabled(null)
                         } else {
-                            // Storing false makes the picker appear with index 0 selected.
+                            // Storing false makes the picker appear with light (index 1) selected.
                             settings.setDarkModeEnabled(false)
                         }
                     }
@@ -106,7 +106,7 @@ internal class ThemeSettingsViewModel(
             // Every rebuilt list reuses the same selectedIndex flow, so the selection carries over
             // between rebuilds.
             options.add(
-                SettingsItem.FewOptions(
+                SettingsItem.ChoiceItem(
                     selectedOptionIndex = selectedIndex,
                     options = listOf(
                         UiText.Resource(R.string.lbl_dark),
@@ -114,10 +114,10 @@ internal class ThemeSettingsViewModel(
                     ),
                     onOptionSelected = { index ->
                         CoroutineScope(Dispatchers.IO).launch {
-                            // Index 1 maps back to true, mirroring selectedIndex.
-                            settings.setDarkModeEnabled(index == 1)
+                            // Index 0 (dark) maps back to true, mirroring selectedIndex.
+                            settings.setDarkModeEnabled(index == 0)
                         }
-                        ExamAnalytics.instance.logLightDarkToggled(isDark = index == 0)
+                        ExamAnalytics.instance.logLightDarkToggled(state = index == 0)
                     },
                 )
             )
@@ -134,7 +134,7 @@ internal class ThemeSettingsViewModel(
     private fun Flow<Boolean?>.mapToIsSystemEnabled(): Flow<Boolean> =
         map { darkModeEnabled -> darkModeEnabled == null }
 
-    /** Converts a non-null boolean to the 0/1 index expected by [SettingsItem.FewOptions]. */
+    /** Converts a non-null boolean to the option index of [SettingsItem.ChoiceItem]: 0 dark, 1 light. */
     private fun Flow<Boolean>.mapToIndex(): Flow<Int> =
-        map { darkModeEnabled -> if (darkModeEnabled) 1 else 0 }
+        map { darkModeEnabled -> if (darkModeEnabled) 0 else 1 }
 }

@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Switch
+import androidx.compose.material.SwitchDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -77,4 +79,18 @@ fun SwitchSetting(info: SettingsItem.SwitchItem, modifier: Modifier = Modifier) 
                 }
             )
     }
+}
+
+/** The settings' on/off switch in the app's colours; [onCheckedChange] gets the new value. */
+@Composable
+fun ToggleSwitch(checked: Boolean, onCheckedChange: (Boolean) -> Unit, modifier: Modifier = Modifier) {
+    Switch(
+        checked = checked,
+        onCheckedChange = onCheckedChange,
+        modifier = modifier,
+        colors = SwitchDefaults.colors(
+            checkedThumbColor = MaterialTheme.colors.accentPrimary,
+            checkedTrackColor = MaterialTheme.colors.accentPrimary,
+        ),
+    )
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
  * holding different callback instances never compare equal.
  */
 sealed interface SettingsItem {
-    data class Switch(
+    data class SwitchItem(
         val title: UiText,
         val description: UiText?,
         val enabled: StateFlow<Boolean>,
@@ -20,11 +20,11 @@ sealed interface SettingsItem {
     /**
      * selectedOptionIndex is a position in options; onOptionSelected receives that same position.
      */
-    data class FewOptions(
+    data class ChoiceItem(
         val selectedOptionIndex: StateFlow<Int>,
         val options: List<UiText>,
         val onOptionSelected: (Int) -> Unit,
     ) : SettingsItem
 
-    data class OfflineMode(val info: OfflineModeInfo) : SettingsItem
+    data class OfflineModeItem(val info: OfflineModeInfo) : SettingsItem
 }

@@ -11,10 +11,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import core.FewOptionsSetting
-import core.OfflineModeSetting
+import app.core.FewOptionsSetting
+import app.core.OfflineModeSection
 import app.core.SwitchSetting
-import core.TopBar
+import app.core.TopBar
+import app.core.text
 
 @Composable
 fun SettingsChangeScreen(
@@ -61,7 +62,7 @@ fun SettingsChangeScreen(
                         )
 
                     is SettingsItem.OfflineModeItem ->
-                        OfflineModeSetting(
+                        OfflineModeSection(
                             info = item.info,
                             modifier = Modifier.padding(horizontal = 16.dp),
                         )

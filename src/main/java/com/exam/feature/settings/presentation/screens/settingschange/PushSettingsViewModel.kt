@@ -30,9 +30,9 @@ class PushSettingsViewModel(
         settings = MutableStateFlow(
             listOf(
                 SettingsItem.SwitchItem(
-                    header = UiText.Resource(ResIds.notificationsSwitchHeader),
-                    subHeader = UiText.Resource(ResIds.notificationsSwitchDescription),
-                    checked = settings.pushNotificationsEnabled()
+                    title = UiText.Resource(ResIds.notificationsSwitchHeader),
+                    description = UiText.Resource(ResIds.notificationsSwitchDescription),
+                    enabled = settings.pushNotificationsEnabled()
                         .onEach {
                             // Runs for each value the stored flow emits, and only while the
                             // checked state is being collected.
@@ -40,10 +40,10 @@ class PushSettingsViewModel(
                         }
                         .stateIn(
                             scope = viewModelScope,
-                            started = SharingStarted.c(),
+                            started = SharingStarted.WhileSubscribed(),
                             initialValue = false,
                         ),
-                    onClick = {
+                    onSwitch = {
                         if (it) {
                             // Turning push on does not write the setting here. It only raises
                             // pushState, so the switch stays off until the stored setting itself
@@ -56,7 +56,7 @@ class PushSettingsViewModel(
                                 settings.setPushNotificationsEnabled(it)
                             }
                         }
-                        ExamAnalytics.instance.logNotificationsToggled(value = it)
+                        ExamAnalytics.instance.logNotificationsToggled(enabled = it)
                     }
                 )
             )

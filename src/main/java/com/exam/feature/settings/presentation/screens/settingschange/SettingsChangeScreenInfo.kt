@@ -1,7 +1,7 @@
 package com.exam.feature.settings.presentation.screens.settingschange
 
-import core.OfflineModeInfo
-import core.ResIds
+import app.core.OfflineModeInfo
+import app.core.ResIds
 import app.core.UiText
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -25,18 +25,18 @@ data class SettingsChangeScreenInfo(
                     SettingsItem.SwitchItem(
                         title = UiText.Resource(ResIds.switchTitle),
                         description = UiText.Resource(ResIds.switchDescription),
-                        switch = MutableStateFlow(false),
-                        onToggle = {},
+                        enabled = MutableStateFlow(false),
+                        onSwitch = {},
                     ),
                     SettingsItem.SwitchItem(
                         title = UiText.Resource(ResIds.switchTitle),
                         description = null,
-                        switch = MutableStateFlow(false),
-                        onToggle = {},
+                        enabled = MutableStateFlow(false),
+                        onSwitch = {},
                     ),
                     SettingsItem.ChoiceItem(
-                        index = MutableStateFlow(0),
-                        titles = listOf(
+                        selectedOptionIndex = MutableStateFlow(0),
+                        options = listOf(
                             UiText.Resource(ResIds.firstOption),
                             UiText.Resource(ResIds.secondOption),
                         ),

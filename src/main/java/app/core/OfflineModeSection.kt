@@ -64,7 +64,7 @@ fun OfflineModeSection(
             // RoundedCornerShape(50) is 50 percent corners.
             Text(
                 text = stringResource(ErrorStringIds.retry),
-                color = getWarmHighlight(),
+                color = AppColors.getWarmHighlight(),
                 style = MaterialTheme.typography.getCaption(),
                 modifier =
                     Modifier

@@ -1,0 +1,187 @@
+package com.exam.feature.settings.presentation.screens.settingschange
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.exam.data.questions.Answer
+import app.core.DownloadConfig
+import app.core.DownloadStorage
+import app.core.ExamTheme
+import app.core.FileDownloadRepositoryImpl
+import app.core.MediaServer
+import app.core.MediaType
+import app.core.NotificationSettings
+import app.core.OfflineModeState
+import app.core.OfflineModeStorage
+import app.core.PushPermissionHelper
+import app.core.PushPermissionState
+import app.core.QuestionsProvider
+import app.core.R
+import app.core.mediaFolder
+import app.core.testDataStore
+import com.exam.data.questions.MediaInfo
+import com.exam.data.questions.questions.PlQuestion
+import com.exam.data.questions.questions.Question
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The test, push and theme settings: each choice is stored and read back by the next screen. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsChangeTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val app get() = compose.activity.application
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val settings by lazy { NotificationSettings(app, testDataStore(folder.newFolder()), scope) }
+    private val offlineStorage by lazy { OfflineModeStorage(testDataStore(folder.newFolder())) }
+    private val server = MediaServer(mediaFolder)
+
+    /** One question with a video of the media server stand-in. */
+    private val questions = object : QuestionsProvider() {
+        init {
+            questions += PlQuestion(1, "q", null, 1, emptyList(), listOf(Answer("a", 1, 1)), MediaInfo(MediaType.Video, "clip_01.mp4"), 1, false)
+        }
+
+        override fun getQuestion(id: Int): Question = questions.first()
+        override fun loadQuestions(forceReload: Boolean, onError: (Exception) -> Unit) = Unit
+    }
+
+    private fun testSettings(connected: Boolean = true) = TestSettingsViewModel(
+        settings, offlineStorage,
+        FileDownloadRepositoryImpl(DownloadStorage(app).apply { addDirectory(folder.newFolder().name) }, DownloadConfig(listOf(server.baseUrl))),
+        questions,
+    ).also { it.setCheckConnection { connected } }
+
+    /** Waits until the flow shows [value], keeping it collected and the main thread running meanwhile. */
+    private fun <T> Flow<T>.await(value: T): T {
+        var last: T? = null
+        val watcher = scope.launch { collect { last = it } }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (last != value && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        watcher.cancel()
+        @Suppress("UNCHECKED_CAST")
+        return last as T
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun testSettingsScreenStoresASwitchAndTheNextScreenReadsItBack() {
+        val vm = testSettings()
+        compose.setContent { ExamTheme { SettingsChangeScreen(vm.uiState, {}) } }
+        compose.onNodeWithText(app.getString(R.string.settings_mix_answers_title)).performClick()
+        assertEquals(true, settings.mixAnswerVariants().await(true))
+
+        val next = testSettings().uiState.settings.value.filterIsInstance<SettingsItem.SwitchItem>()
+        assertEquals(true, next[0].enabled.await(true))
+        // Confirm quitting and explain errors are on by default, hints and confirmation off; each switch turns its own over.
+        next.drop(1).zip(listOf(true, true, false, false)).forEach { (item, default) ->
+            assertEquals(default, item.enabled.await(default))
+            item.onSwitch(!default)
+        }
+        assertEquals(false, settings.confirmQuittingTest().await(false))
+        assertEquals(false, settings.explainErrors().await(false))
+        assertEquals(true, settings.showHints().await(true))
+        assertEquals(true, settings.confirmAnswers().await(true))
+    }
+
+    @Test
+    fun polandOffersTheOfflineModeWhichDownloadsTheQuestionVideos() {
+        val offline = testSettings(connected = false).uiState.settings.value.last() as SettingsItem.OfflineModeItem
+        val state = offline.info.state
+        (state.value as OfflineModeState.Pending).action()
+        // Without a connection nothing is downloaded and the mode stays off.
+        assertTrue(state.value is OfflineModeState.Failed)
+        assertEquals(false, runBlocking { offlineStorage.isOfflineModeEnabled().first() })
+
+        val online = (testSettings().uiState.settings.value.last() as SettingsItem.OfflineModeItem).info.state
+        (online.value as OfflineModeState.Pending).action()
+        assertEquals(OfflineModeState.Synced, online.await(OfflineModeState.Synced))
+        assertEquals(true, runBlocking { offlineStorage.isOfflineModeEnabled().first() })
+    }
+
+    @Test
+    fun themeFollowsTheSystemUntilLightOrDarkIsChosen() {
+        val vm = ThemeSettingsViewModel(settings, scope)
+        val items = vm.uiState.settings
+        runBlocking { withTimeout(5_000) { items.first { it.size == 1 } } }
+        val system = items.value.single() as SettingsItem.SwitchItem
+        assertEquals(true, system.enabled.value)
+
+        system.onSwitch(false)
+        runBlocking { withTimeout(5_000) { items.first { it.size == 2 } } }
+        val choice = items.value[1] as SettingsItem.ChoiceItem
+        assertEquals(1, choice.selectedOptionIndex.await(1))
+        assertEquals(false, runBlocking { settings.darkModeEnabledFlow().first() })
+
+        choice.onOptionSelected(0)
+        assertEquals(0, choice.selectedOptionIndex.await(0))
+        assertEquals(true, runBlocking { settings.darkModeEnabledFlow().first() })
+
+        (items.value[0] as SettingsItem.SwitchItem).onSwitch(true)
+        runBlocking { withTimeout(5_000) { items.first { it.size == 1 } } }
+        assertNull(runBlocking { settings.darkModeEnabledFlow().first() })
+    }
+
+    @Test
+    fun pushesAreTurnedOnOnlyByTheGrantedPermissionAndOffByTheSwitch() {
+        val vm = PushSettingsViewModel(settings)
+        val switch = vm.uiState.settings.value.single() as SettingsItem.SwitchItem
+        switch.onSwitch(true)
+        // Turning on asks for the permission and stores nothing yet.
+        assertEquals(true, vm.enabled.value)
+        assertEquals(false, runBlocking { settings.pushNotificationsEnabled().first() })
+
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        val activity = controller.get()
+        val results = mutableListOf<PushPermissionState>()
+        val helper = PushPermissionHelper(activity, { results += it }, { settings })
+        controller.start().resume()
+        // The dialog denied: pushes stay off.
+        helper.requestPermission(forceShow = true)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(false, switch.enabled.await(false))
+        // Granted (in the system settings): the next request turns them on.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        helper.requestPermission()
+        assertEquals(true, switch.enabled.await(true))
+        assertEquals(listOf(PushPermissionState.Denied, PushPermissionState.AlreadyGranted), results)
+
+        vm.resetPushState()
+        switch.onSwitch(false)
+        assertEquals(false, settings.pushNotificationsEnabled().await(false))
+        assertEquals(false, switch.enabled.await(false))
+        assertNull(vm.enabled.value)
+    }
+}
