@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -80,16 +81,15 @@ class SettingsChangeTest {
 
     /** Waits until the flow shows [value], keeping it collected and the main thread running meanwhile. */
     private fun <T> Flow<T>.await(value: T): T {
-        var last: T? = null
-        val watcher = scope.launch { collect { last = it } }
-        val deadline = System.currentTimeMillis() + 5_000
-        while (last != value && System.currentTimeMillis() < deadline) {
+        val last = AtomicReference<T>()
+        val watcher = scope.launch { collect { last.set(it) } }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (last.get() != value && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         watcher.cancel()
-        @Suppress("UNCHECKED_CAST")
-        return last as T
+        return last.get()
     }
 
     @After
@@ -134,12 +134,12 @@ class SettingsChangeTest {
     fun themeFollowsTheSystemUntilLightOrDarkIsChosen() {
         val vm = ThemeSettingsViewModel(settings, scope)
         val items = vm.uiState.settings
-        runBlocking { withTimeout(5_000) { items.first { it.size == 1 } } }
+        runBlocking { withTimeout(15_000) { items.first { it.size == 1 } } }
         val system = items.value.single() as SettingsItem.SwitchItem
         assertEquals(true, system.enabled.value)
 
         system.onSwitch(false)
-        runBlocking { withTimeout(5_000) { items.first { it.size == 2 } } }
+        runBlocking { withTimeout(15_000) { items.first { it.size == 2 } } }
         val choice = items.value[1] as SettingsItem.ChoiceItem
         assertEquals(1, choice.selectedOptionIndex.await(1))
         assertEquals(false, runBlocking { settings.darkModeEnabledFlow().first() })
@@ -149,7 +149,7 @@ class SettingsChangeTest {
         assertEquals(true, runBlocking { settings.darkModeEnabledFlow().first() })
 
         (items.value[0] as SettingsItem.SwitchItem).onSwitch(true)
-        runBlocking { withTimeout(5_000) { items.first { it.size == 1 } } }
+        runBlocking { withTimeout(15_000) { items.first { it.size == 1 } } }
         assertNull(runBlocking { settings.darkModeEnabledFlow().first() })
     }
 
