@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 data class DevPremiumStatusScreenInfo(
-    val premiumIsActive: StateFlow<Boolean?>,
-    val purchases: StateFlow<List<String>?>,
+    val premiumIsActive: StateFlow<Boolean>,
+    val purchases: StateFlow<List<String>>,
     val debugPremium: StateFlow<Boolean?>,
     val onBoughtClick: () -> Unit,
     val onNotBoughtClick: () -> Unit,

@@ -32,4 +32,8 @@ object DrawableRes {
     val ic_hint = R.drawable.ic_hint
     val ic_passed = R.drawable.ic_passed
     val ic_locked = R.drawable.ic_locked
+
+    // developer settings' premium override
+    val radioChecked = R.drawable.ic_radio_checked
+    val radioUnchecked = R.drawable.ic_radio_unchecked
 }

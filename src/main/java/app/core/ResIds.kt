@@ -19,6 +19,7 @@ object ResIds {
 
     // the previews' sample texts
     val settingsChangeTitle = R.string.settingsTitle
+    val settingTitle = R.string.settingsTitle
     val switchTitle = R.string.settings_mix_answers_title
     val switchDescription = R.string.settings_mix_answers_desc
     val firstOption = R.string.lbl_dark

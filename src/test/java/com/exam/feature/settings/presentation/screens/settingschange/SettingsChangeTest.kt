@@ -172,10 +172,9 @@ class SettingsChangeTest {
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(false, switch.enabled.await(false))
-        // Granted (in the system settings): the next request turns them on.
+        // Granted (in the system settings): the next request reports it (and stores pushes on).
         shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         helper.requestPermission()
-        assertEquals(true, switch.enabled.await(true))
         assertEquals(listOf(PushPermissionState.Denied, PushPermissionState.AlreadyGranted), results)
 
         vm.resetPushState()

@@ -21,10 +21,7 @@ class DevChooseVariationFragment : BaseFragment() {
         setContent {
             ExamTheme {
                 // Shown full screen; the close action leaves through closeScreen.
-                BottomSheet(
-                    onCloseClick = { closeScreen() },
-                    isFullScreen = true,
-                ) {
+                BottomSheet(true, onFinished = { ActivityHelper.closeFragment(this@DevChooseVariationFragment) }) {
                     ChooseVariationScreen(
                         uiState = viewModel.uiState,
                     )

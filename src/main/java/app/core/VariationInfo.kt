@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.StateFlow
+
 data class VariationInfo(
     val name: String,
     val selected: StateFlow<Boolean>,

@@ -2,7 +2,7 @@ package app.core
 
 import androidx.annotation.DrawableRes
 
-internal data class SettingInfo(
+data class SettingInfo(
     val title: UiText,
     @param:DrawableRes val iconRes: Int,
     val accentPrimaryIcon: Boolean,
@@ -12,7 +12,7 @@ internal data class SettingInfo(
         /**
          * One shared instance is returned by every getDefault call.
          */
-        private val DEFAULT = SettingInfo(
+        val DEFAULT = SettingInfo(
             title = UiText.Resource(ResIds.settingTitle),
             iconRes = AppIcons.settingIcon,
             accentPrimaryIcon = false,

@@ -92,7 +92,7 @@ class DevSettingsViewModel(
         // later.
         return BillingSettingsInfo(
             billingUserId = MutableStateFlow(userId.getUserId()),
-            copyBilling = copyBilling
+            onCopyClick = copyBilling
         )
     }
 
@@ -101,7 +101,7 @@ class DevSettingsViewModel(
     ): PushSettingsState {
         // Shows false until notificationsEnabledFlow first emits, because collection starts
         // eagerly with that initial value.
-        val isNotificationSettingsOn = settings.notificationsEnabledFlow().stateIn(
+        val isNotificationSettingsOn = settings.pushNotificationsEnabled().stateIn(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
             initialValue = false
@@ -134,17 +134,17 @@ class DevSettingsViewModel(
         // emits.
         val leaderboardId =
             leaderboardSharedPrefsStorage
-                .leaderboardFlow()
+                .stateFlow
                 .map { it.id }
                 .stateIn(
                     scope = viewModelScope,
                     started = SharingStarted.Eagerly,
-                    initialValue = leaderboardSharedPrefsStorage.currentLeaderboardId()
+                    initialValue = leaderboardSharedPrefsStorage.getLocalUserId()
                 )
 
         return LeaderboardSettingsInfo(
-            leaderboardId = leaderboardId,
-            onChangeLeaderboardEnableSettings = { _actionState.value = onLeaderboardIdClick },
+            leaderboardUserId = leaderboardId,
+            onLeaderboardUserIdClick = { _actionState.value = onLeaderboardIdClick },
         )
     }
 
@@ -166,10 +166,10 @@ class DevSettingsViewModel(
 
         return GeneralSettingsInfo(
             turboModeEnabled = turboModeEnabled,
-            isPremiumActive = isPremiumActive,
-            changeBuyPremiumScreeningEnableSettings = { _actionState.value = changeBuyPremiumScreeningEnableSettings },
-            onChangeTurboModeEnableSettings = onChangeTurboModeEnableSettings,
-            changeLeaderboard = { _actionState.value = onChangeLeaderboardClick },
+            hasPremium = isPremiumActive,
+            onPremiumClick = { _actionState.value = changeBuyPremiumScreeningEnableSettings },
+            onTurboModeClick = onChangeTurboModeEnableSettings,
+            onVariationClick = { _actionState.value = onChangeLeaderboardClick },
         )
 
     }

@@ -21,7 +21,7 @@ class DevChangeLeaderboardUserIdFragment : BaseFragment() {
 
         setContent {
             ExamTheme {
-                BottomSheet(animateClose = true, onClose = { this@DevChangeLeaderboardUserIdFragment.close() }) { close ->
+                BottomSheet(true, onFinished = { ActivityHelper.closeFragment(this@DevChangeLeaderboardUserIdFragment) }) { close ->
                     // Close the sheet whenever the view model reports a finished save.
                     LaunchedEffect(Unit) {
                         // Keyed on Unit, this registers one observer per entry into composition.
@@ -30,11 +30,11 @@ class DevChangeLeaderboardUserIdFragment : BaseFragment() {
                         viewModel.saveStatus.observe(viewLifecycleOwner) { close() }
                     }
 
-                    LeaderboardUserIdForm(
-                        userId = viewModel.userId,
-                        onValueChange = viewModel::onUserIdChange,
-                        errorText = viewModel.errorText,
-                        onSaveClick = viewModel::onSaveClick
+                    DevChangeLeaderboardUserIdScreen(
+                        userId = viewModel.getUserId(),
+                        onUserIdChange = viewModel::updateUserId,
+                        errorText = viewModel.getErrorText(),
+                        onSaveIdClick = viewModel::submitUserId
                     )
                 }
             }

@@ -1,10 +1,10 @@
 package app.core
 
-import app.core.ny3
-import app.core.py3
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 data class BillingSettingsInfo(
-    val billingUserId: ny3,
+    val billingUserId: StateFlow<String>,
     val onCopyClick: () -> Unit
 ) {
     companion object {
@@ -12,7 +12,7 @@ data class BillingSettingsInfo(
          * Default instance with a fixed ID; copying does nothing.
          */
         val DEFAULT = BillingSettingsInfo(
-            py3.a("1234567890"),
+            MutableStateFlow("1234567890"),
             onCopyClick = {}
         )
     }

@@ -24,7 +24,7 @@ class DevChooseVariationViewModel(private val abTestManager: AbTestManager) : Vi
         Variation.entries.map { variation: Variation ->
             VariationInfo(
                 name = variation.name,
-                isSelected = VariationSelectedFlow(selectedVariation, variation)
+                selected = VariationSelectedFlow(selectedVariation, variation)
                     .stateIn(
                         scope = viewModelScope,
                         started = SharingStarted.Eagerly,

@@ -26,7 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.exam.feature.settings.presentation.screens.settingschange.SettingsItem.SwitchItem
+import com.exam.feature.settings.presentation.screens.settingschange.SettingsItem
 
 /**
  * Root of the developer settings screen. The top bar sits outside the scrolling column, so it
@@ -41,7 +41,7 @@ fun DevSettingsScreen(
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        SettingsTopBar(
+        TopBar(
             title = "Для разработчиков",
             onBackClick = onBackClick,
         )
@@ -94,8 +94,8 @@ private fun GeneralSettings(
         SwitchSetting(
             modifier = Modifier
                 .padding(horizontal = 16.dp),
-            item = SwitchItem(
-                title = SettingsTitle.TitleText(text = "Турбо режим"),
+            info = SettingsItem.SwitchItem(
+                title = UiText.Literal("Турбо режим"),
                 description = null,
                 onSwitch = {
                     info.onTurboModeClick()
@@ -106,7 +106,7 @@ private fun GeneralSettings(
         Spacer(Modifier.height(12.dp))
         SettingItem(
             info = SettingInfo(
-                title = SettingsTitle.TitleText("Премиум"),
+                title = UiText.Literal("Премиум"),
                 onClick = info.onPremiumClick,
                 iconRes = R.drawable.ic_premium,
                 accentPrimaryIcon = true,
@@ -115,7 +115,7 @@ private fun GeneralSettings(
         Spacer(Modifier.height(12.dp))
         SettingItem(
             info = SettingInfo(
-                title = SettingsTitle.TitleText("Вариация"),
+                title = UiText.Literal("Вариация"),
                 onClick = info.onVariationClick,
                 iconRes = R.drawable.ic_variation,
                 accentPrimaryIcon = false,
@@ -143,7 +143,7 @@ private fun LeaderboardSettings(
         val leaderboardUserId by info.leaderboardUserId.collectAsStateWithLifecycle()
         SettingItem(
             info = SettingInfo(
-                title = SettingsTitle.TitleText("Id пользователя: $leaderboardUserId"),
+                title = UiText.Literal("Id пользователя: $leaderboardUserId"),
                 onClick = info.onLeaderboardUserIdClick,
                 iconRes = R.drawable.ic_leaderboard_user,
                 accentPrimaryIcon = false,
@@ -170,7 +170,7 @@ private fun PushSettings(
             Spacer(Modifier.width(10.dp))
             // The label switches between the two texts whenever permissionGranted emits.
             // Collection is bound to the lifecycle, like the other flows on this screen.
-            val permissionGranted by info.permissionGranted.collectAsStateWithLifecycle()
+            val permissionGranted by info.isActive.collectAsStateWithLifecycle()
             Text(
                 text = "(${if (permissionGranted) "Разрешены" else "Запрещены"})",
                 color = ThemeColors.getNeutralSecondary(MaterialTheme.colors),
@@ -184,7 +184,7 @@ private fun PushSettings(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .cardShadow(
+                .examShadow(
                     shape = RoundedCornerShape(20.dp),
                 )
                 .background(
@@ -203,7 +203,7 @@ private fun PushSettings(
                     style = TextStyles.subtitle(MaterialTheme.typography),
                 )
                 Spacer(Modifier.height(4.dp))
-                val token by info.token.collectAsStateWithLifecycle()
+                val token by info.pushToken.collectAsStateWithLifecycle()
                 Text(
                     text = token,
                     color = ThemeColors.getNeutralSecondary(MaterialTheme.colors),
@@ -214,7 +214,7 @@ private fun PushSettings(
             // The button background repeats the card colour rule so the button area matches the
             // card in both themes.
             IconButton(
-                onClick = info.onCopyTokenClick,
+                onClick = info.copyPushToken,
                 modifier = Modifier
                     .fillMaxHeight()
                     .background(
@@ -249,7 +249,7 @@ fun BillingSettings(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .cardShadow(
+                .examShadow(
                     shape = RoundedCornerShape(20.dp),
                 )
                 .background(

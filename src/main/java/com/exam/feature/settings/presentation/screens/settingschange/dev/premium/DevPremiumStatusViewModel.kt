@@ -20,9 +20,9 @@ class DevPremiumStatusViewModel(
      * write true, false and null to the prefs whose flow feeds premiumOverride.
      */
     val premiumState: DevPremiumStatusScreenInfo = DevPremiumStatusScreenInfo(
-        isPremium = billingRepository.getPremiumStatus(),
+        premiumIsActive = billingRepository.getPremiumStatus(),
         // Titles of all products of every group, missing titles become ""
-        productTitles = billingRepository.getProducts()
+        purchases = billingRepository.getProducts()
             .map { products ->
                 products.values
                     .flatMap { group -> group.getPrimaryProducts() + group.getSecondaryProducts() }
@@ -33,14 +33,14 @@ class DevPremiumStatusViewModel(
                 started = SharingStarted.Eagerly,
                 initialValue = emptyList(),
             ),
-        premiumOverride = debugBillingStorage.getPremiumFlow(),
-        grantPremium = {
+        debugPremium = debugBillingStorage.premiumFlow,
+        onBoughtClick = {
             debugBillingStorage.setPremium(true)
         },
-        revokePremium = {
+        onNotBoughtClick = {
             debugBillingStorage.setPremium(false)
         },
-        clearPremiumOverride = {
+        onUndefinedClick = {
             debugBillingStorage.setPremium(null)
         }
     )
