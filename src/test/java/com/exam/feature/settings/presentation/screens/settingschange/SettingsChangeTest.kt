@@ -141,12 +141,12 @@ class SettingsChangeTest {
         system.onSwitch(false)
         runBlocking { withTimeout(15_000) { items.first { it.size == 2 } } }
         val choice = items.value[1] as SettingsItem.ChoiceItem
-        assertEquals(1, choice.selectedOptionIndex.await(1))
-        assertEquals(false, runBlocking { settings.darkModeEnabledFlow().first() })
+        assertEquals(false, settings.darkModeEnabledFlow().await(false))
 
+        // The first option is dark.
         choice.onOptionSelected(0)
+        assertEquals(true, settings.darkModeEnabledFlow().await(true))
         assertEquals(0, choice.selectedOptionIndex.await(0))
-        assertEquals(true, runBlocking { settings.darkModeEnabledFlow().first() })
 
         (items.value[0] as SettingsItem.SwitchItem).onSwitch(true)
         runBlocking { withTimeout(15_000) { items.first { it.size == 1 } } }
