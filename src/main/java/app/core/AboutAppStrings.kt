@@ -16,4 +16,19 @@ object AboutAppStrings {
     // about
     val screenTitle = R.string.about_app_title
     val versionFormat = R.string.about_app_version
+
+    // settings tab of the home screen
+    val aboutTheApp = R.string.about_app_title
+    val aboutAppTitle = R.string.settings_other
+    val appName = R.string.app_name
+    val manageSubscription = R.string.settings_manage_subscription
+    val rateTheApp = R.string.settings_rate_app
+    val writeToUs = R.string.settings_write_to_us
+    val chosenState = R.string.settings_chosen_state
+    val tests = R.string.ticketsSettings
+    val notifications = R.string.notificationsSettings
+    val resetStatistics = R.string.settings_reset_statistics
+    val theme = R.string.settings_theme_title
+    val settings = R.string.settingsTitle
+    val restorePurchases = R.string.settings_restore_purchases
 }

@@ -36,4 +36,7 @@ object DrawableRes {
     // developer settings' premium override
     val radioChecked = R.drawable.ic_radio_checked
     val radioUnchecked = R.drawable.ic_radio_unchecked
+    val about = R.drawable.ic_settings_about
+    val manageSubscription = R.drawable.ic_settings_subscription
+    val developerSettings = R.drawable.ic_settings_developer
 }

@@ -23,4 +23,8 @@ object ErrorStringIds {
 
     // choose-test: the exam mode
     val examTitle = R.string.mode_exam_title
+
+    // settings tab of the home screen
+    val privacyTitle = R.string.privacy_policy
+    val shareTheApp = R.string.settings_share_app
 }

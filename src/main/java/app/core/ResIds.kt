@@ -32,3 +32,8 @@ object OfflineModeStrings {
     val pending = R.string.offline_mode_pending
     val failed = R.string.offline_mode_failed
 }
+
+/** Icons shared by several screens. */
+object CommonIcons {
+    val tests = R.drawable.ic_settings_tests
+}

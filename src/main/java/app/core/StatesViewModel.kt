@@ -13,7 +13,7 @@ class StatesViewModel(usaStatesManager:StateStore, onEvent:(SettingsEvent)->Unit
      * the store. Each collector collects upstream separately.
      */
     private class UsaStatesFlow(
-        private val upstream:Flow<UsaState>,
+        private val upstream:Flow<StateCode>,
         private val stateStore: StateStore,
         private val onEvent:(SettingsEvent)->Unit
     ) : Flow<List<SettingInfo>> {
@@ -26,36 +26,36 @@ class StatesViewModel(usaStatesManager:StateStore, onEvent:(SettingsEvent)->Unit
                 collector.emit(
                     listOf(
                         SettingInfo(
-                            text = UiText.Resource(
+                            title = UiText.Resource(
                                 id = AboutAppStrings.chosenState,
-                                args = listOf(stateStore.getStateInfo(it).name.uppercase())
+                                params = listOf(stateStore.getStateInfo(it).name.uppercase())
                             ),
-                            icon = AppIcons.state,
-                            false,
+                            iconRes = AppIcons.state,
+                            accentPrimaryIcon = false,
                             onClick = { onEvent(SettingsEvent.ChooseStateClick) }
                         ),
                         SettingInfo(
-                            text = UiText.Resource(AboutAppStrings.tests),
-                            icon = CommonIcons.tests,
-                            false,
+                            title = UiText.Resource(AboutAppStrings.tests),
+                            iconRes = CommonIcons.tests,
+                            accentPrimaryIcon = false,
                             onClick = { onEvent(SettingsEvent.TestsSettingsClick) }
                         ),
                         SettingInfo(
-                            text = UiText.Resource(AboutAppStrings.notifications),
-                            icon = AppIcons.notifications,
-                            false,
+                            title = UiText.Resource(AboutAppStrings.notifications),
+                            iconRes = AppIcons.notifications,
+                            accentPrimaryIcon = false,
                             onClick = { onEvent(SettingsEvent.NotificationsSettingsClick) }
                         ),
                         SettingInfo(
-                            text = UiText.Resource(AboutAppStrings.resetStatistics),
-                            icon = AppIcons.reset,
-                            false,
+                            title = UiText.Resource(AboutAppStrings.resetStatistics),
+                            iconRes = AppIcons.reset,
+                            accentPrimaryIcon = false,
                             onClick = { onEvent(SettingsEvent.ResetStatisticsClick) }
                         ),
                         SettingInfo(
-                            text = UiText.Resource(AboutAppStrings.theme),
-                            icon = AppIcons.theme,
-                            false,
+                            title = UiText.Resource(AboutAppStrings.theme),
+                            iconRes = AppIcons.theme,
+                            accentPrimaryIcon = false,
                             onClick = { onEvent(SettingsEvent.ThemeSettingsClick) }
                         )
                     )
@@ -70,34 +70,34 @@ class StatesViewModel(usaStatesManager:StateStore, onEvent:(SettingsEvent)->Unit
      * any region not matched below throws here.
      */
     val viewState = SettingsGroupSectionInfo(
-        text = UiText.Resource(AboutAppStrings.settings),
-        items =when (FlavorSelector.flavor) {
+        title = UiText.Resource(AboutAppStrings.settings),
+        settings = when (FlavorSelector.flavor) {
             // These regions get a fixed list with no chosen-state entry. Its four items and their
             // order match the tail of the USA list, so keep the two lists in step.
             Region.UkRegion, Region.PolandRegion, Region.UkAdiRegion, Region.UkCdRegion, Region.UkMotoRegion ->
                 listOf(
                     SettingInfo(
-                        text = UiText.Resource(AboutAppStrings.tests),
-                        icon = CommonIcons.tests,
-                        false,
+                        title = UiText.Resource(AboutAppStrings.tests),
+                        iconRes = CommonIcons.tests,
+                        accentPrimaryIcon = false,
                         onClick = { onEvent(SettingsEvent.TestsSettingsClick) }
                     ),
                     SettingInfo(
-                        text = UiText.Resource(AboutAppStrings.notifications),
-                        icon = AppIcons.notifications,
-                        false,
+                        title = UiText.Resource(AboutAppStrings.notifications),
+                        iconRes = AppIcons.notifications,
+                        accentPrimaryIcon = false,
                         onClick = { onEvent(SettingsEvent.NotificationsSettingsClick) }
                     ),
                     SettingInfo(
-                        text = UiText.Resource(AboutAppStrings.resetStatistics),
-                        icon = AppIcons.reset,
-                        false,
+                        title = UiText.Resource(AboutAppStrings.resetStatistics),
+                        iconRes = AppIcons.reset,
+                        accentPrimaryIcon = false,
                         onClick = { onEvent(SettingsEvent.ResetStatisticsClick) }
                     ),
                     SettingInfo(
-                        text = UiText.Resource(AboutAppStrings.theme),
-                        icon = AppIcons.theme,
-                        false,
+                        title = UiText.Resource(AboutAppStrings.theme),
+                        iconRes = AppIcons.theme,
+                        accentPrimaryIcon = false,
                         onClick = { onEvent(SettingsEvent.ThemeSettingsClick) }
                     )
                 ).toStateFlow()

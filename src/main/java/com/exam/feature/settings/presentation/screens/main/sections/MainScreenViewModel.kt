@@ -16,7 +16,7 @@ import app.core.SettingsViewModel
 import app.core.StateStore
 import app.core.StatesViewModel
 import app.core.UserPreferences
-import com.exam.feature.settings.presentation.screens.main.SettingsMainScreenEvent
+import app.core.SettingsEvent as SettingsMainScreenEvent
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import kotlinx.coroutines.delay
@@ -63,18 +63,18 @@ class MainScreenViewModel(
                     billingRepository = billingRepository,
                     appInfo = appInfo,
                     scope = viewModelScope,
-                    emitEvent = ::onEvent
+                    onEvent = ::onEvent
                 )) {
                     state
                 },
                 with(StatesViewModel(
                     usaStatesManager = usaStatesManager,
-                    emitEvent = ::onEvent
+                    onEvent = ::onEvent
                 )) {
                     viewState
                 },
-                with(SettingsGroupFactory(emitEvent = ::onEvent)) {
-                    group
+                with(SettingsGroupFactory(onEvent = ::onEvent)) {
+                    getGroup()
                 },
             ),
             onRestoreClick = ::onRestoreClick,
@@ -115,8 +115,8 @@ class MainScreenViewModel(
                 Firebase.crashlytics.recordException(Throwable("Restore purchases failed, reason: $error"))
 
                 ExamAnalytics.instance.logRestorePurchasesFailed(
-                    screenLocation = r,
-                    error = error.toString(),
+                    from = r,
+                    reason = error.toString(),
                 )
             } else if (error is BillingResult.RegistrationErrors) {
                 // One Crashlytics record and one analytics event per failed product; an empty map
@@ -124,8 +124,8 @@ class MainScreenViewModel(
                 error.productIdToErrorMap.forEach { (productId, reason) ->
                     Firebase.crashlytics.recordException(Throwable("Restore purchases failed, productId: $productId, reason: $reason"))
                     ExamAnalytics.instance.logRestorePurchasesFailed(
-                        screenLocation = r,
-                        error = reason.toString(),
+                        from = r,
+                        reason = reason.toString(),
                     )
                 }
             } else if (error == BillingResult.NetworkError) {
@@ -139,8 +139,8 @@ class MainScreenViewModel(
         delay(2_000)
 
         ExamAnalytics.instance.logRestorePurchasesComplete(
-            screenLocation = r,
-            hasPurchases = billingRepository.hasPurchases(),
+            from = r,
+            has_purchases = billingRepository.hasPurchases(),
         )
 
         loadingState.value = false

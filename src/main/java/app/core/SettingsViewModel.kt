@@ -27,7 +27,7 @@ class SettingsViewModel(
      */
     val state: SettingsGroupSectionInfo = SettingsGroupSectionInfo(
         title = UiText.Resource(AboutAppStrings.aboutAppTitle),
-        items = items,
+        settings = items,
     )
 
     init {
@@ -61,8 +61,8 @@ class SettingsViewModel(
             add(
                 element = SettingInfo(
                     title = UiText.Resource(AboutAppStrings.manageSubscription),
-                    icon = DrawableRes.manageSubscription,
-                    drawIconFullSize = true,
+                    iconRes = DrawableRes.manageSubscription,
+                    accentPrimaryIcon = true,
                     onClick = {
                         onEvent(SettingsEvent.ManageSubscriptionClick)
                     }
@@ -73,8 +73,8 @@ class SettingsViewModel(
             add(
                 element = SettingInfo(
                     title = UiText.Literal("Developer settings"),
-                    icon = DrawableRes.developerSettings,
-                    drawIconFullSize = true,
+                    iconRes = DrawableRes.developerSettings,
+                    accentPrimaryIcon = true,
                     onClick = {
                         onEvent(SettingsEvent.DeveloperSettingsClick)
                     }
@@ -84,8 +84,8 @@ class SettingsViewModel(
         add(
             element = SettingInfo(
                 title = UiText.Resource(AboutAppStrings.rateTheApp),
-                icon = AppIcons.rateTheApp,
-                drawIconFullSize = false,
+                iconRes = AppIcons.rateTheApp,
+                accentPrimaryIcon = false,
                 onClick = {
                     onEvent(SettingsEvent.RateTheAppClick)
                 }
@@ -95,8 +95,8 @@ class SettingsViewModel(
         add(
             element = SettingInfo(
                 title = UiText.Resource(AboutAppStrings.writeToUs),
-                icon = AppIcons.writeToUs,
-                drawIconFullSize = false,
+                iconRes = AppIcons.writeToUs,
+                accentPrimaryIcon = false,
                 onClick = {
                     onEvent(SettingsEvent.WriteToUsClick)
                 }
@@ -106,8 +106,8 @@ class SettingsViewModel(
         add(
             element = SettingInfo(
                 title = UiText.Resource(ErrorStringIds.shareTheApp),
-                icon = AppIcons.shareTheApp,
-                drawIconFullSize = false,
+                iconRes = AppIcons.shareTheApp,
+                accentPrimaryIcon = false,
                 onClick = {
                     onEvent(SettingsEvent.ShareTheAppClick)
                 }

@@ -12,16 +12,16 @@ class SettingsGroupFactory(
         settings = listOf(
             SettingInfo(
                 title = UiText.Resource(AboutAppStrings.aboutTheApp),
-                icon = DrawableRes.about,
-                false,
+                iconRes = DrawableRes.about,
+                accentPrimaryIcon = false,
                 onClick = {
                     onEvent(SettingsEvent.AboutTheAppClick)
                 }
             ),
             SettingInfo(
                 title = UiText.Resource(ErrorStringIds.privacyTitle),
-                icon = AppIcons.privacy,
-                false,
+                iconRes = AppIcons.privacy,
+                accentPrimaryIcon = false,
                 onClick = {
                     onEvent(SettingsEvent.PrivacyPolicyClick)
                 }

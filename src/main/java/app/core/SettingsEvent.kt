@@ -25,6 +25,6 @@ sealed interface SettingsEvent {
     /**
      * A failed restore carries the billing error.
      */
-    data class RestoreFailed(val error: BillingError) : SettingsEvent
+    data class RestoreFailed(val error: BillingResult) : SettingsEvent
     data object EditProfileClick : SettingsEvent
 }
