@@ -45,6 +45,19 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.compose.ui.platform.LocalDensity
+import app.core.ButtonsSection
+import app.core.DailyStreakSection
+import app.core.IllustrationWithTextSection
+import app.core.InfoRowsSection
+import app.core.OfflineModeBanner
+import app.core.ResultScreenInfo
+import app.core.ScreenshotSection
+import app.core.TextTodayAgendaSection
+import app.core.TopBarSection
+import app.core.TypographyStyles
+import app.core.neutralPrimary
+import app.core.purpleBackgroundGradient
 import kotlinx.coroutines.delay
 
 @Composable
@@ -64,7 +77,7 @@ private fun BottomInfo(info: ResultScreenInfo, modifier: Modifier = Modifier) {
             Text(
                 stringResource(com.exam.feature.result.presentation.R.string.streak_title),
                 style = TypographyStyles.textStyle(MaterialTheme.typography),
-                color = MaterialTheme.colors.getNeutralPrimary()
+                color = MaterialTheme.colors.neutralPrimary
             )
             Spacer(Modifier.height(20.dp))
         }
@@ -99,7 +112,7 @@ private fun HorizontalContent(info: ResultScreenInfo) {
     Box(
         Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colors.getPurpleBackgroundGradient()),
+            .background(MaterialTheme.colors.purpleBackgroundGradient),
         contentAlignment = Alignment.TopStart,
     ) {
         TopBarSection(info.topBarSectionInfo)
@@ -153,7 +166,7 @@ private fun HorizontalContent(info: ResultScreenInfo) {
                     delay(700L)
 
                     scrollState.animateScrollTo(
-                        value = 0.px,
+                        value = 0,
                         animationSpec = tween(durationMillis = 400)
                     )
 
@@ -225,7 +238,7 @@ fun ShareButton(onShareClick: (() -> Unit)?) {
 @Composable
 private fun VerticalContent(info: ResultScreenInfo) {
     @SuppressLint("ConfigurationScreenWidthHeight")
-    val disabledTranslationY = LocalConfiguration.current.screenHeightDp.px
+    val disabledTranslationY = with(LocalDensity.current) { LocalConfiguration.current.screenHeightDp.dp.toPx() }
     val translationY = remember { Animatable(disabledTranslationY) }
     // Slides the bottom panel up from below the screen.
     LaunchedEffect(Unit) {
@@ -236,7 +249,7 @@ private fun VerticalContent(info: ResultScreenInfo) {
     Box(
         Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colors.getPurpleBackgroundGradient()),
+            .background(MaterialTheme.colors.purpleBackgroundGradient),
         contentAlignment = Alignment.TopStart,
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {

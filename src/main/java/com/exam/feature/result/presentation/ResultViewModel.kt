@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.core.AppsFlyerAnalytics
 import app.core.ButtonsSectionBuilder
 import app.core.DailyStreakRepository
-import app.core.DailyStreakSectionBuilder
+import app.core.DailyStreakSectionInfoFactory
 import app.core.DispatcherHolder
 import app.core.DispatcherProvider
 import app.core.ExamAnalytics
@@ -14,8 +14,9 @@ import app.core.LearningPlanRepository
 import app.core.LeaderboardRepository2
 import app.core.OfflineModeSectionBuilder
 import app.core.OfflineModeStorage
+import app.core.PopupRequest
 import app.core.PopupRequester
-import app.core.ResultPopup
+import app.core.ProvideCurrentDateTimeFactory
 import app.core.ResultScreenButton
 import app.core.ResultScreenInfo
 import app.core.ResultStorage
@@ -50,8 +51,8 @@ class ResultViewModel(
      * Null means no share action is pending. Each section or bitmap event replaces the previous
      * value.
      */
-    private val shareImageState: MutableStateFlow<SettingsItem?> = MutableStateFlow(value = null)
-    val shareImage: StateFlow<SettingsItem?> = shareImageState.asStateFlow()
+    private val shareImageState: MutableStateFlow<SettingsListItemModel?> = MutableStateFlow(value = null)
+    val shareImage: StateFlow<SettingsListItemModel?> = shareImageState.asStateFlow()
 
     /**
      * Consumers reset this with clearSelectedItem. StateFlow skips a value equal to the current
@@ -60,15 +61,15 @@ class ResultViewModel(
     private val selectedItemState: MutableStateFlow<ResultScreenButton?> = MutableStateFlow(value = null)
     val selectedItem: StateFlow<ResultScreenButton?> = selectedItemState.asStateFlow()
 
-    private val popupState: MutableStateFlow<ResultPopup?> = MutableStateFlow(value = null)
-    val popupFlow: StateFlow<ResultPopup?> = popupState.asStateFlow()
+    private val popupState: MutableStateFlow<PopupRequest?> = MutableStateFlow(value = null)
+    val popupFlow: StateFlow<PopupRequest?> = popupState.asStateFlow()
 
     /**
      * Continue in the top bar sets isCaptureRequested. The bitmap that comes back is published
      * through shareImageState.
      */
     private val imageCallback: ImageCallback = ImageCallback { bitmap ->
-        shareImageState.value = SettingsItem.EditProfileUiState(bmp = bitmap)
+        shareImageState.value = SettingsListItemModel.Stats(bitmap)
     }
 
     /**
@@ -77,49 +78,50 @@ class ResultViewModel(
      * declaration order. planCreationInfo stays null until resultStorage emits.
      */
     val uiState = ResultScreenInfo(
-        updateInfo = TopBarSectionBuilder(
+        topBarSectionInfo = TopBarSectionBuilder(
             testModeResult = testModeResult,
-            onCloseClick = { shareImageState.value = SettingsItem.ListSection },
+            onCloseClick = { shareImageState.value = SettingsListItemModel.Close },
             onContinueClick = { imageCallback.isCaptureRequested.value = true }
         ).build(),
 
-        testModeStatus = TestModeStatus(testModeResult = testModeResult)
-            .toUi(),
+        illustrationWithTextSectionInfo = TestModeStatus(testModeResult = testModeResult)
+            .content,
 
-        testModeRows = TestModeRows(testModeResult = testModeResult)
-            .toImmutableList(),
+        infoRowsSectionInfo = TestModeRows(testModeResult = testModeResult)
+            .rows,
 
-        buttons = ButtonsSectionBuilder(
+        buttonsSectionInfo = ButtonsSectionBuilder(
             testModeResult = testModeResult,
             onSelectedItemChange = { selectedItemState.value = it }
         ).build(),
 
-        resultImage = imageCallback,
+        screenshotInfo = imageCallback,
 
-        streakItem = DailyStreakSectionBuilder(
-            dailyStreakRepository = dailyStreakRepository,
+        dailyStreakSectionInfo = DailyStreakSectionInfoFactory(
+            repository = dailyStreakRepository,
+            currentDateTime = ProvideCurrentDateTimeFactory.provideCurrentDateTime(viewModelScope),
             coroutineScope = viewModelScope
-        ).build(),
+        ).create(),
 
-        todayAgenda = TextTodayAgendaBuilder(
+        textTodayAgendaSectionInfo = TextTodayAgendaBuilder(
             learningPlanRepository = learningPlanRepository,
             coroutineScope = viewModelScope
         ).build(),
 
-        planCreationInfo = resultStorage
+        shouldShowScroll = resultStorage
             .planCreationInfoFlow
             .stateIn(
                 scope = viewModelScope,
-                started = DispatcherHolder.DEFAULT.quickLabel(),
+                started = DispatcherHolder.started(),
                 initialValue = null
             ),
 
-        planRefreshListener = ::onHorizontalScrollHintShown,
+        onHorizontalScrollHintShown = ::onHorizontalScrollHintShown,
 
-        noInternetInfo = OfflineModeSectionBuilder(
+        offlineModeSectionInfo = OfflineModeSectionBuilder(
             offlineModeStorage = offlineModeStorage,
             coroutineScope = viewModelScope,
-            onContinueClick = { shareImageState.value = SettingsItem.IconSection },
+            onContinueClick = { shareImageState.value = SettingsListItemModel.Settings },
             testModeResult = testModeResult
         ).build(),
     )
@@ -146,70 +148,70 @@ class ResultViewModel(
         // Only these types use the getter-based results event. Hazards types log a map instead,
         // and any other type gets no results event.
         if (
-            testModeResult is TestModeResult.A45TruckInstructionResult ||
-            testModeResult is TestModeResult.A45TruckFinishedResult ||
-            testModeResult is TestModeResult.B35TruckInstructionResult ||
-            testModeResult is TestModeResult.B35TruckFinishedResult ||
-            testModeResult is TestModeResult.B50TruckInstructionResult ||
-            testModeResult is TestModeResult.B50TruckFinishedResult ||
-            testModeResult is TestModeResult.C35TruckInstructionResult ||
-            testModeResult is TestModeResult.C35TruckFinishedResult ||
-            testModeResult is TestModeResult.C50TruckInstructionResult ||
-            testModeResult is TestModeResult.C50TruckFinishedResult ||
-            testModeResult is TestModeResult.InstructionFinishedResult ||
-            testModeResult is TestModeResult.TrailerTruckInstructionResult ||
-            testModeResult is TestModeResult.TrailerTruckFinishedResult ||
-            testModeResult is TestModeResult.BusTruckInstructionResult ||
-            testModeResult is TestModeResult.BusTruckFinishedResult ||
-            testModeResult is TestModeResult.CoachTruckInstructionResult ||
-            testModeResult is TestModeResult.CoachTruckFinishedResult
+            testModeResult is TestModeResult.CommonModeResult ||
+            testModeResult is TestModeResult.FavoritesModeResult ||
+            testModeResult is TestModeResult.FilterModeResult ||
+            testModeResult is TestModeResult.HardModeResult ||
+            testModeResult is TestModeResult.InternalExamModeResult ||
+            testModeResult is TestModeResult.MyErrorsModeResult ||
+            testModeResult is TestModeResult.NonStopModeResult ||
+            testModeResult is TestModeResult.ThemeModeResult ||
+            testModeResult is TestModeResult.ThemePartModeResult ||
+            testModeResult is TestModeResult.ThemeMistakesModeResult ||
+            testModeResult is TestModeResult.OnboardingModeResult ||
+            testModeResult is TestModeResult.UkVideosModeResult ||
+            testModeResult is TestModeResult.UpdatedModeResult ||
+            testModeResult is TestModeResult.ExamModeResult ||
+            testModeResult is TestModeResult.ExpressModeResult ||
+            testModeResult is TestModeResult.MarathonModeResult ||
+            testModeResult is TestModeResult.QuizModeResult
         ) {
             ExamAnalytics.instance.logResultsScreenOpened(
-                examResult = testModeResult.getRightAnswers(),
-                mistaps = testModeResult.getMistakes(),
-                isFailed = testModeResult.getIsFailed(),
-                questionsNumber = testModeResult.getQuestionsNumber(),
-                vehicleCategory = testModeResult.getVehicleCategory(),
-                examType = testModeResult.getExamType(),
+                answers_right = testModeResult.correctCount,
+                answers_wrong = testModeResult.incorrectCount,
+                show_hint = 0, // the result does not carry the hints shown
+                answers = testModeResult.questionsCount,
+                time = testModeResult.elapsedSeconds,
+                typeOfTest = testModeResult.analyticsModeName,
             )
         } else if (
-            testModeResult is TestModeResult.HazardsExam
+            testModeResult is TestModeResult.HazardPerceptionClipModeResult
         ) {
             ExamAnalytics.instance.logHazardsResultsOpened(
-                mapOf(
+                hashMapOf(
                     "type" to "practice",
-                    "right_answer_practice" to testModeResult.rightAnswer,
-                    "video_number" to testModeResult.videoNumber,
-                    "mistaps" to testModeResult.mistaps
+                    "right_answer_practice" to testModeResult.points,
+                    "video_number" to testModeResult.maxPoints / 5, // the clips of the test, 5 points each
+                    "mistaps" to testModeResult.redirectCount
                 )
             )
         } else if (
-            testModeResult is TestModeResult.HazardsGame
+            testModeResult is TestModeResult.HazardPerceptionExamModeResult
         ) {
             ExamAnalytics.instance.logHazardsResultsOpened(
-                mapOf(
+                hashMapOf(
                     "type" to "exam",
-                    "exam_result" to testModeResult.isPassed,
-                    "mistaps" to testModeResult.mistakes
+                    "exam_result" to testModeResult.hasExplanation,
+                    "mistaps" to testModeResult.redirectCount
                 )
             )
         }
 
-        // InstructionFinishedResult submits points even when it is not ranked. The standalone
+        // A passed test is ranked; the onboarding result submits points even when it is not. The standalone
         // scope is not tied to viewModelScope, so clearing the ViewModel does not cancel the
         // submission.
         if (
-            testModeResult.getIsRanked() ||
-            testModeResult is TestModeResult.InstructionFinishedResult
+            testModeResult.hasExplanation ||
+            testModeResult is TestModeResult.OnboardingModeResult
         ) {
             // Leaderboard points: 3 for this mode, otherwise 5 from ten right answers on
             CoroutineScope(context = DispatcherProvider.ioCallDispatcher())
                 .launch {
                     // For example, 12 right answers give 5 and 9 give 0. A score of 0 is still
                     // emitted.
-                    val percent = if (testModeResult is TestModeResult.InstructionFinishedResult) {
+                    val percent = if (testModeResult is TestModeResult.OnboardingModeResult) {
                         3
-                    } else if (testModeResult.getRightAnswers() >= 10) {
+                    } else if (testModeResult.correctCount >= 10) {
                         5
                     } else {
                         0

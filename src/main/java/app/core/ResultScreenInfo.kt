@@ -14,7 +14,7 @@ data class ResultScreenInfo(
     val screenshotInfo: ScreenshotInfo,
     val dailyStreakSectionInfo: DailyStreakSectionInfo,
     val textTodayAgendaSectionInfo: TextTodayAgendaSectionInfo,
-    val shouldShowScroll: StateFlow<Boolean>,
+    val shouldShowScroll: StateFlow<Boolean?>,
     val onHorizontalScrollHintShown: () -> Unit,
     val offlineModeSectionInfo: OfflineModeSectionInfo,
 ) {
@@ -35,5 +35,7 @@ data class ResultScreenInfo(
             onHorizontalScrollHintShown = {},
             offlineModeSectionInfo = OfflineModeSectionInfo.default,
         )
+
+        val default: ResultScreenInfo get() = DEFAULT
     }
 }
