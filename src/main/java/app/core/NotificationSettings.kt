@@ -63,7 +63,8 @@ class NotificationSettings(
         get() = runBlocking {
             SettingsCache(mistakeReviewAfterQuestion = explainErrors().first(), shuffleAnswers = mixAnswerVariants().first(),
                 autoOpenHints = showHints().first(), acceptAnswers = confirmAnswers().first(),
-                confirmTicketExit = confirmQuittingTest().first(), speechAutoPlayEnabled = speechFlow.first())
+                confirmTicketExit = confirmQuittingTest().first(), speechAutoPlayEnabled = speechFlow.first(),
+                turboMode = turboModeFlow().first())
         }
 
     private fun flag(key: Preferences.Key<Boolean>, default: Boolean) = dataStore.data.map { it[key] ?: default }

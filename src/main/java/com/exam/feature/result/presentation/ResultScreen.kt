@@ -56,7 +56,7 @@ import app.core.ScreenshotSection
 import app.core.TextTodayAgendaSection
 import app.core.TopBarSection
 import app.core.TypographyStyles
-import app.core.neutralPrimary
+import app.core.getNeutralPrimary
 import app.core.purpleBackgroundGradient
 import kotlinx.coroutines.delay
 
@@ -77,7 +77,7 @@ private fun BottomInfo(info: ResultScreenInfo, modifier: Modifier = Modifier) {
             Text(
                 stringResource(com.exam.feature.result.presentation.R.string.streak_title),
                 style = TypographyStyles.textStyle(MaterialTheme.typography),
-                color = MaterialTheme.colors.neutralPrimary
+                color = MaterialTheme.colors.getNeutralPrimary()
             )
             Spacer(Modifier.height(20.dp))
         }

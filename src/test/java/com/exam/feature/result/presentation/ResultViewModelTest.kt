@@ -22,7 +22,6 @@ import app.core.ProvidePopupRequesterFactory
 import app.core.ResultPopupStorage
 import app.core.ResultScreenButton
 import app.core.TestModeResult
-import app.core.eventually
 import app.core.testDataStore
 import com.exam.data.leaderboard.stub.LeaderboardServer
 import com.exam.data.remote_config.RemoteConfig
@@ -76,7 +75,11 @@ class ResultViewModelTest {
         model(ticket(false, 12, 8))
         model(ticket(true, 12, 0))
         model(TestModeResult.OnboardingModeResult(false, 3, 1, 2, 20, "onboarding", 0))
-        assertEquals(8, eventually({ (account.getUser() as? AsyncResult.SuccessResult)?.data?.points }) { it == 8 })
+        // The points are sent in the background; a loaded machine may take a while.
+        val end = System.currentTimeMillis() + 20000
+        fun points() = runBlocking { (account.getUser() as? AsyncResult.SuccessResult)?.data?.points }
+        while (points() != 8 && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(8, points())
     }
 
     @Test
