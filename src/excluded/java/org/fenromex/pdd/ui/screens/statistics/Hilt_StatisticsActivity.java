@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.StatisticsComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_StatisticsActivity extends ExamActivity {
       return;
     }
     injected = true;
-    StatisticsComponent componentImpl = ((StatisticsComponent) (((mb1) aj4.a(this)).a()));
-    StatisticsActivity statisticsActivity = (StatisticsActivity) aj4.a(this);
-    componentImpl.inject(statisticsActivity);
+    StatisticsComponent componentImpl = ((StatisticsComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    StatisticsActivity statisticsActivity = (StatisticsActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectStatisticsActivity(statisticsActivity);
   }
 }

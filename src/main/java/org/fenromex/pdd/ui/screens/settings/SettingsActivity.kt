@@ -8,18 +8,16 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.core.DevChangeLeaderboardUserIdFragment
 import app.core.DevChooseVariationFragment
 import app.core.DevPremiumStatusFragment
-import core.DevSettingsAction
+import app.core.DevSettingsAction
 import app.core.ExamAnalytics
 import app.core.ExamTheme
-import core.NetworkHelper
+import common.DeviceStatus
 import app.core.PushPermissionHelper
-import core.PushPermissionState
-import core.SettingsType
-import core.asEventFlow
-import core.devSettingsScreen
-import core.setContentWithCompatibleInsets
-import core.showFragment
-import core.startActivity
+import app.core.ActivityHelper
+import app.core.DevSettingsScreen
+import app.core.PushPermissionState
+import app.core.SettingsType
+import app.core.setContentWithCompatibleInsets
 import com.exam.feature.settings.presentation.screens.settingschange.PushSettingsViewModel
 import com.exam.feature.settings.presentation.screens.settingschange.SettingsChangeScreen
 import com.exam.feature.settings.presentation.screens.settingschange.TestSettingsViewModel
@@ -27,23 +25,24 @@ import com.exam.feature.settings.presentation.screens.settingschange.ThemeSettin
 import com.exam.feature.settings.presentation.screens.settingschange.dev.DevSettingsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 
 @AndroidEntryPoint
 class SettingsActivity : Hilt_SettingsActivity() {
 
-    override val screenName = "settings"
+    override val screenName get() = "settings"
 
     private val settingsController = PushPermissionHelper(
         activity = this,
-        logAnalytics = { result ->
+        onResult = { result ->
             when (result) {
-                // Only final outcomes are logged, so Unknown and Pending send no analytics event.
-                PushPermissionState.Unknown, PushPermissionState.Pending -> Unit
+                // Only final outcomes are logged, so the other states send no analytics event.
                 PushPermissionState.Denied -> ExamAnalytics.logPushRequestOpened(screenName, false)
                 PushPermissionState.Granted -> ExamAnalytics.logPushRequestOpened(screenName, true)
+                else -> Unit
             }
         },
-        shouldShowSettingsDialog = { settingsDialogState() },
+        settings = { settings },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,10 +60,10 @@ class SettingsActivity : Hilt_SettingsActivity() {
                         val vm = hiltViewModel<TestSettingsViewModel>()
                         // This is reassigned on each composition of this branch, and the view
                         // model's checker always refers to the current activity's context.
-                        vm.connectionChecker = { NetworkHelper.checkConnection(applicationContext) }
+                        vm.setCheckConnection { DeviceStatus.isOnline(applicationContext) }
                         SettingsChangeScreen(
-                            state = vm.uiState,
-                            onBack = { finish() },
+                            info = vm.uiState,
+                            onBackClick = { finish() },
                         )
                     }
                     SettingsType.Notifications -> {
@@ -74,36 +73,35 @@ class SettingsActivity : Hilt_SettingsActivity() {
                         // leaves.
                         LaunchedEffect(Unit) {
                             // Only requests for the permission are handled
-                            vm.permissionFlow().asEventFlow().filter { it }.collect {
-                                settingsController.requestPermission(needDialog = true)
-                                // refresh runs after each permission request call so the screen
-                                // re-reads the permission state.
-                                vm.refresh()
+                            vm.enabled.filter { it == true }.collect {
+                                settingsController.requestPermission(forceShow = true)
+                                // The request is handled, so the same true is not acted on again.
+                                vm.resetPushState()
                             }
                         }
                         SettingsChangeScreen(
-                            state = vm.uiState,
-                            onBack = { finish() },
+                            info = vm.uiState,
+                            onBackClick = { finish() },
                         )
                     }
                     SettingsType.Theme -> {
                         val vm = hiltViewModel<ThemeSettingsViewModel>()
                         SettingsChangeScreen(
-                            state = vm.uiState,
-                            onBack = { finish() },
+                            info = vm.uiState,
+                            onBackClick = { finish() },
                         )
                     }
                     SettingsType.Dev -> {
                         val vm = hiltViewModel<DevSettingsViewModel>()
                         LaunchedEffect(Unit) {
-                            vm.actions.asEventFlow().collect {
+                            vm.actionState.filterNotNull().collect {
                                 when (it) {
                                     DevSettingsAction.PremiumClick ->
-                                        showFragment(DevPremiumStatusFragment(), this@SettingsActivity)
+                                        ActivityHelper.showFragment(DevPremiumStatusFragment(), this@SettingsActivity)
                                     DevSettingsAction.ChangeVariationClick ->
-                                        showFragment(DevChooseVariationFragment(), this@SettingsActivity)
+                                        ActivityHelper.showFragment(DevChooseVariationFragment(), this@SettingsActivity)
                                     DevSettingsAction.LeaderboardIdClick ->
-                                        showFragment(DevChangeLeaderboardUserIdFragment(), this@SettingsActivity)
+                                        ActivityHelper.showFragment(DevChangeLeaderboardUserIdFragment(), this@SettingsActivity)
                                     else -> Unit
                                 }
                                 // The dialog is dismissed after every action, including those that
@@ -111,9 +109,9 @@ class SettingsActivity : Hilt_SettingsActivity() {
                                 vm.dismissDialog()
                             }
                         }
-                        devSettingsScreen(
-                            state = vm.state,
-                            onBack = { finish() },
+                        DevSettingsScreen(
+                            info = vm.state,
+                            onBackClick = { finish() },
                         )
                     }
                 }
@@ -123,7 +121,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
 
     companion object {
         fun launch(activity: Activity, settingsType: SettingsType) {
-            activity.startActivity(SettingsActivity::class.java) {
+            ActivityHelper.startActivity(activity, SettingsActivity::class.java) {
                 // The enum name is stored so that SettingsType.valueOf in onCreate maps it back to
                 // the same constant.
                 putString(SETTINGS_TYPE, settingsType.name)

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.SettingsComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_SettingsActivity extends ExamActivity {
       return;
     }
     injected = true;
-    SettingsComponent componentImpl = ((SettingsComponent) (((mb1) aj4.a(this)).a()));
-    SettingsActivity settingsActivity = (SettingsActivity) aj4.a(this);
-    componentImpl.inject(settingsActivity);
+    SettingsComponent componentImpl = ((SettingsComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    SettingsActivity settingsActivity = (SettingsActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectSettingsActivity(settingsActivity);
   }
 }
