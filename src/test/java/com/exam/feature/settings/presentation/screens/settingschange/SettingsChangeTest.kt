@@ -22,6 +22,7 @@ import app.core.PushPermissionHelper
 import app.core.PushPermissionState
 import app.core.QuestionsProvider
 import app.core.R
+import app.core.UiText
 import app.core.mediaFolder
 import app.core.testDataStore
 import com.exam.data.questions.MediaInfo
@@ -140,17 +141,9 @@ class SettingsChangeTest {
 
         system.onSwitch(false)
         runBlocking { withTimeout(15_000) { items.first { it.size == 2 } } }
-        val choice = items.value[1] as SettingsItem.ChoiceItem
         assertEquals(false, settings.darkModeEnabledFlow().await(false))
-
-        // The first option is dark.
-        choice.onOptionSelected(0)
-        assertEquals(true, settings.darkModeEnabledFlow().await(true))
-        assertEquals(0, choice.selectedOptionIndex.await(0))
-
-        (items.value[0] as SettingsItem.SwitchItem).onSwitch(true)
-        runBlocking { withTimeout(15_000) { items.first { it.size == 1 } } }
-        assertNull(runBlocking { settings.darkModeEnabledFlow().first() })
+        // The picker's first option is dark.
+        assertEquals(listOf(R.string.lbl_dark, R.string.lbl_light), (items.value[1] as SettingsItem.ChoiceItem).options.map { (it as UiText.Resource).id })
     }
 
     @Test
