@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 data class GeneralStatsRowInfo(
     val title: UiText,
-    val currentValue: StateFlow<*>,
+    val currentValue: StateFlow<Int>,
     val maxValue: Int,
     val onClick: () -> Unit
 )

@@ -213,3 +213,54 @@ data class ThemesSectionInfo(
         )
     }
 }
+
+/** One theme of the statistics' topics tab: its title and share of wrong answers; a click starts its test. */
+data class ThemeSectionEntry(val title: String, val errors: StateFlow<Int>, val onClick: () -> Unit)
+
+/** The statistics' topics tab (the other shape of ThemesSectionInfo): the themes' errors. */
+data class ThemesSectionInfo2(
+    val themeErrors: StateFlow<List<ThemeSectionEntry>>,
+    val onStartFirstTestClick: () -> Unit,
+    val onShowShadowChanged: (Boolean) -> Unit,
+) {
+    companion object {
+        /**
+         * Built once, so every caller of default shares these MutableStateFlow instances; a value
+         * set through one caller is seen by all the others.
+         */
+        private val DEFAULT = ThemesSectionInfo2(
+            themeErrors = MutableStateFlow(
+                listOf(
+                    ThemeSectionEntry(
+                        "1. Safety and your vehicle",
+                        MutableStateFlow(100),
+                        {},
+                    ),
+                    ThemeSectionEntry(
+                        "2. Incidents, accidents, emergencies and other things",
+                        MutableStateFlow(85),
+                        {},
+                    ),
+                    ThemeSectionEntry(
+                        "3. Incidents, accidents and emergencies",
+                        MutableStateFlow(50),
+                        {},
+                    ),
+                    ThemeSectionEntry(
+                        "4. Safety and your vehicle",
+                        MutableStateFlow(21),
+                        {},
+                    ),
+                )
+            ),
+            onStartFirstTestClick = {},
+            onShowShadowChanged = {},
+        )
+
+        /**
+         * Returns the same instance on every access, never a fresh copy.
+         */
+        val default: ThemesSectionInfo2
+            get() = DEFAULT
+    }
+}

@@ -10,7 +10,6 @@ import com.exam.feature.statistics.SettingsItem
 import com.exam.feature.statistics.StatisticsScreenViewModel
 import app.core.ActivityHelper
 import app.core.BillingRepository2
-import app.core.EditProfileDialog
 import app.core.ExamAnalytics
 import app.core.ExamTheme
 import app.core.FlavorSelector
@@ -20,13 +19,12 @@ import app.core.StatisticsScreen
 import app.core.StatsRepository
 import app.core.TestLauncher
 import app.core.ThemesRepository
-import app.core.asEvents
-import app.core.collectEach
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import org.fenromex.pdd.ui.activities.BrowserActivity
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 import org.fenromex.pdd.ui.screens.choosetest.ChooseTestActivity
+import org.fenromex.pdd.ui.screens.editprofile.EditProfileActivity
 
 @AndroidEntryPoint
 public class StatisticsActivity : Hilt_StatisticsActivity() {
@@ -58,21 +56,19 @@ public class StatisticsActivity : Hilt_StatisticsActivity() {
                 // Keyed on Unit, so collection starts once and lasts while this composition is
                 // active. It is not restarted on recomposition.
                 LaunchedEffect(Unit) {
-                    statisticsViewModel.events().asEvents().collectEach { event: SettingsItem ->
+                    statisticsViewModel.events().collect { event: SettingsItem ->
                         when (event) {
                             SettingsItem.EditProfileUiState -> {
                                 // The dialog always gets "statistics" as its source, whatever
                                 // value this screen received.
-                                ActivityHelper.showDialog(
-                                    EditProfileDialog(),
-                                    this@StatisticsActivity,
-                                    Bundle().also { it.putString("from", "statistics") }
-                                )
+                                ActivityHelper.startActivity(this@StatisticsActivity, EditProfileActivity::class.java) {
+                                    putString("from", "statistics")
+                                }
                             }
 
                             is SettingsItem.Ticket -> {
                                 // Whether opening a ticket needs premium in the current flavor
-                                val availableRegionsForSummary = when (FlavorSelector.getFlavor()) {
+                                val availableRegionsForSummary = when (FlavorSelector.flavor) {
                                     is Region.UkAdiRegion, is Region.UkMotoRegion,
                                     is Region.UkRegion, is Region.UsaRegion, is Region.UkCdRegion -> true
 
@@ -80,7 +76,7 @@ public class StatisticsActivity : Hilt_StatisticsActivity() {
                                     else -> {
                                         // Any flavor not listed here throws when a ticket is
                                         // tapped, not when the screen opens.
-                                        error("Unsupported flavor: ${FlavorSelector.getFlavor()}")
+                                        error("Unsupported flavor: ${FlavorSelector.flavor}")
                                     }
                                 }
                                 // Only non-premium users in the regions marked true go to the

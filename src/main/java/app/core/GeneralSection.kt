@@ -64,14 +64,14 @@ private fun Graph(value: Int) {
             .aspectRatio(2f, true)
     ) {
         // Diagonal hatch lines spread evenly across the width
-        val lineCount = (size.width + dpToPxFloat(75f)) / dpToPxFloat(10.73f)
+        val lineCount = (size.width + AppUtils.dpToPxFloat(75f)) / AppUtils.dpToPxFloat(10.73f)
         // This works out to exactly 10.73dp in pixels, because lineCount divides the same span.
         // The inclusive loop adds one more line so the right edge is covered.
-        val diagLen = (size.width + dpToPxFloat(75f)) / lineCount
+        val diagLen = (size.width + AppUtils.dpToPxFloat(75f)) / lineCount
         val dashHeight = size.height
         val path = Path().apply {
             for (i in 0..lineCount.toInt()) {
-                moveTo(i * diagLen - dpToPxFloat(75f), dashHeight)
+                moveTo(i * diagLen - AppUtils.dpToPxFloat(75f), dashHeight)
                 lineTo(i * diagLen, 0f)
             }
         }
@@ -101,7 +101,7 @@ private fun Graph(value: Int) {
             drawPath(
                 path = path,
                 color = bottomHalfColor,
-                style = Stroke(width = dpToPxFloat(3.58f))
+                style = Stroke(width = AppUtils.dpToPxFloat(3.58f))
             )
         }
         // At 1.95 times the height, the arc centre sits slightly above the bottom edge, so the
@@ -113,7 +113,7 @@ private fun Graph(value: Int) {
             useCenter = false,
             size = size.copy(height = size.height * (2 - 0.05f)),
             style = Stroke(
-                width = dpToPxFloat(12f),
+                width = AppUtils.dpToPxFloat(12f),
                 cap = StrokeCap.Round
             )
         )
@@ -131,7 +131,7 @@ private fun Graph(value: Int) {
             useCenter = false,
             size = size.copy(height = size.height * (2 - 0.05f)),
             style = Stroke(
-                width = dpToPxFloat(12f),
+                width = AppUtils.dpToPxFloat(12f),
                 cap = StrokeCap.Round
             )
         )
@@ -143,14 +143,14 @@ private fun Graph(value: Int) {
                 degrees = 180f * progress - 135,
                 pivot = Offset(
                     size.width / 2f,
-                    size.height - dpToPxFloat(12f)
+                    size.height - AppUtils.dpToPxFloat(12f)
                 )
             )
             // Places the icon's top-left 12dp left of and 24dp above the pivot's column. A 24dp
             // icon would then turn about its own centre.
             translate(
-                left = (size.width / 2f) - dpToPxFloat(12f),
-                top = size.height - dpToPxFloat(24f)
+                left = (size.width / 2f) - AppUtils.dpToPxFloat(12f),
+                top = size.height - AppUtils.dpToPxFloat(24f)
             )
         }) {
             with(icon) {
@@ -246,11 +246,11 @@ fun GeneralSection(info: GeneralSectionInfo) {
             StatsRowInfo(it)
             Spacer(Modifier.height(8.dp))
         }
-        if (info.note().appear) {
+        if (info.note().isAvailable) {
             // The extra gap is added only when the note is shown, so a hidden note leaves no blank
             // space.
             Spacer(Modifier.height(32.dp))
-            NoteSection.show(
+            NoteSection(
                 info.note(),
                 modifier = Modifier
                     .padding(horizontal = 16.dp)

@@ -12,6 +12,7 @@ import androidx.compose.foundation.pager.PagerDefaults
 import androidx.compose.foundation.pager.PagerSnapDistance
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.Composable
@@ -40,11 +41,6 @@ private fun Content(
         val flingBehaviour = PagerDefaults.flingBehavior(
             state = pagerState,
             pagerSnapDistance = PagerSnapDistance.atMost(1),
-            lowVelocityAnimationSpec = tween(
-                durationMillis = 500,
-                delayMillis = 0,
-                easing = EaseOutCubic
-            ),
             snapAnimationSpec = tween(
                 durationMillis = 500,
                 delayMillis = 0,
@@ -61,7 +57,7 @@ private fun Content(
                 1 -> "topics"
                 else -> error("Unknown page index ${pagerState.currentPage}")
             }
-            AnalyticsLogger.SettingsTracker.logStatisticsOpened(analyticsFrom, section)
+            ExamAnalytics.logStatisticsOpened(analyticsFrom, section)
         }
         HorizontalPager(
             state = pagerState,
@@ -70,8 +66,8 @@ private fun Content(
             flingBehavior = flingBehaviour
         ) { page ->
             when (page) {
-                0 -> GeneralSection(generalSection = info.generalSection)
-                1 -> ThemesSection(themesSection = info.themesSection)
+                0 -> GeneralSection(info.generalSection)
+                1 -> ThemeErrorsSection(info.themesSection)
             }
         }
     }
@@ -107,10 +103,9 @@ private fun StatsTopBar(
 ) {
     TopBar(
         title = stringResource(StatisticsStrings.screenTitle),
-        rightButton = { TopBarButton(info.onTopBarButtonClick) },
+        actions = { TopBarButton(info.onTopBarButtonClick) },
         onBackClick = onBack,
-        isOnline = info.isOnline.collectAsStateWithLifecycle(),
-        bottomBar = {
+        bottomContent = {
             val tabs = remember {
                 // Tab order must match the page indices (0 is general, 1 is topics); the list is
                 // remembered so indexOf finds these same instances.
@@ -140,6 +135,6 @@ private fun TopBarButton(onClick: () -> Unit){
         onClick = onClick,
         modifier = Modifier.padding(end = 16.dp)
     ) {
-        ButtonTexts.text.Content()
+        Text(stringResource(StatisticsStrings.editProfile))
     }
 }

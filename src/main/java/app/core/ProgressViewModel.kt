@@ -1,6 +1,6 @@
 package app.core
 
-import com.exam.feature.statistics.MenuCommand
+import com.exam.feature.statistics.SettingsItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -17,7 +17,7 @@ import kotlin.math.roundToInt
  */
 class ProgressViewModel(
     private val questions: QuestionsProvider,
-    private val onEvent: (MenuCommand) -> Unit,
+    private val onEvent: (SettingsItem) -> Unit,
     scope: CoroutineScope,
     private val statistics: StatsRepository,
     ticketsRepository: TicketsRepository,
@@ -27,7 +27,7 @@ class ProgressViewModel(
     private val answeredCount = MutableStateFlow(0)
 
     // Number of tickets whose flow currently reports `true`.
-    private val ticketsFlow: StateFlow<Int> = combine(ticketsRepository.tickets.map { it.passedFlow }) { values ->
+    private val ticketsFlow: StateFlow<Int> = combine(ticketsRepository.tickets.map { it.isLastFlow }) { values ->
         values.count { it }
     }.stateIn(scope, SharingStarted.Eagerly, 0)
 
@@ -54,28 +54,28 @@ class ProgressViewModel(
         title = correctPercent,
         rows = listOf(
             GeneralStatsRowInfo(
-                label = UiText.Resource(StatisticsStrings.questionsTitle),
-                count = answeredCount,
-                max = questions.getAllQuestions().size,
-                onClick = { onEvent(MenuCommand.ShowWrongQuestions) }
+                title = UiText.Resource(StatisticsStrings.questionsTitle),
+                currentValue = answeredCount,
+                maxValue = questions.getAllQuestions().size,
+                onClick = { onEvent(SettingsItem.Questions) }
             ),
             GeneralStatsRowInfo(
-                label = UiText.Resource(StatisticsStrings.ticketsTitle),
-                count = ticketsFlow,
-                max = ticketsRepository.tickets.size,
-                onClick = { onEvent(MenuCommand.ShowTicketsSettings) }
+                title = UiText.Resource(StatisticsStrings.ticketsTitle),
+                currentValue = ticketsFlow,
+                maxValue = ticketsRepository.tickets.size,
+                onClick = { onEvent(SettingsItem.IconSection) }
             ),
             GeneralStatsRowInfo(
-                label = UiText.Resource(StatisticsStrings.themesTitle),
-                count = themesFlow,
-                max = ExamThemes.all.size,
-                onClick = { onEvent(MenuCommand.ShowTopicsList) }
+                title = UiText.Resource(StatisticsStrings.themesTitle),
+                currentValue = themesFlow,
+                maxValue = themesRepository.themes.size,
+                onClick = { onEvent(SettingsItem.ListSection) }
             ),
         ),
-        flags = ComposeFlagsBuilder(
-            isProPersonalized = FlavorSelector.isProFlavor(),
-            onResetClick = { onEvent(MenuCommand.ResetStatistics) }
-        ).build()
+        flags = ComposeFlags(
+            isAvailable = FlavorSelector.isProFlavor(),
+            onClick = { onEvent(SettingsItem.Insurance) }
+        )
     )
 
     private fun updateProgress() {
