@@ -36,6 +36,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -148,6 +149,9 @@ class SettingsChangeTest {
 
     @Test
     fun pushesAreTurnedOnOnlyByTheGrantedPermissionAndOffByTheSwitch() {
+        // PushPermissionHelper stores the outcome on its own thread, which may finish after the test:
+        // its store is kept outside the test's temporary folder.
+        val settings = NotificationSettings(app, testDataStore(File(System.getProperty("java.io.tmpdir"), "push-settings-${System.nanoTime()}")), scope)
         val vm = PushSettingsViewModel(settings)
         val switch = vm.uiState.settings.value.single() as SettingsItem.SwitchItem
         switch.onSwitch(true)
