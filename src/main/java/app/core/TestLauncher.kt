@@ -45,7 +45,7 @@ class TestLauncher(
     }
 
     fun startRecent(act: Activity) {
-        val questions = RecentQuestions.getRecent(FragmentNavigation.getPreferences(act), this.questions)
+        val questions = RecentQuestions.getRecent(AppUtils.getDefaultPreferences(act), this.questions)
         launchTest(act, NonStopMode, SimpleTestData(questions.toItems(), 0, 0))
     }
 
@@ -97,7 +97,7 @@ class TestLauncher(
     }
 
     fun startRecentIds(act: Activity) {
-        val ids = QuestionIdProvider.getUpdatedIds(FragmentNavigation.getPreferences(act))
+        val ids = QuestionIdProvider.getUpdatedIds(AppUtils.getDefaultPreferences(act))
         launchTest(act, UpdatedMode, SimpleTestData(ids.map { questions.getQuestion(it) }.toItems(), 0, 0))
     }
 
@@ -194,7 +194,7 @@ class TestLauncher(
         // first throws NoSuchElementException when no ticket has this page, so dpage must match an
         // existing ticket.
         val ticket = ticketsRepository.tickets.first { it.page == dpage }
-        val questions = ticket.questionIds.map { this.questions.getQuestion(it) }
+        val questions = ticket.questions.map { this.questions.getQuestion(it) }
         if (!ShuffleSettings.isRandom()) {
             questions.subList(ShuffleSettings.start, ShuffleSettings.end)
         }
@@ -280,7 +280,7 @@ class TestLauncher(
         // Throws if no test mode has been set yet; the current mode is wrapped, so review keeps
         // the mode the test ran in.
         testRepository.mode = AnswersReview(testRepository.mode!!)
-        FragmentNavigation.startActivity(act, TestActivity::class.java)
+        FragmentNavigation.start(act, TestActivity::class.java)
     }
 
     fun launchTest(activity: Activity, mode: TestMode, data: TestData) {
@@ -291,6 +291,6 @@ class TestLauncher(
         // The mode's analyticsName is attached to crash reports, which is why the quiz sets it per
         // launch.
         Firebase.crashlytics.setCustomKey("test_mode", mode.analyticsName)
-        FragmentNavigation.startActivity(activity, TestActivity::class.java)
+        FragmentNavigation.start(activity, TestActivity::class.java)
     }
 }
