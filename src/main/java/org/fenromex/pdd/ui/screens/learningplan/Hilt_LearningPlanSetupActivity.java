@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.LearningPlanSetupComponent;
-import app.core.aj4;
-import app.core.mb1;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -39,8 +39,8 @@ public abstract class Hilt_LearningPlanSetupActivity extends ExamActivity {
     }
     // The flag is set before the lookups run, so even a failed attempt is never retried.
     injected = true;
-    LearningPlanSetupComponent componentImpl = ((LearningPlanSetupComponent) (((mb1) aj4.a(this)).a()));
-    LearningPlanSetupActivity learningPlanSetupActivity = (LearningPlanSetupActivity) aj4.a(this);
-    componentImpl.inject(learningPlanSetupActivity);
+    LearningPlanSetupComponent componentImpl = ((LearningPlanSetupComponent) (((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+    LearningPlanSetupActivity learningPlanSetupActivity = (LearningPlanSetupActivity) UnsafeCasts.unsafeCast(this);
+    componentImpl.injectLearningPlanSetupActivity(learningPlanSetupActivity);
   }
 }
