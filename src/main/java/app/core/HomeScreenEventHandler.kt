@@ -74,7 +74,7 @@ class HomeScreenEventHandler(
                         PremiumSource.Common,
                     )
                 } else {
-                    testStarter.startTest(activity)
+                    testStarter.startQuestions(activity)
                 }
             }
 
