@@ -9,7 +9,6 @@ import org.fenromex.pdd.ui.screens.aboutapp.AboutAppActivity
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 import org.fenromex.pdd.ui.screens.choosestate.ChooseStateActivity
 import org.fenromex.pdd.ui.screens.editprofile.EditProfileActivity
-import core.SettingsType
 import org.fenromex.pdd.ui.screens.settings.SettingsActivity
 
 /**

@@ -34,7 +34,7 @@ import app.core.setContentWithCompatibleInsets
 import com.exam.data.remote_config.RemoteConfig
 import com.exam.feature.result.presentation.ResultScreen
 import com.exam.feature.result.presentation.ResultViewModel
-import core.SettingsType
+import app.core.SettingsType
 import dagger.hilt.android.lifecycle.withCreationCallback
 import com.exam.feature.result.presentation.SettingsListItemModel
 import javax.inject.Inject
