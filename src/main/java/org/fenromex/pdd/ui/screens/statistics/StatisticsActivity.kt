@@ -92,10 +92,10 @@ public class StatisticsActivity : Hilt_StatisticsActivity() {
                                             PremiumSource.Common
                                         )
                                 } else {
-                                    testStarter.startTest(
+                                    testStarter.startSelected(
                                         this@StatisticsActivity,
                                         event.ticket(),
-                                        themesRepository.getTheme(event.ticket())
+                                        themesRepository.questionIds(event.ticket())
                                     )
                                 }
                             }
