@@ -72,14 +72,18 @@ class ResultViewModelTest {
     @Test
     fun aPassFromTenRightAnswersEarnsFivePointsAndTheOnboardingThree() {
         runBlocking { account.register("amp-1") }
+        // The points are sent in the background, one result's after the other's.
+        fun points(expected: Int): Int? {
+            val end = System.currentTimeMillis() + 20000
+            fun points() = runBlocking { (account.getUser() as? AsyncResult.SuccessResult)?.data?.points }
+            while (points() != expected && System.currentTimeMillis() < end) Thread.sleep(50)
+            return points()
+        }
         model(ticket(false, 12, 8))
         model(ticket(true, 12, 0))
+        assertEquals(5, points(5))
         model(TestModeResult.OnboardingModeResult(false, 3, 1, 2, 20, "onboarding", 0))
-        // The points are sent in the background; a loaded machine may take a while.
-        val end = System.currentTimeMillis() + 20000
-        fun points() = runBlocking { (account.getUser() as? AsyncResult.SuccessResult)?.data?.points }
-        while (points() != 8 && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertEquals(8, points())
+        assertEquals(8, points(8))
     }
 
     @Test
