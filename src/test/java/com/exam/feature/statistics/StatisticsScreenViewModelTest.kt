@@ -1,6 +1,14 @@
 package com.exam.feature.statistics
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.core.ExamTheme
+import app.core.R
+import app.core.StatisticsScreen
 import app.core.MediaType
 import app.core.ProvideThemesDataStorageFactory
 import app.core.ProvideThemesRepositoryFactory
@@ -22,7 +30,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The statistics screen from the stored results: the share of right answers, the rows, the themes' errors and its events. */
@@ -31,7 +38,10 @@ class StatisticsScreenViewModelTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val app = RuntimeEnvironment.getApplication()
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val app get() = compose.activity.application
 
     /** Eight questions, one per theme part of the Polish themes. */
     private val questions = object : QuestionsProvider() {
@@ -65,6 +75,10 @@ class StatisticsScreenViewModelTest {
         )
         val vm = StatisticsScreenViewModel(questions, stats, tickets, themes)
         val info = vm.uiState()
+        compose.setContent { ExamTheme { StatisticsScreen(info, {}, "test") } }
+        compose.onNodeWithText("38%").assertIsDisplayed()
+        compose.onNodeWithText(app.getString(R.string.StatisticsTabThemes)).performClick()
+        compose.onNodeWithText("2. Znaki drogowe").assertIsDisplayed()
 
         // 3 of 8 questions answered right: 38%.
         assertEquals(38, info.generalSection.graphValue().value)
