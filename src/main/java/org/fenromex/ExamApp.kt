@@ -10,7 +10,21 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
+import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
+import app.core.AppInfo
+import app.core.ExamAppInjector
+import app.core.ExperimentVariants
+import app.core.LeaderboardRepository2
+import app.core.PddDatabaseHelper
+import app.core.QuestionsProvider
+import app.core.StateStore
+import app.core.UserPreferences
+import com.exam.data.remote_config.RemoteConfig
+import dagger.Lazy
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.internal.GeneratedComponentManager
+import javax.inject.Inject
 import com.applovin.sdk.AppLovinMediationProvider
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.MobileAds
@@ -47,20 +61,38 @@ import common.asExamApp
 import common.packageInfo
 import common.prefs
 import org.joda.time.DateTime
+import org.fenromex.pdd.DaggerAppComponent
 import org.fenromex.pdd.data.server.ServerData
 import org.fenromex.pdd.ui.activities.ActivityStartApp
 import ru.fenromex.analytics.purchases.BillingImpl
 import ru.fenromex.analytics.purchases.IWithBilling
 import java.util.concurrent.TimeUnit
 
-class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider {
+class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider, GeneratedComponentManager<Any> {
+    /** The application's component: hilt's managers build the screens' components from it. */
+    private val component by lazy {
+        DaggerAppComponent.builder().applicationContextModule(ApplicationContextModule(this)).build()
+    }
+
+    override fun generatedComponent(): Any = component
+
+    @Inject lateinit var workerFactory: HiltWorkerFactory
+    @Inject lateinit var leaderboardRepository2: Lazy<LeaderboardRepository2>
+    @Inject lateinit var databaseHelper: Lazy<PddDatabaseHelper>
+    @Inject lateinit var questionsProvider: Lazy<QuestionsProvider>
+    @Inject lateinit var experimentVariants: Lazy<ExperimentVariants>
+    @Inject lateinit var appInfo: Lazy<AppInfo>
+    @Inject lateinit var remoteConfig: Lazy<RemoteConfig>
+    @Inject lateinit var userPreferences: Lazy<UserPreferences>
+    @Inject lateinit var stateStore: Lazy<StateStore>
+
     /**
      * WorkManager starts on demand from here (the manifest drops its default initializer): the
-     * older pushes (NotificationSender) are planned with it. The injected worker factory joins
-     * this configuration with the Dagger component (issue 13).
+     * older pushes (NotificationSender) and the current version's LocalPushWorker, which the
+     * component's worker factory builds.
      */
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().build()
+        get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
 
 
     override fun attachBaseContext(base: Context) {
@@ -165,6 +197,8 @@ class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider {
     }
 
     override fun onCreate() {
+        // As hilt's generated application does: the component injects the app first.
+        (component as ExamAppInjector).injectExamApp(this)
         AppLog.plant(
             ConfigLogTree(
                 LogConfig.newBuilder()

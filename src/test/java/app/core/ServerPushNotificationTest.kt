@@ -41,8 +41,8 @@ class ServerPushNotificationTest {
     @Test
     fun receivedPushOpensItsScreenOrUrl() {
         runBlocking { settings.setPushNotificationsEnabled(true) }
-        val handler = Robolectric.buildService(FirebaseMessagingHandler::class.java).get()
-        handler.notificationSettings = settings
+        // Created as Android creates it: ExamApp's service component injects it.
+        val handler = Robolectric.buildService(FirebaseMessagingHandler::class.java).create().get()
         handler.onMessageReceived(RemoteMessage(mapOf("exam-server" to "1", "title" to "Nowe pytania", "messageId" to "7", "click_action" to "tests")))
         repeat(200) { if (shown.isEmpty()) Thread.sleep(10) }
 

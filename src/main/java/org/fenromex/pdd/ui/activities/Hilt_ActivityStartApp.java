@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.core.ActivityStartAppInjector;
-import app.core.ComponentLookup;
-import app.core.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
 
@@ -40,9 +40,9 @@ public abstract class Hilt_ActivityStartApp extends ExamActivity {
 			// The flag is set before the injector runs, so if injection throws it is never
 			// retried.
 			injected2 = true;
-			ActivityStartAppInjector injector = ((ActivityStartAppInjector) ((GeneratedComponentManager) ComponentLookup.lookup(this)).generatedComponent());
+			ActivityStartAppInjector injector = ((ActivityStartAppInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
             // Casting through Object compiles whatever static type lookup returns.
-            injector.inject((ActivityStartApp) (Object) ComponentLookup.lookup(this));
+            injector.injectActivityStartApp((ActivityStartApp) (Object) UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -47,6 +47,7 @@ import com.exam.feature.settings.presentation.screens.settingschange.dev.premium
 import com.exam.feature.statistics.StatisticsScreenViewModel;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Maps;
 
 import java.util.Map;
 import java.util.Set;
@@ -80,14 +81,14 @@ import app.core.ChooseTestScreenViewModelKey;
 import app.core.ClipRepository;
 import app.core.ClipsListStorage;
 import app.core.ClipsScreenViewModelKey;
-import app.core.CurrentDateTime;
+import app.core.ClockViewModel;
 import app.core.CurrentStageQuestionFragment;
 import app.core.CurrentStageQuestionViewModelKey;
 import app.core.CustDevRepository;
 import app.core.CustDevResultFragment;
 import app.core.CustDevResultViewModelKey;
 import app.core.CustDevStorage;
-import app.core.DatabaseHelper;
+import app.core.PddDatabaseHelper;
 import app.core.DevChangeLeaderboardUserIdFragment;
 import app.core.DevChangeLeaderboardUserIdViewModelKey;
 import app.core.DevChooseVariationFragment;
@@ -252,7 +253,7 @@ import app.core.TestActivityInjector;
 import app.core.TestLauncher;
 import app.core.TestModeResult;
 import app.core.TestModeStorage;
-import app.core.TestOptionsRepository;
+import app.core.OfflineModeStorage;
 import app.core.TestQuestionFragment;
 import app.core.TestQuestionFragmentInjector;
 import app.core.TestRepository;
@@ -284,11 +285,13 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
 import dagger.internal.SingleCheck;
 import kotlinx.serialization.json.Json;
-import app.core.m90;
+import kotlinx.coroutines.CoroutineScope;
 
+import org.fenromex.ExamApp;
 import org.fenromex.pdd.ui.activities.ActivityStartApp;
 import org.fenromex.pdd.ui.activities.BrowserActivity;
 import org.fenromex.pdd.ui.activities.base.ExamActivity;
@@ -405,7 +408,7 @@ public abstract class DaggerAppComponent {
     public final AdsManager adsManager() {
       return ProvideAdsManagerFactory.provideAdsManager(
           ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule),
-          (RemoteConfig) remoteConfigProvider.get(), (m90) appScopeProvider.get(), (AppInfo) appInfoProvider.get(),
+          (RemoteConfig) remoteConfigProvider.get(), (CoroutineScope) appScopeProvider.get(), (AppInfo) appInfoProvider.get(),
           appsFlyerAnalytics());
     }
 
@@ -422,8 +425,8 @@ public abstract class DaggerAppComponent {
      * Each call returns a new CurrentDateTime; only the appScopeProvider value passed in is
      * shared.
      */
-    public final CurrentDateTime currentDateTime() {
-      return ProvideCurrentDateTimeFactory.provideCurrentDateTime((m90) appScopeProvider.get());
+    public final ClockViewModel currentDateTime() {
+      return ProvideCurrentDateTimeFactory.provideCurrentDateTime((CoroutineScope) appScopeProvider.get());
     }
 
     /**
@@ -649,7 +652,7 @@ public abstract class DaggerAppComponent {
             return ProvideNotificationSettingsFactory.provideNotificationSettings(
                 ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationContextModule),
                 (DataStore) appComponentImpl.notificationSettingsDataStoreProvider.get(),
-                (m90) appComponentImpl.appScopeProvider.get());
+                (CoroutineScope) appComponentImpl.appScopeProvider.get());
           case 2:
             return ProvideNotificationSettingsDataStoreFactory.provideNotificationSettingsDataStore(
                 ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationContextModule));
@@ -688,14 +691,14 @@ public abstract class DaggerAppComponent {
             // database helper.
             return ProvideQuestionsProviderFactory.provideQuestionsProvider(
                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationContextModule),
-                (DatabaseHelper) appComponentImpl.databaseHelperProvider.get());
+                (PddDatabaseHelper) appComponentImpl.databaseHelperProvider.get());
           case 12:
             return ProvideExperimentVariantsFactory.provideExperimentVariants(
                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationContextModule));
           case 13:
             return ProvideRemoteConfigFactory.provideRemoteConfig(
                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationContextModule),
-                (m90) appComponentImpl.appScopeProvider.get());
+                (CoroutineScope) appComponentImpl.appScopeProvider.get());
           case 14:
             return ProvideUserPreferencesFactory.provideUserPreferences(
                 ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationContextModule));
@@ -752,7 +755,7 @@ public abstract class DaggerAppComponent {
           case 27:
             return ProvideInfoPopupRepositoryFactory.provideInfoPopupRepository(
                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationContextModule),
-                (m90) appComponentImpl.appScopeProvider.get(), (AppInfo) appComponentImpl.appInfoProvider.get());
+                (CoroutineScope) appComponentImpl.appScopeProvider.get(), (AppInfo) appComponentImpl.appInfoProvider.get());
           case 28:
             // This is the app-level FileDownloadRepository, built from downloadStorage() and
             // downloadConfig(). ActivityRetainedComponentImpl holds a separate one built from the
@@ -920,7 +923,7 @@ public abstract class DaggerAppComponent {
      * The module instance is the one ActivityRetainedCBuilder.build() created for this retained
      * component. The DataStore is the application singleton (case 29).
      */
-    public final TestOptionsRepository testOptionsRepository() {
+    public final OfflineModeStorage testOptionsRepository() {
       return ProvideTestOptionsRepositoryFactory.provideTestOptionsRepository(activityRetainedModule,
           (DataStore) appComponentImpl.testOptionsDataStoreProvider.get());
     }
@@ -1035,7 +1038,7 @@ public abstract class DaggerAppComponent {
      */
     public final ChecklistProgressRepository checklistProgressRepository() {
       return ProvideChecklistProgressRepositoryFactory.provideChecklistProgressRepository(checklistStorage(),
-          (m90) appComponentImpl.appScopeProvider.get());
+          (CoroutineScope) appComponentImpl.appScopeProvider.get());
     }
 
     /**
@@ -1138,7 +1141,7 @@ public abstract class DaggerAppComponent {
       // that are not cached, so every lookup constructs a new view model. 24 is only a size hint,
       // equal to the current number of entries. Guava's builder throws on build() if two puts
       // share a key.
-      return ImmutableMap.builderWithExpectedSize(24)
+      return LazyClassKeyMap.of(ImmutableMap.<String, Object>builderWithExpectedSize(24)
           .put("com.exam.feature.settings.presentation.screens.aboutapp.AboutAppViewModel", aboutAppViewModelProvider)
           .put("com.exam.feature.checklist.presentation.listscreen.ChecklistViewModel", checklistViewModelProvider)
           .put("com.exam.feature.services.changestate.presentation.ChooseStateViewModel", chooseStateViewModelProvider)
@@ -1175,7 +1178,7 @@ public abstract class DaggerAppComponent {
               testSettingsViewModelProvider)
           .put("org.fenromex.pdd.ui.screens.test.model.TestViewModel", testViewModelProvider)
           .put("com.exam.feature.settings.presentation.screens.settingschange.ThemeSettingsViewModel",
-              themeSettingsViewModelProvider).build();
+              themeSettingsViewModelProvider).build());
     }
 
     @Override
@@ -1184,7 +1187,7 @@ public abstract class DaggerAppComponent {
       // with get() while the map is built. Those providers are SingleCheck, so repeated calls on
       // the same ViewModelComponentImpl return the same factories. There are seven entries,
       // matching the size hint.
-      return ImmutableMap.builderWithExpectedSize(7)
+      return LazyClassKeyMap.of(ImmutableMap.<String, Object>builderWithExpectedSize(7)
           .put("com.exam.feature.paywall.presentation.buy.BuyPremiumViewModel", buyPremiumViewModelFactoryProvider.get())
           .put("com.exam.feature.learning_plan.presentation.screens.choosedate.ChooseDateViewModel",
               chooseDateViewModelFactoryProvider.get())
@@ -1196,7 +1199,7 @@ public abstract class DaggerAppComponent {
           .put("com.exam.feature.hazard_perception.presentation.test.TestScreenViewModel",
               testScreenViewModelFactoryProvider.get())
           .put("com.exam.feature.paywall.presentation.trial.main.TrialScreenViewModel",
-              trialScreenViewModelFactoryProvider.get()).build();
+              trialScreenViewModelFactoryProvider.get()).build());
     }
 
     /**
@@ -1418,7 +1421,7 @@ public abstract class DaggerAppComponent {
                 (BillingRepository) appComponentImpl.billingRepositoryProvider.get());
           case 23:
             return new ThemeSettingsViewModel((NotificationSettings) appComponentImpl.notificationSettingsProvider.get(),
-                (m90) appComponentImpl.appScopeProvider.get());
+                (CoroutineScope) appComponentImpl.appScopeProvider.get());
           case 24:
             // The factory itself is cached by SingleCheck. In create(), runtime arguments come
             // first, and graph dependencies are looked up again on every call.
@@ -1439,7 +1442,7 @@ public abstract class DaggerAppComponent {
               }
             };
           case 26:
-            return new ClipsScreenViewModel.Factory() {
+            return new ClipsScreenViewModel.ClipsScreenViewModelFactory() {
               @Override
               public ClipsScreenViewModel create(String s) {
                 // The FileDownloadRepository here is the retained clip one, not the application
@@ -1473,7 +1476,7 @@ public abstract class DaggerAppComponent {
               }
             };
           case 29:
-            return new TestScreenViewModel.Factory() {
+            return new TestScreenViewModel.TestScreenViewModelFactory() {
               @Override
               public TestScreenViewModel create(String s) {
                 // Each create() builds a new Player along with new clip and storage objects. The
@@ -1560,7 +1563,7 @@ public abstract class DaggerAppComponent {
       ChooseStateActivityInjector.injectQuestionsProvider(activity,
           (QuestionsProvider) appComponentImpl.questionsProviderProvider.get());
       ChooseStateActivityInjector.injectDatabaseHelper(activity,
-          (DatabaseHelper) appComponentImpl.databaseHelperProvider.get());
+          (PddDatabaseHelper) appComponentImpl.databaseHelperProvider.get());
       // This builds a new TestLauncher per activity; its parts are singletons.
       ChooseStateActivityInjector.injectTestLauncher(activity, appComponentImpl.testLauncher());
       ChooseStateActivityInjector.injectStateStore(activity, (StateStore) appComponentImpl.stateStoreProvider.get());
@@ -1688,7 +1691,7 @@ public abstract class DaggerAppComponent {
           (NotificationSettings) appComponentImpl.notificationSettingsProvider.get());
       OnboardingActivityInjector.injectTestLauncher(activity, appComponentImpl.testLauncher());
       OnboardingActivityInjector.injectDatabaseHelper(activity,
-          (DatabaseHelper) appComponentImpl.databaseHelperProvider.get());
+          (PddDatabaseHelper) appComponentImpl.databaseHelperProvider.get());
       OnboardingActivityInjector.injectQuestionsProvider(activity,
           (QuestionsProvider) appComponentImpl.questionsProviderProvider.get());
       // OnboardingConfig is created on every injection straight from its provider, with no
@@ -1806,13 +1809,13 @@ public abstract class DaggerAppComponent {
 
     // Class names of the view models this activity can create
     @Override
-    public Set getViewModelKeys() {
+    public Map getViewModelKeys() {
       // This set is the union of both view model maps: 24 plain keys plus 7 assisted keys make 31.
       // A key missing here stops the activity's factory from treating that class as a Hilt view
       // model, even if a map entry exists. ImmutableSet.of takes six leading arguments and then an
       // array for the rest; the split follows only that signature. Duplicate keys would collapse
       // without error.
-      return ImmutableSet.of(AboutAppViewModelKey.provide(), BuyPremiumViewModelKey.provide(),
+      return LazyClassKeyMap.of(Maps.asMap(ImmutableSet.of(AboutAppViewModelKey.provide(), BuyPremiumViewModelKey.provide(),
           ChecklistViewModelKey.provide(), ChooseDateViewModelKey.provide(), ChooseStateViewModelKey.provide(),
           ChooseTestScreenViewModelKey.provide(),
           new String[]{ClipsScreenViewModelKey.provide(), CurrentStageQuestionViewModelKey.provide(),
@@ -1824,7 +1827,7 @@ public abstract class DaggerAppComponent {
           PushSettingsViewModelKey.provide(), ResetProgressViewModelKey.provide(), ResultViewModelKey.provide(),
           SearchScreenViewModelKey.provide(), StatisticsScreenViewModelKey.provide(), TestScreenViewModelKey.provide(),
           TestSettingsViewModelKey.provide(), TestViewModelKey.provide(), ThemeSettingsViewModelKey.provide(),
-          TrialScreenViewModelKey.provide()});
+          TrialScreenViewModelKey.provide()}), key -> true));
     }
 
     @Override
