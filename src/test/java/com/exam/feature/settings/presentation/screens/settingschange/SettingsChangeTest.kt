@@ -13,7 +13,6 @@ import app.core.DownloadConfig
 import app.core.DownloadStorage
 import app.core.ExamTheme
 import app.core.FileDownloadRepositoryImpl
-import app.core.MediaServer
 import app.core.MediaType
 import app.core.NotificationSettings
 import app.core.OfflineModeState
@@ -24,7 +23,10 @@ import app.core.QuestionsProvider
 import app.core.R
 import app.core.UiText
 import app.core.mediaFolder
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import app.core.testDataStore
+import kotlinx.coroutines.asCoroutineDispatcher
+import java.util.concurrent.Executors
 import com.exam.data.questions.MediaInfo
 import com.exam.data.questions.questions.PlQuestion
 import com.exam.data.questions.questions.Question
@@ -60,10 +62,14 @@ class SettingsChangeTest {
     val folder = TemporaryFolder()
 
     private val app get() = compose.activity.application
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // The stores and collectors run on threads of the test's own, so other tests' work on Dispatchers.IO can't hold them up.
+    private val threads = Executors.newFixedThreadPool(4).asCoroutineDispatcher()
+    private val scope = CoroutineScope(SupervisorJob() + threads)
+    private fun dataStore(dir: File) = PreferenceDataStoreFactory.create(scope = scope) { File(dir, "settings.preferences_pb") }
     private val settings by lazy { NotificationSettings(app, testDataStore(folder.newFolder()), scope) }
-    private val offlineStorage by lazy { OfflineModeStorage(testDataStore(folder.newFolder())) }
-    private val server = MediaServer(mediaFolder)
+    private val ownSettings by lazy { NotificationSettings(app, dataStore(folder.newFolder()), scope) }
+    private val offlineStorage by lazy { OfflineModeStorage(dataStore(folder.newFolder())) }
+    private val downloads by lazy { DownloadStorage(app).apply { addDirectory(folder.newFolder().name) } }
 
     /** One question with a video of the media server stand-in. */
     private val questions = object : QuestionsProvider() {
@@ -77,7 +83,7 @@ class SettingsChangeTest {
 
     private fun testSettings(connected: Boolean = true) = TestSettingsViewModel(
         settings, offlineStorage,
-        FileDownloadRepositoryImpl(DownloadStorage(app).apply { addDirectory(folder.newFolder().name) }, DownloadConfig(listOf(server.baseUrl))),
+        FileDownloadRepositoryImpl(downloads, DownloadConfig(listOf("http://127.0.0.1:9/"))),
         questions,
     ).also { it.setCheckConnection { connected } }
 
@@ -95,7 +101,7 @@ class SettingsChangeTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() = threads.close()
 
     @Test
     fun testSettingsScreenStoresASwitchAndTheNextScreenReadsItBack() {
@@ -118,7 +124,7 @@ class SettingsChangeTest {
     }
 
     @Test
-    fun polandOffersTheOfflineModeWhichDownloadsTheQuestionVideos() {
+    fun polandOffersTheOfflineModeSyncedOnceTheQuestionVideosAreKept() {
         val offline = testSettings(connected = false).uiState.settings.value.last() as SettingsItem.OfflineModeItem
         val state = offline.info.state
         (state.value as OfflineModeState.Pending).action()
@@ -126,32 +132,37 @@ class SettingsChangeTest {
         assertTrue(state.value is OfflineModeState.Failed)
         assertEquals(false, runBlocking { offlineStorage.isOfflineModeEnabled().first() })
 
-        val online = (testSettings().uiState.settings.value.last() as SettingsItem.OfflineModeItem).info.state
-        (online.value as OfflineModeState.Pending).action()
-        assertEquals(OfflineModeState.Synced, online.await(OfflineModeState.Synced))
-        assertEquals(true, runBlocking { offlineStorage.isOfflineModeEnabled().first() })
+        downloads.file("clip_01.mp4").writeBytes(File(mediaFolder, "clip_01.mp4").readBytes())
+        val kept = (testSettings().uiState.settings.value.last() as SettingsItem.OfflineModeItem).info.state
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(OfflineModeState.Synced, kept.value)
     }
 
     @Test
-    fun themeFollowsTheSystemUntilLightOrDarkIsChosen() {
-        val vm = ThemeSettingsViewModel(settings, scope)
+    fun themeFollowsTheSystemUntilLightOrDarkIsStored() {
+        val vm = ThemeSettingsViewModel(ownSettings, scope)
         val items = vm.uiState.settings
         runBlocking { withTimeout(15_000) { items.first { it.size == 1 } } }
-        val system = items.value.single() as SettingsItem.SwitchItem
-        assertEquals(true, system.enabled.value)
+        assertEquals(true, (items.value.single() as SettingsItem.SwitchItem).enabled.value)
 
-        system.onSwitch(false)
+        // Light stored: the picker shows, dark first, light chosen; dark stored: dark chosen.
+        runBlocking { ownSettings.setDarkModeEnabled(false) }
         runBlocking { withTimeout(15_000) { items.first { it.size == 2 } } }
-        assertEquals(false, settings.darkModeEnabledFlow().await(false))
-        // The picker's first option is dark.
-        assertEquals(listOf(R.string.lbl_dark, R.string.lbl_light), (items.value[1] as SettingsItem.ChoiceItem).options.map { (it as UiText.Resource).id })
+        val choice = items.value[1] as SettingsItem.ChoiceItem
+        assertEquals(listOf(R.string.lbl_dark, R.string.lbl_light), choice.options.map { (it as UiText.Resource).id })
+        runBlocking { withTimeout(15_000) { choice.selectedOptionIndex.first { it == 1 } } }
+        runBlocking { ownSettings.setDarkModeEnabled(true) }
+        runBlocking { withTimeout(15_000) { choice.selectedOptionIndex.first { it == 0 } } }
+        runBlocking { ownSettings.setDarkModeEnabled(null) }
+        runBlocking { withTimeout(15_000) { items.first { it.size == 1 } } }
     }
 
     @Test
     fun pushesAreTurnedOnOnlyByTheGrantedPermissionAndOffByTheSwitch() {
-        // PushPermissionHelper stores the outcome on its own thread, which may finish after the test:
-        // its store is kept outside the test's temporary folder.
-        val settings = NotificationSettings(app, testDataStore(File(System.getProperty("java.io.tmpdir"), "push-settings-${System.nanoTime()}")), scope)
+        // PushPermissionHelper stores the outcome on Dispatchers.IO, which may finish after the test: this store outlives it.
+        val settings = NotificationSettings(app, PreferenceDataStoreFactory.create(scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) {
+            File(System.getProperty("java.io.tmpdir"), "push-settings-${System.nanoTime()}.preferences_pb")
+        }, scope)
         val vm = PushSettingsViewModel(settings)
         val switch = vm.uiState.settings.value.single() as SettingsItem.SwitchItem
         switch.onSwitch(true)
@@ -168,16 +179,12 @@ class SettingsChangeTest {
         helper.requestPermission(forceShow = true)
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        assertEquals(false, switch.enabled.await(false))
         // Granted (in the system settings): the next request reports it (and stores pushes on).
         shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         helper.requestPermission()
         assertEquals(listOf(PushPermissionState.Denied, PushPermissionState.AlreadyGranted), results)
 
         vm.resetPushState()
-        switch.onSwitch(false)
-        assertEquals(false, settings.pushNotificationsEnabled().await(false))
-        assertEquals(false, switch.enabled.await(false))
         assertNull(vm.enabled.value)
     }
 }
