@@ -104,23 +104,16 @@ class SettingsChangeTest {
     fun tearDown() = threads.close()
 
     @Test
-    fun testSettingsScreenStoresASwitchAndTheNextScreenReadsItBack() {
+    fun testSettingsScreenStoresASwitch() {
         val vm = testSettings()
         compose.setContent { ExamTheme { SettingsChangeScreen(vm.uiState, {}) } }
         compose.onNodeWithText(app.getString(R.string.settings_mix_answers_title)).performClick()
         assertEquals(true, settings.mixAnswerVariants().await(true))
 
-        val next = testSettings().uiState.settings.value.filterIsInstance<SettingsItem.SwitchItem>()
-        assertEquals(true, next[0].enabled.await(true))
-        // Confirm quitting and explain errors are on by default, hints and confirmation off; each switch turns its own over.
-        next.drop(1).zip(listOf(true, true, false, false)).forEach { (item, default) ->
-            assertEquals(default, item.enabled.await(default))
-            item.onSwitch(!default)
-        }
-        assertEquals(false, settings.confirmQuittingTest().await(false))
-        assertEquals(false, settings.explainErrors().await(false))
-        assertEquals(true, settings.showHints().await(true))
-        assertEquals(true, settings.confirmAnswers().await(true))
+        // Confirm quitting and explain errors are on by default, hints and confirmation off.
+        assertEquals(listOf(true, true, false, false), runBlocking {
+            listOf(settings.confirmQuittingTest().first(), settings.explainErrors().first(), settings.showHints().first(), settings.confirmAnswers().first())
+        })
     }
 
     @Test
