@@ -56,4 +56,13 @@ INSERT INTO answers (question_id, number, text, picture, is_right) VALUES
  (7, 1, 'Tak', NULL, 0), (7, 2, 'Nie', NULL, 1),
  (8, 1, 'Tak', NULL, 1), (8, 2, 'Nie', NULL, 0);
 
+-- Placeholder questions 9..549 (yes/no, the first answer right), so that the question numbers that the
+-- code names exist: the onboarding test's fixed five are 219, 549, 3, 37 and 153 (TestLauncher.startExamSet).
+-- They go on in the layout of 1..8: tickets of five.
+WITH RECURSIVE n(i) AS (SELECT 9 UNION ALL SELECT i + 1 FROM n WHERE i < 549)
+INSERT INTO questions SELECT i, 'Pytanie ' || i, NULL, 1, NULL, 1, 1, 0, (i - 1) / 5, (i - 1) % 5 FROM n;
+WITH RECURSIVE n(i) AS (SELECT 9 UNION ALL SELECT i + 1 FROM n WHERE i < 549)
+INSERT INTO answers (question_id, number, text, picture, is_right)
+SELECT i, 1, 'Tak', NULL, 1 FROM n UNION ALL SELECT i, 2, 'Nie', NULL, 0 FROM n;
+
 INSERT INTO feature_toggles VALUES ('non_stop', 1, '20');

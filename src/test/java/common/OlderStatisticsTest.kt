@@ -49,7 +49,8 @@ class OlderStatisticsTest {
         assertEquals(Confidence.DontKnow, selector.confidenceOf(question(3)))
 
         assertEquals(listOf(1), ExamQuestionsProvider.getExpressIds(app, 3))
-        assertEquals(1, ExamQuestionsProvider.getExpressAllIds(app).last())
+        // The 20 least known: all of level 0, so question 1 (level 3) is not among them.
+        assertEquals(List(20) { 0 }, ExamQuestionsProvider.getExpressAllIds(app).map { store.level(it) })
     }
 
     @Test

@@ -17,6 +17,7 @@ import app.core.ExamAppInjector
 import app.core.ExperimentVariants
 import app.core.LeaderboardRepository2
 import app.core.PddDatabaseHelper
+import app.core.QuestionImporter
 import app.core.QuestionsProvider
 import app.core.StateStore
 import app.core.UserPreferences
@@ -242,6 +243,11 @@ class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider, Gen
             AppDatabase.get(applicationContext)
         }
         migrateDatabase()
+        // The current screens read the questions through the component's QuestionsProvider (the
+        // onboarding test's five among them): it is loaded from the same database here.
+        QuestionImporter.importQuestions(databaseHelper.get(), questionsProvider.get(), visastat = false) {
+            FirebaseCrashlytics.getInstance().recordException(it)
+        }
 
         if (FeatureFlagsProvider.isTestBuild() || (!FeatureFlagsProvider.isStoreBuild() && ActivityStartApp.shouldStart(this))) {
             initAnalytics()

@@ -36,11 +36,11 @@ class LearningPlanTest {
         val plan = graph.repository(stats)
         await { plan.updateLastStudyDate(daysFromNow(3)) }
 
-        // The questions still to learn spread over the days left; the time goal is 0.6 minutes a
-        // question (rounded up) at up to ten questions a day.
+        // The questions still to learn spread over the days left; above 50 questions a day the time
+        // goal is capped at 20 minutes.
         val target = (total - 2) / 3
         val first = await { plan.observePlanParams().first() }
-        assertEquals(PlanTimer(0, target, 0, Math.ceil(target * 0.6).toInt() * 60, true), first)
+        assertEquals(PlanTimer(0, target, 0, 20 * 60, true), first)
         assertEquals(target, await { storage.observeTotalMinutes(today).first() })
         assertEquals(2, await { storage.observePlanDays(today).first() })
 

@@ -33,8 +33,8 @@ class ExamAppTest {
     @Test
     fun startOpensTheQuestionDatabaseAndAppliesTheSavedTheme() {
         assertTrue(app.getDatabasePath(AppDatabase.NAME).exists())
-        assertEquals(8, count("questions"))
-        assertEquals(8, QuestionRepository.getAll().size)
+        assertEquals(549, count("questions"))
+        assertEquals(549, QuestionRepository.getAll().size)
         assertEquals(listOf("Tak", "Nie"), QuestionRepository.getQuestion(2).answers.map { it.text })
         // the migration ran inside the start's transaction, which is committed
         assertEquals(1, count("migrations"))
@@ -91,9 +91,10 @@ class ExamAppTest {
     fun startReopensTheDatabaseAfterAFailedOpen() {
         val file = app.getDatabasePath(AppDatabase.NAME)
         AppDatabase.get(app).close()
+        app.databaseHelper.get().close()
         file.writeText("not a database")
         app.onCreate()
-        assertEquals(8, count("questions"))
+        assertEquals(549, count("questions"))
         assertTrue(QuestionRepository.hasData())
     }
 }

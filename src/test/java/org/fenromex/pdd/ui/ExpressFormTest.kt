@@ -57,8 +57,8 @@ class ExpressFormTest {
             rows,
         )
         assertEquals("Znam doskonale\n1\npytanie z $all", form.findViewById<TextView>(R.id.pieCenterText).text.toString())
-        // (3 + 1) of 3 x all levels known.
-        assertEquals("Znasz już ${Math.round(400f / (3 * all))}% materiału. Tak trzymaj!", form.findViewById<TextView>(R.id.hint).text.toString())
+        // (3 + 1) of 3 x all levels known: under 5%, the hint without a percent.
+        assertEquals("Dobry początek! Odpowiadaj dalej, aby poznać wszystkie pytania.", form.findViewById<TextView>(R.id.hint).text.toString())
         val slices = form.findViewById<PieChart>(R.id.chart).data!!.dataSet
         assertEquals(listOf(1f, 0f, 1f, (all - 2).toFloat()), (0 until slices.entryCount).map { slices.getEntryForIndex(it).y })
 
@@ -66,7 +66,10 @@ class ExpressFormTest {
         form.findViewById<View>(R.id.startLayoutExpress).performClick()
         val (mode, data) = RunExamForm.testOf(shadowOf(form).nextStartedActivity)
         assertEquals(TestMode.ExpressMode, mode)
-        assertEquals(listOf(1), (data as ExpressSavedTestData).questions.map { it.questionId }.takeLast(1))
+        // The 20 least known: neither of the known questions 1 and 2.
+        val ids = (data as ExpressSavedTestData).questions.map { it.questionId }
+        assertEquals(20, ids.size)
+        assertTrue(1 !in ids && 2 !in ids)
 
         // A level's row starts an express test of that level.
         lines.getChildAt(1).performClick()

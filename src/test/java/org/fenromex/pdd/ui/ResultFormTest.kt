@@ -159,21 +159,21 @@ class ResultFormTest {
             form.findViewById<View>(R.id.nextTicketBtn).performClick()
             return shadowOf(form).nextStartedActivity
         }
-        // Tickets: 1 holds questions 1-5, 2 (the last) questions 6-8.
+        // Tickets of five: 1 holds questions 1-5, 2 questions 6-10, 110 (the last) questions 546-549.
         val second = next(ticketResult())
         assertEquals(RunExamForm::class.java.name, second.component!!.className)
         assertEquals(2, second.getIntExtra("Paper", 0))
-        assertEquals(listOf(6, 7, 8), second.getIntArrayExtra("Questions")!!.toList())
-        val last = start(ResultForm::class.java, ticketResult().putExtra("Paper", 2))
+        assertEquals((6..10).toList(), second.getIntArrayExtra("Questions")!!.toList())
+        val last = start(ResultForm::class.java, ticketResult().putExtra("Paper", 110))
         assertEquals(app.getString(R.string.form_results_first_ticket), last.text(R.id.nextTicketBtn))
-        assertEquals(1, next(ticketResult().putExtra("Paper", 2)).getIntExtra("Paper", 0))
+        assertEquals(1, next(ticketResult().putExtra("Paper", 110)).getIntExtra("Paper", 0))
 
-        // Theme pages: theme 1 (questions 1, 2, 3, 7, 8) is page 1, theme 2 (4, 5, 6) page 2, the last.
-        val page = result(ExamMode.PaperTheme, listOf(1, 1, 1), emptyList(), 3).putExtra("ThematicPaperId", 1)
+        // Theme pages of 20: theme 1 (questions 1, 2, 3, 7, 8, 9-549) is pages 1-28, theme 2 (4, 5, 6) page 29, the last.
+        val page = result(ExamMode.PaperTheme, listOf(1, 1, 1), emptyList(), 3).putExtra("ThematicPaperId", 28)
         val secondPage = next(page)
-        assertEquals(2, secondPage.getIntExtra("ThematicPaperId", 0))
+        assertEquals(29, secondPage.getIntExtra("ThematicPaperId", 0))
         assertEquals(listOf(4, 5, 6), secondPage.getIntArrayExtra("Questions")!!.toList())
-        assertEquals(listOf(1, 2, 3, 7, 8), next(page.putExtra("ThematicPaperId", 2)).getIntArrayExtra("Questions")!!.toList())
+        assertEquals(listOf(1, 2, 3, 7, 8) + (9..23), next(page.putExtra("ThematicPaperId", 29)).getIntArrayExtra("Questions")!!.toList())
     }
 }
 

@@ -31,17 +31,17 @@ class ExpressViewModelTest {
 
     @Test
     fun theGroupsFollowTheRightAnswersInARow() {
-        assertEquals(8, vm.expressState.total)
-        assertEquals(listOf(8, 0, 0, 0), counts())
+        assertEquals(549, vm.expressState.total)
+        assertEquals(listOf(549, 0, 0, 0), counts())
 
         val (first, second) = questions.getAllQuestions()
         selector.recordAnswer(first)
         repeat(3) { selector.recordAnswer(second) }
-        assertEquals(listOf(6, 1, 0, 1), counts())
+        assertEquals(listOf(547, 1, 0, 1), counts())
 
         selector.recordAnswer(first)
         selector.recordMistake(second)
-        assertEquals(listOf(7, 0, 1, 0), counts())
+        assertEquals(listOf(548, 0, 1, 0), counts())
     }
 
     @Test

@@ -58,7 +58,7 @@ class StatisticsFormTest {
         val form = screens.start(StatisticsForm::class.java)
 
         val general = form.rows()
-        assertEquals(app.getString(R.string.stats_of, 3, 8), general[app.getString(R.string.stats_answered)])
+        assertEquals(app.getString(R.string.stats_of, 3, 549), general[app.getString(R.string.stats_answered)])
         assertEquals("1", general[app.getString(R.string.stats_mistakes)])
         assertEquals("2", general[app.getString(R.string.stats_passed_tickets)])
         assertEquals(app.getString(R.string.stats_simulation_value, 30, 32, "2:05"), general[app.getString(R.string.stats_simulation_record)])
