@@ -24,7 +24,6 @@ import app.core.R
 import app.core.UiText
 import app.core.mediaFolder
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import app.core.testDataStore
 import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executors
 import com.exam.data.questions.MediaInfo
@@ -66,7 +65,7 @@ class SettingsChangeTest {
     private val threads = Executors.newFixedThreadPool(4).asCoroutineDispatcher()
     private val scope = CoroutineScope(SupervisorJob() + threads)
     private fun dataStore(dir: File) = PreferenceDataStoreFactory.create(scope = scope) { File(dir, "settings.preferences_pb") }
-    private val settings by lazy { NotificationSettings(app, testDataStore(folder.newFolder()), scope) }
+    private val settings by lazy { NotificationSettings(app, dataStore(folder.newFolder()), scope) }
     private val ownSettings by lazy { NotificationSettings(app, dataStore(folder.newFolder()), scope) }
     private val offlineStorage by lazy { OfflineModeStorage(dataStore(folder.newFolder())) }
     private val downloads by lazy { DownloadStorage(app).apply { addDirectory(folder.newFolder().name) } }
