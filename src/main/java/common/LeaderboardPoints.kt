@@ -24,15 +24,17 @@ object LeaderboardPoints {
 
     fun init(ctx: Context) {
         setNow(prefs(ctx).getInt(PREF_POINTS, 0))
-        userIdData.postValue(UserPreferences.getUserId(ctx))
+        userIdData.setNow(UserPreferences.getUserId(ctx))
         val account = LeaderboardPrefs(ctx)
-        name.postValue(account.getOrCreateNickname())
-        avatar.postValue(account.getIconUrl().ifBlank { null })
+        name.setNow(account.getOrCreateNickname())
+        avatar.setNow(account.getIconUrl().ifBlank { null })
     }
 
-    private fun setNow(value: Int) {
-        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) points.value = value.toString()
-        else points.postValue(value.toString())
+    private fun setNow(value: Int) = points.setNow(value.toString())
+
+    private fun <T> MutableLiveData<T>.setNow(value: T) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) this.value = value
+        else postValue(value)
     }
 
     fun isSynced(ctx: Context): Boolean = prefs(ctx).getBoolean(PREF_SYNCED, false)

@@ -42,9 +42,10 @@ class ShippedClips : ClipsListStorage {
     override fun findClip(clipId: Int) = clips.first { it.clipId == clipId }
 }
 
+/** A store for the test of [dir], kept beside it: the app's writes on Dispatchers.IO may end after the test has deleted [dir]. */
 fun testDataStore(dir: File): DataStore<Preferences> = PreferenceDataStoreFactory.create(
     scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-) { File(dir, "clips.preferences_pb") }
+) { File(File("${dir.path}.store").apply { mkdirs() }, "clips.preferences_pb") }
 
 /** The placeholder clips that the media server stand-in serves. */
 val mediaFolder = File("stubs/media").absoluteFile

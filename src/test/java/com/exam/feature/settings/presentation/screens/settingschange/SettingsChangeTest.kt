@@ -34,11 +34,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import java.io.File
-import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -86,17 +84,16 @@ class SettingsChangeTest {
         questions,
     ).also { it.setCheckConnection { connected } }
 
-    /** Waits until the flow shows [value], keeping it collected and the main thread running meanwhile. */
+    /** Waits until a fresh read of the flow gives [value], running the main thread meanwhile. */
     private fun <T> Flow<T>.await(value: T): T {
-        val last = AtomicReference<T>()
-        val watcher = scope.launch { collect { last.set(it) } }
         val deadline = System.currentTimeMillis() + 15_000
-        while (last.get() != value && System.currentTimeMillis() < deadline) {
+        var last = runBlocking { first() }
+        while (last != value && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
+            last = runBlocking { first() }
         }
-        watcher.cancel()
-        return last.get()
+        return last
     }
 
     @After
