@@ -23,6 +23,7 @@ import app.core.QuestionsProvider
 import app.core.R
 import app.core.UiText
 import app.core.mediaFolder
+import app.core.testDataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executors
@@ -30,7 +31,6 @@ import com.exam.data.questions.MediaInfo
 import com.exam.data.questions.questions.PlQuestion
 import com.exam.data.questions.questions.Question
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -149,9 +149,7 @@ class SettingsChangeTest {
     @Test
     fun pushesAreTurnedOnOnlyByTheGrantedPermissionAndOffByTheSwitch() {
         // PushPermissionHelper stores the outcome on Dispatchers.IO, which may finish after the test: this store outlives it.
-        val settings = NotificationSettings(app, PreferenceDataStoreFactory.create(scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) {
-            File(System.getProperty("java.io.tmpdir"), "push-settings-${System.nanoTime()}.preferences_pb")
-        }, scope)
+        val settings = NotificationSettings(app, testDataStore(folder.newFolder()), scope)
         val vm = PushSettingsViewModel(settings)
         val switch = vm.uiState.settings.value.single() as SettingsItem.SwitchItem
         switch.onSwitch(true)
