@@ -5,6 +5,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import java.io.File
+import kotlin.io.path.createTempDirectory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -42,10 +43,10 @@ class ShippedClips : ClipsListStorage {
     override fun findClip(clipId: Int) = clips.first { it.clipId == clipId }
 }
 
-/** A store for the test of [dir], kept beside it: the app's writes on Dispatchers.IO may end after the test has deleted [dir]. */
+/** A store for the test of [dir], in a temporary folder of its own outside [dir]'s: the app's writes on Dispatchers.IO may end after the test has deleted them. */
 fun testDataStore(dir: File): DataStore<Preferences> = PreferenceDataStoreFactory.create(
     scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-) { File(File("${dir.path}.store").apply { mkdirs() }, "clips.preferences_pb") }
+) { File(createTempDirectory("${dir.name}.store").toFile(), "clips.preferences_pb") }
 
 /** The placeholder clips that the media server stand-in serves. */
 val mediaFolder = File("stubs/media").absoluteFile
