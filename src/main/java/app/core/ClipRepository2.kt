@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase
 class ClipRepository2(private val ctx: Context) : ClipsListStorage {
     override fun getAllClips(): List<ClipEntry> = clips
 
-    lateinit var clips : List<ClipEntry>
+    var clips : List<ClipEntry> = emptyList()
     private val tableName = "timing"
 
     override fun findClip(clipId: Int): ClipEntry {
@@ -21,8 +21,7 @@ class ClipRepository2(private val ctx: Context) : ClipsListStorage {
     }
 
     private fun loadClips() {
-        // Clips load only for the four UK flavors; for any other flavor `clips` stays unset and
-        // reading it throws.
+        // Clips load only for the four UK flavors; for any other flavor `clips` stays empty.
         if (FlavorSelector.flavor !in listOf(Region.UkRegion, Region.UkAdiRegion, Region.UkCdRegion, Region.UkMotoRegion)) return
         val database: SQLiteDatabase = HazardPerceptionDatabaseHelper(ctx).readableDatabase
         try {

@@ -114,6 +114,13 @@ class PreviewClipRepositoryTest {
     }
 
     @Test
+    fun resettingOverThisFlavoursEmptyClipListThrowsNothing() = runBlocking {
+        // The plan's reset (LearningPlanProgressResetFragment) over the component's clip list.
+        ProvideClipRepositoryFactory.provideClipRepository(downloads, billing, storage, ProvideClipsListStorageFactory.provideClipsListStorage(app))
+            .resetProgress()
+    }
+
+    @Test
     fun shippedDatabaseHoldsTheClipsAndTheirWindows() {
         // ClipRepository2 reads it only in the UK flavours; the fixture stands for it in the others.
         val rows = HazardPerceptionDatabaseHelper(app).readableDatabase.rawQuery("select * from timing", null).use { cursor ->
