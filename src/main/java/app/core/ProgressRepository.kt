@@ -175,10 +175,11 @@ class ProgressRepository(
         val last = storage.observeLastStudyDate().first() ?: return PlanTimer(
             storage.observeSessionMinutes(Date()).first(), 20, storage.observePlanDays(date).first() ?: 0, 300, false
         )
-        // Once the last study day has passed, the daily goal is marked finished and an all-zero
-        // timer is returned.
+        // Once the last study day has passed, the daily goal is marked finished (the exam-passed
+        // question) unless the plan was set up after that day (the answer), and an all-zero timer
+        // is returned.
         return if (truncateToDayMillis(Date()) > truncateToDayMillis(last)) {
-            storage.setDailyGoalFinished(true)
+            if (storage.observeTodaySolve().first().let { it == null || truncateToDayMillis(it) <= truncateToDayMillis(last) }) storage.setDailyGoalFinished(true)
             PlanTimer(0, 0, 0, 0, false)
         } else {
             val startCount = storage.observeSessionCount(date).first() ?: 0

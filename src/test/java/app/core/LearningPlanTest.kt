@@ -75,6 +75,9 @@ class LearningPlanTest {
         await { plan.updateDailyState() }
         await { plan.resetDailyGoalFinished() }
         assertFalse(await { plan.observeExamPassed().first() })
+        // The next start does not ask again.
+        await { graph.repository(graph.stats()).observePlanParams().first() }
+        assertFalse(await { plan.observeExamPassed().first() })
     }
 
     @Test
