@@ -98,6 +98,7 @@ class StatsRepository(
         modifiable.add(question.id)
         // Rewrites the whole list, e.g. [3, 7] becomes "3,7".
         saveSuccessIds(successIds)
+        updateProgress()
     }
 
     fun unmarkSuccess(question: Question) {
@@ -111,6 +112,7 @@ class StatsRepository(
         modifiable.remove(question.id)
 
         saveSuccessIds(successIds)
+        updateProgress()
     }
 
     /**

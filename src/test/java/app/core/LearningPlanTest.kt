@@ -44,12 +44,14 @@ class LearningPlanTest {
         assertEquals(target, await { storage.observeTotalMinutes(today).first() })
         assertEquals(2, await { storage.observePlanDays(today).first() })
 
-        // Later the same day the stored goals stand, and what was learned since counts as solved.
+        // Later the same day the stored goals stand, and what was learned since counts as solved,
+        // on the open agenda too.
+        val agenda = TodayAgendaStateHolder(plan, graph.scope).create()
+        await { agenda.totalToday.first { it == target } }
         graph.questions.getAllQuestions().drop(2).take(target).forEach(stats::markSuccess)
         await { plan.saveSeconds(first.goalSeconds + 30) }
         assertEquals(PlanTimer(target, target, 2, first.goalSeconds, true), await { plan.observePlanParams().first() })
 
-        val agenda = TodayAgendaStateHolder(plan, graph.scope).create()
         await { agenda.title.first { it == UiText.Resource(ProgressStrings.agendaDone) } }
         await { agenda.titleColor.first { it == UiColor.Success } }
         await { agenda.completedToday.first { it == target } }
