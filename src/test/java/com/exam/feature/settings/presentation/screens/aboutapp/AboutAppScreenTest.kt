@@ -12,7 +12,6 @@ import app.core.AboutAppScreen
 import app.core.AppInfo
 import app.core.ExamTheme
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The about screen: the app's version and the question source's link (Poland). */
+/** The about screen: the app's own version (the manifest's) and the question source's link (Poland). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AboutAppScreenTest {
@@ -29,11 +28,6 @@ class AboutAppScreenTest {
     val compose = createAndroidComposeRule<ComponentActivity>()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "4.8.2"
-    }
 
     @Test
     fun showsTheVersionAndOpensTheQuestionSourcesPage() {
