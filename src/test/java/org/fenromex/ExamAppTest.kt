@@ -1,6 +1,8 @@
 package org.fenromex
 
 import android.content.Context
+import android.graphics.Color
+import android.util.TypedValue
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.edit
 import androidx.test.core.app.ApplicationProvider
@@ -11,12 +13,14 @@ import common.RateReminder
 import common.ThemeManager
 import common.ThemeMode
 import common.prefs
+import org.fenromex.pdd.ui.screens.editprofile.EditProfileActivity
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
@@ -47,6 +51,10 @@ class ExamAppTest {
         app.onCreate()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(1, ExamApp.getOpenCount(app))
+        // and a screen's window takes the dark background
+        val screen = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        val background = TypedValue().also { screen.theme.resolveAttribute(android.R.attr.windowBackground, it, true) }
+        assertTrue(Color.luminance(background.data) < 0.5f)
     }
 
     @Test
