@@ -37,7 +37,7 @@ class UserInfoSectionTest {
 
         state.value = EditNicknameState.Error(onRetryClick = { retries++ })
         compose.waitForIdle()
-        compose.onNodeWithText("Couldn't load your profile").performClick()
+        compose.onNodeWithText("Nie udało się wczytać profilu").performClick()
         assertEquals(1, retries)
     }
 }
