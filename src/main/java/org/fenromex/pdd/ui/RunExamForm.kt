@@ -10,13 +10,13 @@ import app.core.QuestionRef
 import app.core.SimpleTestData
 import app.core.TestData
 import app.core.TestMode
-import app.core.TestModeStorage
-import app.core.TestRepository
 import app.core.ThemeMistakesTestState
 import app.core.TicketTestState
 import common.Analytics
 import common.ExamMode
 import common.QuestionRepository
+import common.examApp
+import org.fenromex.pdd.DaggerAppComponent
 import android.graphics.Typeface
 import android.view.MenuItem
 import android.widget.TextView
@@ -26,17 +26,14 @@ import ray.prawo_jazdy.R
 /**
  * The older exam screen, pointed at the current one: the questions it is handed ("Questions",
  * question ids) in its exam mode (Analytics.modeKey(); the simulation with "IsExamSimulation")
- * become the current test screen's mode and test, kept where TestLauncher.launchTest keeps them
- * (TestRepository, in files), and the current test screen (TestActivity) opens in its place.
+ * become the current test screen's mode and test, handed over by the component's TestLauncher.launchTest
+ * (its single TestRepository, which TestActivity reads), and the current test screen opens in its place.
  */
 class RunExamForm : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val (mode, data) = testOf(intent)
-        val tests = TestRepository(TestModeStorage(this))
-        tests.mode = mode
-        tests.data = data
-        startActivity(testScreen(this))
+        (examApp().generatedComponent() as DaggerAppComponent.AppComponentImpl).testLauncher().launchTest(this, mode, data)
         finish()
     }
 

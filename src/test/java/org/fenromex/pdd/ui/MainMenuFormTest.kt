@@ -13,13 +13,14 @@ import app.core.SimpleTestData
 import app.core.StandardQuestionRepository
 import app.core.StatsRepository
 import app.core.TestMode
-import app.core.TestModeStorage
 import app.core.TestRepository
 import com.exam.data.leaderboard.stub.LeaderboardServer
 import common.Analytics
 import common.ExamMode
 import common.QuestionRepository
 import common.RateReminder
+import org.fenromex.ExamApp
+import org.fenromex.pdd.DaggerAppComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,9 +75,10 @@ class MainMenuFormTest {
         val ids = QuestionRepository.getAll().map { it.ID }.toSet()
         assertEquals(ids, marathon.getIntArrayExtra("Questions")!!.toSet())
 
-        // The older exam screen hands the questions to the current test screen.
+        // The older exam screen hands the questions to the current test screen, through the
+        // component's single TestRepository (made already, as by an earlier test).
+        val tests = ((app as ExamApp).generatedComponent() as DaggerAppComponent.AppComponentImpl).testRepositoryProvider.get() as TestRepository
         val runner = screens.start(RunExamForm::class.java, marathon)
-        val tests = TestRepository(TestModeStorage(app))
         assertEquals(TestMode.MarathonMode, tests.mode)
         assertEquals(ids, (tests.data as SimpleTestData).questions.map { it.questionId }.toSet())
         assertEquals(RunExamForm.TEST_SCREEN, shadowOf(runner).nextStartedActivity.component!!.className)
