@@ -45,7 +45,7 @@ class ActivityDpsTest : ActivityWithStyling() {
             answers.addView(Button(this).apply {
                 text = answer
                 setOnClickListener {
-                    if (i == question.rightAnswer) right++
+                    if (i == question.rightAnswer) this@ActivityDpsTest.right++
                     index++
                     showQuestion()
                 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -13,10 +14,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.fenromex.pdd.data.items.KoapQuestionItem
 import org.fenromex.pdd.ui.StartedScreens
 import org.junit.After
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ray.prawo_jazdy.R
 
 /** The fines-app offer and the DPS test's result, with their links. */
@@ -51,6 +54,16 @@ class OfferScreensTest {
         val link = shadowOf(offer).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertTrue(offer.isFinishing)
+    }
+
+    @Test
+    fun theDpsTestCountsTheRightAnswers() {
+        val questions = arrayListOf(KoapQuestionItem("1?", listOf("a", "b"), 0), KoapQuestionItem("2?", listOf("a", "b"), 0))
+        val test = screens.start(ActivityDpsTest::class.java, Intent(app, ActivityDpsTest::class.java).putExtra("dps_test_questions", questions))
+        val answers = test.findViewById<LinearLayout>(R.id.answers)
+        answers.getChildAt(0).performClick()
+        answers.getChildAt(1).performClick()
+        assertEquals("Poprawne odpowiedzi: 1 z 2", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
