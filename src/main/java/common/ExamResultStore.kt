@@ -1,11 +1,12 @@
 package common
 
 import android.content.Context
+import app.core.AppUtils
 
 /**
  * The exam modes' records, read from the statistics preferences (STATICTICS_PREF) that the test
  * screen's statistics (app.core.StatsRepository) keep, under the same keys; and the questions
- * answered so far (DataCleaner writes them).
+ * answered so far (its right ones, in the default preferences, and its wrong ones).
  */
 object ExamResultStore {
     const val STATISTICS_PREFS = "STATICTICS_PREF"
@@ -15,6 +16,7 @@ object ExamResultStore {
     private const val SIMULATION_TIME = "user_new_simulation_record_time"
     private const val DPS_RECORD = "user_dps_record"
     private const val FAILED_IDS = "FailedQuestions:Map"
+    private const val SUCCESS_IDS = "success_question_num"
     private const val PASSED_PAPERS = "complete_tests_count"
     private const val PAPER_MISTAKES = "paper_mistakes_"
     private const val THEME_ERRORS = "Theme%d:Errors"
@@ -22,11 +24,13 @@ object ExamResultStore {
 
     private fun statistics(ctx: Context) = ctx.getSharedPreferences(STATISTICS_PREFS, Context.MODE_PRIVATE)
 
-    fun loadAnswered(ctx: Context): Set<Int> = DataCleaner.answered(ctx)
+    fun loadAnswered(ctx: Context): Set<Int> =
+        failedIds(ctx).toSet() + AppUtils.getDefaultPreferences(ctx).getString(SUCCESS_IDS, "")!!.split(',').mapNotNull { it.toIntOrNull() }
 
-    /** Drops every record and the failed questions (the statistics were reset). */
+    /** Drops every record and the answered questions (the statistics were reset). */
     fun clear(ctx: Context) {
         statistics(ctx).edit().clear().commit()
+        AppUtils.getDefaultPreferences(ctx).edit().remove(SUCCESS_IDS).commit()
     }
 
     /** The marathon record: right answers. */

@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import app.core.DatabaseHelper
 import app.core.StandardQuestionRepository
 import app.core.StatsRepository
-import common.DataCleaner
 import common.ExamResultStore
 import org.fenromex.pdd.ui.StartedScreens
 import org.junit.After
@@ -50,15 +49,15 @@ class StatisticsFormTest {
         stats.saveMarathonRecord(17)
         stats.recordAnswer(questions.getQuestion(5), false)
         stats.recordAnswer(questions.getQuestion(6), true)
+        stats.markSuccess(questions.getQuestion(6))
         ExamResultStore.saveSimulationResult(app, 30, "2:05")
         ExamResultStore.markPaperPassed(app)
         ExamResultStore.markPaperPassed(app)
-        DataCleaner.get(app).apply { listOf(1, 2, 5).forEach { markAnswered(it, true) } }.commit()
 
         val form = screens.start(StatisticsForm::class.java)
 
         val general = form.rows()
-        assertEquals(app.getString(R.string.stats_of, 3, 549), general[app.getString(R.string.stats_answered)])
+        assertEquals(app.getString(R.string.stats_of, 2, 549), general[app.getString(R.string.stats_answered)])
         assertEquals("1", general[app.getString(R.string.stats_mistakes)])
         assertEquals("2", general[app.getString(R.string.stats_passed_tickets)])
         assertEquals(app.getString(R.string.stats_simulation_value, 30, 32, "2:05"), general[app.getString(R.string.stats_simulation_record)])
