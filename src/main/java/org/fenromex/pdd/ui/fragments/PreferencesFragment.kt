@@ -107,8 +107,7 @@ class PreferencesFragment : Fragment() {
     fun bindSettingsControls() {
         binding.devSettings.setVisible(false)
 
-        // The initial state comes from isReviewDisabled, while the listener writes
-        // pref_turbo_mode_enabled through setTurboModeEnabled.
+        // The switch shows the stored turbo mode (isReviewDisabled), and the listener stores it.
         binding.turboModeSwitch.isChecked =
             isReviewDisabled(requireContext())
 
@@ -294,8 +293,8 @@ class PreferencesFragment : Fragment() {
         }
 
         /**
-         * Also requires isReviewDisabled to be false. That method always returns false, so the
-         * stored value alone decides, defaulting to true.
+         * Also requires isReviewDisabled to be false (turbo mode off); the stored value defaults
+         * to true.
          */
         fun isReviewMistakeAfterQuestion(ctx: Context): Boolean {
             return ctx.getPreferences()
@@ -361,10 +360,10 @@ class PreferencesFragment : Fragment() {
         }
 
         /**
-         * Always returns false, so the turbo switch always starts unchecked.
+         * The stored turbo mode, which disables the review of mistakes.
          */
         fun isReviewDisabled(ctx: Context): Boolean {
-            return false
+            return ctx.getPreferences().getBoolean("pref_turbo_mode_enabled", false)
         }
     }
 

@@ -58,4 +58,10 @@ class PreferencesFormTest {
         again.open(R.id.ticketsSettings)
         assertTrue(again.findViewById<SwitchMaterial>(R.id.shuffleSwitch).isChecked)
     }
+
+    @Test
+    fun turboModeTurnedOnShowsOnWhenOpenedAgain() {
+        screens.start(PreferencesForm::class.java).findViewById<SwitchMaterial>(R.id.turboModeSwitch).performClick()
+        assertTrue(screens.start(PreferencesForm::class.java).findViewById<SwitchMaterial>(R.id.turboModeSwitch).isChecked)
+    }
 }
