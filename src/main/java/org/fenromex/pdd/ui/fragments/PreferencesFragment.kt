@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import app.core.NotificationSettings
 import common.Analytics
 import common.AppFlavor
 import common.AutoschoolKeyStore
@@ -24,9 +25,11 @@ import common.DialogHelper
 import common.ExamTracker
 import common.SupportMailer
 import common.SupportMailer as SupportHelper
+import common.examApp
 import common.setVisible
 import common.showMessage
 import core.DataRepository2
+import kotlinx.coroutines.runBlocking
 import o.AutoschoolSync
 import o.ExamDialogBuilder
 import o.PreferencesBinding
@@ -35,6 +38,7 @@ import o.TicketNumbers
 import o.getColor
 import o.getPreferences
 import o.hideView
+import org.fenromex.pdd.DaggerAppComponent
 import org.fenromex.pdd.ui.activities.ProfileActivity
 import ray.prawo_jazdy.R
 
@@ -270,26 +274,27 @@ class PreferencesFragment : Fragment() {
 
     companion object {
 
+        /** The current version's test settings (the component's NotificationSettings), which the test screen reads. */
+        private fun settings(ctx: Context) =
+            (ctx.examApp().generatedComponent() as DaggerAppComponent.AppComponentImpl).notificationSettingsProvider.get() as NotificationSettings
+
         /**
-         * Returns false on flavors without media download, whatever was stored. On the other
-         * flavors an unset value defaults to true.
+         * Returns false on flavors without media download, whatever was stored.
          */
         fun isAcceptAnswers(ctx: Context): Boolean {
-            return ctx.getPreferences().getBoolean(
-                "pref_accept_answers", AppFlavor.isMediaDownloadAvailable()
-            ) && AppFlavor.isMediaDownloadAvailable()
+            return settings(ctx).test.acceptAnswers && AppFlavor.isMediaDownloadAvailable()
         }
 
         fun isShuffleAnswers(ctx: Context): Boolean {
-            return ctx.getPreferences().getBoolean("pref_shuffle_answers", false)
+            return settings(ctx).test.shuffleAnswers
         }
 
         fun isOpenTip(ctx: Context): Boolean {
-            return ctx.getPreferences().getBoolean("pref_open_tip", false)
+            return settings(ctx).test.autoOpenHints
         }
 
         fun isConfirmTicketExit(ctx: Context): Boolean {
-            return ctx.getPreferences().getBoolean("pref_confirm_ticket_exit", true)
+            return settings(ctx).test.confirmTicketExit
         }
 
         /**
@@ -306,30 +311,19 @@ class PreferencesFragment : Fragment() {
         }
 
         fun setAcceptAnswers(ctx: Context, value: Boolean) {
-            ctx.getPreferences().edit(commit = true) {
-                putBoolean("pref_accept_answers", value)
-            }
+            runBlocking { settings(ctx).setConfirmAnswers(value) }
         }
 
         fun setShuffleAnswers(ctx: Context, value: Boolean) {
-            ctx.getPreferences().edit(commit = true) {
-                putBoolean(
-                    "pref_shuffle_answers",
-                    value
-                )
-            }
+            runBlocking { settings(ctx).setMixAnswerVariants(value) }
         }
 
         fun setOpenTip(ctx: Context, value: Boolean) {
-            ctx.getPreferences().edit(commit = true) {
-                putBoolean("pref_open_tip", value)
-            }
+            runBlocking { settings(ctx).setShowHints(value) }
         }
 
         fun setConfirmTicketExit(ctx: Context, value: Boolean) {
-            ctx.getPreferences().edit(commit = true) {
-                putBoolean("pref_confirm_ticket_exit", value)
-            }
+            runBlocking { settings(ctx).setConfirmQuittingTest(value) }
         }
 
         fun setReviewMistakeAfterQuestion(ctx: Context, value: Boolean) {
@@ -351,19 +345,14 @@ class PreferencesFragment : Fragment() {
         }
 
         fun setTurboModeEnabled(ctx: Context, value: Boolean) {
-            ctx.getPreferences().edit(commit = true) {
-                putBoolean(
-                    "pref_turbo_mode_enabled",
-                    value
-                )
-            }
+            runBlocking { settings(ctx).setTurboMode(value) }
         }
 
         /**
          * The stored turbo mode, which disables the review of mistakes.
          */
         fun isReviewDisabled(ctx: Context): Boolean {
-            return ctx.getPreferences().getBoolean("pref_turbo_mode_enabled", false)
+            return settings(ctx).test.turboMode
         }
     }
 

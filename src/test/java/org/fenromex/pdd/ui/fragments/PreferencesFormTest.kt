@@ -1,11 +1,17 @@
 package org.fenromex.pdd.ui.fragments
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import app.core.NotificationSettingsDataStore
 import com.google.android.material.switchmaterial.SwitchMaterial
+import kotlinx.coroutines.runBlocking
+import org.fenromex.pdd.ui.RunExamForm
 import org.fenromex.pdd.ui.StartedScreens
+import org.fenromex.pdd.ui.screens.test.TestActivity
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +29,11 @@ class PreferencesFormTest {
     private val screens = StartedScreens(app)
 
     @After
-    fun closeScreens() = screens.closeAll()
+    fun closeScreens() {
+        screens.closeAll()
+        // The settings store is the process's: the next test starts from its defaults.
+        runBlocking { NotificationSettingsDataStore.getDataStore(app).edit { it.clear() } }
+    }
 
     private fun PreferencesForm.open(item: Int) {
         findViewById<View>(item).performClick()
@@ -63,5 +73,16 @@ class PreferencesFormTest {
     fun turboModeTurnedOnShowsOnWhenOpenedAgain() {
         screens.start(PreferencesForm::class.java).findViewById<SwitchMaterial>(R.id.turboModeSwitch).performClick()
         assertTrue(screens.start(PreferencesForm::class.java).findViewById<SwitchMaterial>(R.id.turboModeSwitch).isChecked)
+    }
+
+    @Test
+    fun withoutTheExitQuestionBackLeavesATestOfTheOlderScreens() {
+        val form = screens.start(PreferencesForm::class.java)
+        form.open(R.id.ticketsSettings)
+        form.findViewById<SwitchMaterial>(R.id.confirmExitSwitch).performClick()
+        val runner = screens.start(RunExamForm::class.java, Intent().putExtra("Questions", intArrayOf(1, 2)))
+        val test = screens.start(TestActivity::class.java, shadowOf(runner).nextStartedActivity)
+        test.onBackPressedDispatcher.onBackPressed()
+        assertTrue(test.isFinishing)
     }
 }
