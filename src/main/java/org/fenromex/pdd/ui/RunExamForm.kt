@@ -38,11 +38,6 @@ class RunExamForm : Activity() {
     }
 
     companion object {
-        /** The current test screen, named (it is in the test area's part of the build). */
-        const val TEST_SCREEN = "org.fenromex.pdd.ui.screens.test.TestActivity"
-
-        fun testScreen(ctx: Context): Intent = Intent().setClassName(ctx, TEST_SCREEN)
-
         /** The current test mode and test for what an older screen asks. */
         fun testOf(intent: Intent): Pair<TestMode, TestData> {
             val mode = if (intent.getBooleanExtra("IsExamSimulation", false)) ExamMode.Simulation

@@ -21,6 +21,7 @@ import common.QuestionRepository
 import common.RateReminder
 import org.fenromex.ExamApp
 import org.fenromex.pdd.DaggerAppComponent
+import org.fenromex.pdd.ui.screens.test.TestActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,7 +82,7 @@ class MainMenuFormTest {
         val runner = screens.start(RunExamForm::class.java, marathon)
         assertEquals(TestMode.MarathonMode, tests.mode)
         assertEquals(ids, (tests.data as SimpleTestData).questions.map { it.questionId }.toSet())
-        assertEquals(RunExamForm.TEST_SCREEN, shadowOf(runner).nextStartedActivity.component!!.className)
+        assertEquals(TestActivity::class.java.name, shadowOf(runner).nextStartedActivity.component!!.className)
         assertTrue(runner.isFinishing)
     }
 
