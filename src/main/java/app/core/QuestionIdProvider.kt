@@ -32,10 +32,10 @@ object RecentQuestions {
     }
 }
 
-/** A ticket's question range to practise (FilterMode); none is chosen, so a ticket opens whole. */
+/** A ticket's question range to practise (FilterMode): the whole ticket, its page of questions. */
 object ShuffleSettings {
     var start = 0
-    var end = 0
+    var end = SessionLimits.instance.defaultPageSize
 
     fun isRandom() = end <= start
 }

@@ -196,7 +196,7 @@ class TestLauncher(
         val ticket = ticketsRepository.tickets.first { it.page == dpage }
         val questions = ticket.questions.map { this.questions.getQuestion(it) }
         if (!ShuffleSettings.isRandom()) {
-            questions.subList(ShuffleSettings.start, ShuffleSettings.end)
+            questions.subList(ShuffleSettings.start, ShuffleSettings.end.coerceAtMost(questions.size))
         }
         val mode = if (ShuffleSettings.isRandom()) CommonMode else FilterMode
         launchTest(act, mode, TicketTestState(questions.toItems(), 0, 0, dpage))

@@ -32,7 +32,8 @@ class TestLauncherTest {
         val tickets = TicketsRepositoryImpl(questions, TicketsDataStorage(testDataStore(folder.newFolder())))
 
         launcher.startTicket(act, tickets, 1)
-        assertEquals(TestMode.CommonMode, tests.mode)
+        // A ticket is practised whole (FilterMode), so its test ends and counts like any other.
+        assertEquals(TestMode.FilterMode, tests.mode)
         assertEquals(tickets.tickets[0].questions, (tests.data as TicketTestState).questions.map { it.questionId })
         assertEquals("org.fenromex.pdd.ui.screens.test.TestActivity", shadowOf(act).nextStartedActivity.component!!.className)
 
@@ -43,5 +44,8 @@ class TestLauncherTest {
         assertTrue(launcher.startMistakes(act))
         assertEquals(TestMode.MyErrorsMode, tests.mode)
         assertEquals(listOf(3), (tests.data as SimpleTestData).questions.map { it.questionId })
+        // The last ticket holds fewer questions than a page.
+        launcher.startTicket(act, tickets, tickets.tickets.last().page)
+        assertEquals(TestMode.FilterMode, tests.mode)
     }
 }
