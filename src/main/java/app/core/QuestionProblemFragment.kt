@@ -76,7 +76,8 @@ class QuestionProblemFragment: BaseFragment()
             val f = QuestionProblemFragment()
 
             (act as FragmentActivity).supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, f, QuestionProblemFragment::class.simpleName).commitAllowingStateLoss()
+                .add(android.R.id.content, f, QuestionProblemFragment::class.simpleName)
+                .addToBackStack(QuestionProblemFragment::class.java.name).commitAllowingStateLoss()
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.exam.data.questions.questions.PlQuestion
+import org.fenromex.pdd.ui.screens.test.TestActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,6 +78,19 @@ class TestScreenRulesTest {
         store.clear()
         // The sheet's page is Compose state: let the main thread hand the writes on before the next test.
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theClosedProblemSheetLeavesTheTestScreen() {
+        val tests = TestRepository(TestModeStorage(app))
+        tests.mode = TestMode.FilterMode
+        tests.data = TicketTestState(listOf(QuestionRef(1, emptyList(), false)), 0, 0, 1)
+        val screen = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        QuestionProblemFragment.showQuestionProblem(screen, questions.getQuestion(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        FragmentNavigation.close(screen.supportFragmentManager.fragments.single { it is QuestionProblemFragment })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.fragments.none { it is QuestionProblemFragment })
     }
 
     @Test
