@@ -40,7 +40,7 @@ CREATE TABLE feature_toggles (
 INSERT INTO questions VALUES (1, 'Czy w tej sytuacji masz prawo wyprzedzić pojazd jadący przed Tobą?', 'Wyprzedzanie jest zabronione przed przejściem dla pieszych.', 1, NULL, 2, 1, 0, 0, 0);
 INSERT INTO questions VALUES (2, 'Czy ten znak zakazuje wjazdu wszystkich pojazdów?', 'Znak B-1 zakazuje ruchu wszelkich pojazdów w obu kierunkach.', 1, 'pl_0002.jpg', 1, 2, 0, 0, 1);
 INSERT INTO questions VALUES (3, 'Czy w tej sytuacji masz obowiązek ustąpić pierwszeństwa?', 'Pojazd nadjeżdżający z prawej strony ma pierwszeństwo.', 1, 'pl_0003.mp4', 1, 3, 0, 0, 2);
-INSERT INTO questions VALUES (4, 'Które elementy wyposażenia są obowiązkowe w samochodzie osobowym?', 'Gaśnica i trójkąt ostrzegawczy są obowiązkowe.', 2, NULL, 1, 3, 1, 0, 3);
+INSERT INTO questions VALUES (4, 'Który z tych elementów wyposażenia jest obowiązkowy w samochodzie osobowym?', 'Gaśnica jest obowiązkowa, apteczka i koło zapasowe nie.', 2, NULL, 1, 3, 1, 0, 3);
 INSERT INTO questions VALUES (5, 'Który znak oznacza drogę z pierwszeństwem?', 'Znak D-1 oznacza drogę z pierwszeństwem.', 2, NULL, 3, 2, 1, 0, 4);
 INSERT INTO questions VALUES (6, 'Jaka jest dopuszczalna prędkość na obszarze zabudowanym w godzinach 5-23?', 'Na obszarze zabudowanym w godzinach 5-23 obowiązuje 50 km/h.', 2, 'pl_0006.gif', 2, 1, 1, 1, 0);
 INSERT INTO questions VALUES (7, 'Czy na autostradzie wolno zawracać?', 'Zawracanie na autostradzie jest zabronione.', 1, NULL, 2, 1, 0, 1, 1);
@@ -50,7 +50,7 @@ INSERT INTO answers (question_id, number, text, picture, is_right) VALUES
  (1, 1, 'Tak', NULL, 0), (1, 2, 'Nie', NULL, 1),
  (2, 1, 'Tak', NULL, 1), (2, 2, 'Nie', NULL, 0),
  (3, 1, 'Tak', NULL, 1), (3, 2, 'Nie', NULL, 0),
- (4, 1, 'Gaśnica', NULL, 1), (4, 2, 'Apteczka', NULL, 0), (4, 3, 'Trójkąt ostrzegawczy', NULL, 1),
+ (4, 1, 'Gaśnica', NULL, 1), (4, 2, 'Apteczka', NULL, 0), (4, 3, 'Koło zapasowe', NULL, 0),
  (5, 1, 'Znak A', 'pl_0005_1.jpg', 0), (5, 2, 'Znak B', 'pl_0005_2.jpg', 0), (5, 3, 'Znak C', 'pl_0005_3.jpg', 1),
  (6, 1, '40 km/h', NULL, 0), (6, 2, '50 km/h', NULL, 1), (6, 3, '60 km/h', NULL, 0),
  (7, 1, 'Tak', NULL, 0), (7, 2, 'Nie', NULL, 1),
@@ -59,8 +59,9 @@ INSERT INTO answers (question_id, number, text, picture, is_right) VALUES
 -- Placeholder questions 9..549 (yes/no, the first answer right), so that the question numbers that the
 -- code names exist: the onboarding test's fixed five are 219, 549, 3, 37 and 153 (TestLauncher.startExamSet).
 -- They go on in the layout of 1..8: tickets of five.
+-- Each is worth 3 points, so that an exam of 32 answered right reaches the 68 points it needs.
 WITH RECURSIVE n(i) AS (SELECT 9 UNION ALL SELECT i + 1 FROM n WHERE i < 549)
-INSERT INTO questions SELECT i, 'Pytanie ' || i, NULL, 1, NULL, 1, 1, 0, (i - 1) / 5, (i - 1) % 5 FROM n;
+INSERT INTO questions SELECT i, 'Pytanie ' || i, NULL, 1, NULL, 1, 3, 0, (i - 1) / 5, (i - 1) % 5 FROM n;
 WITH RECURSIVE n(i) AS (SELECT 9 UNION ALL SELECT i + 1 FROM n WHERE i < 549)
 INSERT INTO answers (question_id, number, text, picture, is_right)
 SELECT i, 1, 'Tak', NULL, 1 FROM n UNION ALL SELECT i, 2, 'Nie', NULL, 0 FROM n;

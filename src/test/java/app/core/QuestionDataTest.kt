@@ -29,7 +29,7 @@ class QuestionDataTest {
         assertTrue(image.mediaInfo.mediaPath!!.startsWith("images/"))
         assertTrue(app.assets.list("images")!!.contains(image.mediaInfo.mediaPath!!.removePrefix("images/")))
         assertTrue(all.any { it.mediaInfo.mediaType == MediaType.Video && it.mediaInfo.mediaPath!!.endsWith(".mp4") })
-        assertTrue(all.any { it.rightAnswers.size > 1 })
+        assertTrue(all.all { it.rightAnswers.size == 1 })
         assertTrue(all.any { q -> q.answers.all { it.mediaPath != null } })
         assertTrue(all.any { it.advancedQuestion } && all.all { it.score in 1..3 })
         assertEquals(all.first().id, questions.getQuestion(all.first().id).id)
@@ -37,12 +37,12 @@ class QuestionDataTest {
     }
 
     @Test
-    fun answersAreCheckedAgainstAllRightAnswersInAnyOrder() {
-        val question = provider().getAllQuestions().first { it.rightAnswers.size > 1 }
+    fun answersAreCheckedAgainstTheRightAnswer() {
+        val question = provider().getQuestion(4)
         val wrong = question.answers.first { it !in question.rightAnswers }
-        assertTrue(question.isSameAsRightAnswers(question.rightAnswers.reversed()))
-        assertFalse(question.isSameAsRightAnswers(question.rightAnswers.take(1)))
-        assertFalse(question.isSameAsRightAnswers(question.rightAnswers.drop(1) + wrong))
+        assertTrue(question.isSameAsRightAnswers(question.rightAnswers))
+        assertFalse(question.isSameAsRightAnswers(question.rightAnswers + wrong))
+        assertFalse(question.isSameAsRightAnswers(listOf(wrong)))
         assertFalse(question.isSameAsRightAnswers(emptyList()))
     }
 

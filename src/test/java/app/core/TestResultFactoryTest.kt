@@ -30,6 +30,8 @@ class TestResultFactoryTest {
         val exam = factory(TestMode.ExamMode)
         assertTrue(exam.isPassed(SimpleTestData(refs(23, 9, threePoints), 0, 0)))
         assertFalse(exam.isPassed(SimpleTestData(refs(22, 10, threePoints), 0, 0)))
+        // An exam as the launcher draws it, all answered right.
+        assertTrue(exam.isPassed(SimpleTestData(QuestionIdProvider.getExamIds(questions).map { QuestionRef(it, emptyList(), true) }, 0, 0)))
         val result = exam.createResult(SimpleTestData(refs(22, 10, threePoints), 900, 0)) as TestModeResult.ExamModeResult
         assertEquals(32, result.questionsCount)
         assertEquals(22, result.correctCount)

@@ -95,7 +95,8 @@ class TestViewModelTest {
     @Test
     fun aTicketIsAnsweredCheckedCountedAndStored() {
         val page = tickets.tickets[0]
-        val model = start(TestMode.FilterMode, TicketTestState(refs(*page.questions.take(3).toIntArray()), 0, 0, page.page))
+        // Questions 2, 3 and 4: the last one's right answer is a single tap, as the screen takes answers.
+        val model = start(TestMode.FilterMode, TicketTestState(refs(*page.questions.subList(1, 4).toIntArray()), 0, 0, page.page))
         val (first, second, third) = model.visibleQuestions.value
         model.toggleAnswers(first, first.rightAnswers)
         assertTrue(model.getQuestionState(first).showRightAnswers.value)
@@ -108,7 +109,7 @@ class TestViewModelTest {
         idle()
         assertEquals(second, model.currentQuestion.value)
         model.selectQuestion(2)
-        model.toggleAnswers(third, third.rightAnswers)
+        model.toggleAnswers(third, third.rightAnswers.take(1))
         idle()
         val result = model.savedTestFlow.value!!
         assertEquals(listOf(true, false, true), result.questions.map { it.isCorrect })
