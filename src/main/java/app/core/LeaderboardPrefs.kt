@@ -92,6 +92,7 @@ class LeaderboardPrefs(private val ctx: Context) {
     /**
      * Relies on loadPoints having cleared storage, then writes the merged list back.
      */
+    @Synchronized
     fun addPoints(points: List<Date>) {
         val res = loadPoints().toMutableList().apply {
             addAll(points)
@@ -103,6 +104,7 @@ class LeaderboardPrefs(private val ctx: Context) {
      * The finally block clears stored points even when decoding fails, so each call hands back
      * pending points once and drops unreadable data. The early return still runs it.
      */
+    @Synchronized
     fun loadPoints(): List<Date> {
         return try {
             val jsonString = prefs.getString(pointsKey, "")

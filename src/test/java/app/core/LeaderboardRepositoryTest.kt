@@ -2,6 +2,9 @@ package app.core
 
 import com.exam.data.leaderboard.stub.LeaderboardServer
 import java.util.TimeZone
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -89,8 +92,9 @@ class LeaderboardRepositoryTest {
         assertTrue(prefs.loadPoints().isEmpty())
 
         server.close()
-        account.emit(2, EmitKind.Once)
-        assertEquals(2, prefs.loadPoints().size)
+        // Results emit their points at once on the IO threads: none is lost.
+        List(20) { launch(Dispatchers.IO) { account.emit(2, EmitKind.Once) } }.joinAll()
+        assertEquals(40, prefs.loadPoints().size)
     }
 
     @Test
