@@ -84,7 +84,7 @@ class TestScreenRulesTest {
     fun theClosedProblemSheetLeavesTheTestScreen() {
         val tests = TestRepository(TestModeStorage(app))
         tests.mode = TestMode.FilterMode
-        tests.data = TicketTestState(listOf(QuestionRef(1, emptyList(), false)), 0, 0, 1)
+        tests.data = TicketTestState(listOf(1, 2).map { QuestionRef(it, emptyList(), false) }, 0, 0, 1)
         val screen = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         QuestionProblemFragment.showQuestionProblem(screen, questions.getQuestion(1))
         shadowOf(Looper.getMainLooper()).idle()
