@@ -59,9 +59,9 @@ INSERT INTO answers (question_id, number, text, picture, is_right) VALUES
 -- Placeholder questions 9..549 (yes/no, the first answer right), so that the question numbers that the
 -- code names exist: the onboarding test's fixed five are 219, 549, 3, 37 and 153 (TestLauncher.startExamSet).
 -- They go on in the layout of 1..8: tickets of five.
--- Each is worth 3 points, so that an exam of 32 answered right reaches the 68 points it needs.
+-- They are worth 3, 2 and 1 points in turn, so that an exam draws its 16, 10 and 6 questions of each (74 points).
 WITH RECURSIVE n(i) AS (SELECT 9 UNION ALL SELECT i + 1 FROM n WHERE i < 549)
-INSERT INTO questions SELECT i, 'Pytanie ' || i, NULL, 1, NULL, 1, 3, 0, (i - 1) / 5, (i - 1) % 5 FROM n;
+INSERT INTO questions SELECT i, 'Pytanie ' || i, NULL, 1, NULL, 1, 3 - i % 3, 0, (i - 1) / 5, (i - 1) % 5 FROM n;
 WITH RECURSIVE n(i) AS (SELECT 9 UNION ALL SELECT i + 1 FROM n WHERE i < 549)
 INSERT INTO answers (question_id, number, text, picture, is_right)
 SELECT i, 1, 'Tak', NULL, 1 FROM n UNION ALL SELECT i, 2, 'Nie', NULL, 0 FROM n;

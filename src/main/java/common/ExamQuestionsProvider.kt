@@ -29,9 +29,9 @@ object ExamQuestionsProvider {
     /** The questions last answered wrong. */
     fun getMistakeIds(ctx: Context): ArrayList<Int> = ArrayList(existing(ExamResultStore.failedIds(ctx)))
 
-    /** An exam: a ticket's worth of questions drawn at random. */
+    /** An exam: its questions drawn by score, as the current test screen's exam (QuestionIdProvider.drawExam). */
     fun getSimulationIds(ctx: Context): ArrayList<Int> =
-        ArrayList(QuestionRepository.getAll().map { it.ID }.shuffled().take(ExamConstants.QUESTIONS_PER_TICKET))
+        ArrayList(app.core.QuestionIdProvider.drawExam(QuestionRepository.getAll()) { it.score }.map { it.ID })
 
     /** Up to EXPRESS_QUESTIONS questions of knowledge level [level], in random order. */
     fun getExpressIds(ctx: Context, level: Int): List<Int> {

@@ -15,9 +15,17 @@ object QuestionIdProvider {
     /** The questions worth the most points. */
     fun getHardIds(): List<Int> = ExamQuestionsProvider.getHardQuestions().toList()
 
-    /** An exam: SessionLimits.maxRecords questions drawn at random. */
+    /** How many questions of each score an exam holds where it is scored in points: 32 questions, 74 points. */
+    private val EXAM_SCORES = mapOf(3 to 16, 2 to 10, 1 to 6)
+
+    /** An exam scored in points, drawn as its rules have it: EXAM_SCORES' questions of each score, in random order. */
+    fun <T> drawExam(questions: List<T>, score: (T) -> Int): List<T> =
+        questions.groupBy(score).flatMap { (points, group) -> group.shuffled().take(EXAM_SCORES[points] ?: 0) }.shuffled()
+
+    /** An exam: drawn by score in this flavor (scored in points), else SessionLimits.maxRecords questions drawn at random. */
     fun getExamIds(questions: QuestionsProvider): List<Int> =
-        questions.getAllQuestions().map { it.id }.shuffled().take(SessionLimits.instance.maxRecords)
+        if (FlavorSelector.isStandardFlavor()) drawExam(questions.getAllQuestions()) { it.asPlQuestion().score }.map { it.id }
+        else questions.getAllQuestions().map { it.id }.shuffled().take(SessionLimits.instance.maxRecords)
 }
 
 /** Non-stop: every question in random order, those of the previous non-stop run last. */

@@ -30,8 +30,10 @@ class TestResultFactoryTest {
         val exam = factory(TestMode.ExamMode)
         assertTrue(exam.isPassed(SimpleTestData(refs(23, 9, threePoints), 0, 0)))
         assertFalse(exam.isPassed(SimpleTestData(refs(22, 10, threePoints), 0, 0)))
-        // An exam as the launcher draws it, all answered right.
-        assertTrue(exam.isPassed(SimpleTestData(QuestionIdProvider.getExamIds(questions).map { QuestionRef(it, emptyList(), true) }, 0, 0)))
+        // An exam as the launcher draws it: 32 questions of 74 points, all answered right.
+        val drawn = QuestionIdProvider.getExamIds(questions)
+        assertEquals(32 to 74, drawn.size to drawn.sumOf { (questions.getQuestion(it) as PlQuestion).score })
+        assertTrue(exam.isPassed(SimpleTestData(drawn.map { QuestionRef(it, emptyList(), true) }, 0, 0)))
         val result = exam.createResult(SimpleTestData(refs(22, 10, threePoints), 900, 0)) as TestModeResult.ExamModeResult
         assertEquals(32, result.questionsCount)
         assertEquals(22, result.correctCount)
