@@ -2,6 +2,8 @@ package common
 
 import android.content.Context
 import app.core.AppUtils
+import app.core.StatsRepository
+import org.fenromex.pdd.DaggerAppComponent
 
 /**
  * The exam modes' records, read from the statistics preferences (STATICTICS_PREF) that the test
@@ -27,10 +29,9 @@ object ExamResultStore {
     fun loadAnswered(ctx: Context): Set<Int> =
         failedIds(ctx).toSet() + AppUtils.getDefaultPreferences(ctx).getString(SUCCESS_IDS, "")!!.split(',').mapNotNull { it.toIntOrNull() }
 
-    /** Drops every record and the answered questions (the statistics were reset). */
+    /** Drops every record and the answered questions (the statistics were reset), through the test screen's statistics, which keep the right ones. */
     fun clear(ctx: Context) {
-        statistics(ctx).edit().clear().commit()
-        AppUtils.getDefaultPreferences(ctx).edit().remove(SUCCESS_IDS).commit()
+        ((ctx.examApp().generatedComponent() as DaggerAppComponent.AppComponentImpl).statsRepositoryProvider.get() as StatsRepository).clearStats {}
     }
 
     /** The marathon record: right answers. */

@@ -10,6 +10,8 @@ import app.core.DatabaseHelper
 import app.core.StandardQuestionRepository
 import app.core.StatsRepository
 import common.ExamResultStore
+import org.fenromex.ExamApp
+import org.fenromex.pdd.DaggerAppComponent
 import org.fenromex.pdd.ui.StartedScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +81,9 @@ class StatisticsFormTest {
     fun resettingTheStatisticsEmptiesTheShownTotals() {
         ExamResultStore.saveMarathonRecord(app, 17)
         ExamResultStore.markPaperPassed(app)
+        // A right answer on the test screen, kept by the component's statistics.
+        val stats = ((app as ExamApp).generatedComponent() as DaggerAppComponent.AppComponentImpl).statsRepositoryProvider.get() as StatsRepository
+        stats.markSuccess(app.questionsProvider.get().getQuestion(6))
         val form = screens.start(StatisticsForm::class.java)
         assertEquals("17", form.rows()[app.getString(R.string.stats_marathon_record)])
 
@@ -90,5 +95,7 @@ class StatisticsFormTest {
         val rows = form.rows()
         assertEquals("0", rows[app.getString(R.string.stats_marathon_record)])
         assertEquals("0", rows[app.getString(R.string.stats_passed_tickets)])
+        assertEquals(app.getString(R.string.stats_of, 0, 549), rows[app.getString(R.string.stats_answered)])
+        assertEquals(emptyList<Int>(), stats.successIds)
     }
 }
