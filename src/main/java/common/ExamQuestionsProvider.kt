@@ -1,6 +1,7 @@
 package common
 
 import android.content.Context
+import app.core.QuestionIdProvider
 import org.fenromex.pdd.data.items.KoapQuestionItem
 
 /**
@@ -31,7 +32,7 @@ object ExamQuestionsProvider {
 
     /** An exam: its questions drawn by score, as the current test screen's exam (QuestionIdProvider.drawExam). */
     fun getSimulationIds(ctx: Context): ArrayList<Int> =
-        ArrayList(app.core.QuestionIdProvider.drawExam(QuestionRepository.getAll()) { it.score }.map { it.ID })
+        ArrayList(QuestionIdProvider.drawExam(QuestionRepository.getAll()) { it.score }.map { it.ID })
 
     /** Up to EXPRESS_QUESTIONS questions of knowledge level [level], in random order. */
     fun getExpressIds(ctx: Context, level: Int): List<Int> {
