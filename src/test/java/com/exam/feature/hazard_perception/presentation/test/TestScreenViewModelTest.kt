@@ -147,7 +147,8 @@ class TestScreenViewModelTest {
         val saved = testData.data
         assertTrue(saved is PracticeSavedHazardTestData && saved.isCompleted)
         assertEquals(listOf(LocalHazardTestResult(1, listOf(UserTap(0.2f, 0), UserTap(0.36f, 4)), 4)), saved.tests)
-        assertEquals(4, BillingTestGraph.waitFor { runBlocking { scores.observeScore(1).first() }.takeIf { it >= 0 } })
+        // The score is saved on Dispatchers.IO; DataStore 1.1.1 may fail a read that meets that write (FileNotFound), so such a read is tried again.
+        assertEquals(4, BillingTestGraph.waitFor { runCatching { runBlocking { scores.observeScore(1).first() } }.getOrNull()?.takeIf { it >= 0 } })
     }
 
     @Test
