@@ -58,13 +58,14 @@ fun daysFromNow(days: Long): Date = AppUtils.addTime(Date(), TimeUnit.DAYS, days
 
 /**
  * Reads [read] afresh until [until] holds. (A DataStore collection that starts while a write is
- * under way can miss that write, datastore 1.1's known race; a new read after the write sees it.)
+ * under way can miss that write, datastore 1.1's known race; a new read after the write sees it.
+ * A read that meets the write can also fail with FileNotFound while the file is replaced: it is tried again.)
  */
 fun <T> eventually(read: suspend () -> T, until: (T) -> Boolean): T {
     val end = System.currentTimeMillis() + 5000
     while (true) {
-        val value = runBlocking { read() }
-        if (until(value)) return value
+        val value = runCatching { runBlocking { read() } }
+        if (value.isSuccess && until(value.getOrThrow())) return value.getOrThrow()
         check(System.currentTimeMillis() < end) { "timed out, last value $value" }
         Thread.sleep(20)
     }
