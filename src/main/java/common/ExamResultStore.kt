@@ -1,14 +1,13 @@
 package common
 
 import android.content.Context
-import app.core.AppUtils
 import app.core.StatsRepository
 import org.fenromex.pdd.DaggerAppComponent
 
 /**
  * The exam modes' records, read from the statistics preferences (STATICTICS_PREF) that the test
  * screen's statistics (app.core.StatsRepository) keep, under the same keys; and the questions
- * answered so far (its right ones, in the default preferences, and its wrong ones).
+ * answered so far (its right ones and its wrong ones).
  */
 object ExamResultStore {
     const val STATISTICS_PREFS = "STATICTICS_PREF"
@@ -18,7 +17,6 @@ object ExamResultStore {
     private const val SIMULATION_TIME = "user_new_simulation_record_time"
     private const val DPS_RECORD = "user_dps_record"
     private const val FAILED_IDS = "FailedQuestions:Map"
-    private const val SUCCESS_IDS = "success_question_num"
     private const val PASSED_PAPERS = "complete_tests_count"
     private const val PAPER_MISTAKES = "paper_mistakes_"
     private const val THEME_ERRORS = "Theme%d:Errors"
@@ -26,12 +24,15 @@ object ExamResultStore {
 
     private fun statistics(ctx: Context) = ctx.getSharedPreferences(STATISTICS_PREFS, Context.MODE_PRIVATE)
 
-    fun loadAnswered(ctx: Context): Set<Int> =
-        failedIds(ctx).toSet() + AppUtils.getDefaultPreferences(ctx).getString(SUCCESS_IDS, "")!!.split(',').mapNotNull { it.toIntOrNull() }
+    /** The test screen's statistics (the component's StatsRepository), which keep the right answers. */
+    private fun stats(ctx: Context) =
+        (ctx.examApp().generatedComponent() as DaggerAppComponent.AppComponentImpl).statsRepositoryProvider.get() as StatsRepository
 
-    /** Drops every record and the answered questions (the statistics were reset), through the test screen's statistics, which keep the right ones. */
+    fun loadAnswered(ctx: Context): Set<Int> = failedIds(ctx).toSet() + stats(ctx).successIds
+
+    /** Drops every record and the answered questions (the statistics were reset), through the test screen's statistics. */
     fun clear(ctx: Context) {
-        ((ctx.examApp().generatedComponent() as DaggerAppComponent.AppComponentImpl).statsRepositoryProvider.get() as StatsRepository).clearStats {}
+        stats(ctx).clearStats {}
     }
 
     /** The marathon record: right answers. */
