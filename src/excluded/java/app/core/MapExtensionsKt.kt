@@ -8,7 +8,7 @@ import java.util.NoSuchElementException
  */
 fun <K, V> Map<K, V>.getOrFail(key: K): V {
     // For a LookupMap, findValue decides what a missing key does.
-    return if (this is LookupMap<K, V>) {
+    return if (this is LookupMap) {
         @Suppress("UNCHECKED_CAST")
         findValue(key) as V
     } else {
