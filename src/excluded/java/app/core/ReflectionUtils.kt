@@ -20,7 +20,7 @@ object ReflectionUtils {
 
     fun getExtensionMembers(kClass: KClass<*>): Collection<ExtensionCallableRef> {
         return (kClass as KClassImpl<*>).data.invoke().allNonStaticMembers
-            .filter { isNonExtension(it) }
+            .filter { hasExtensionReceiver(it) }
             .filterIsInstance<ExtensionCallableRef>()
     }
 
