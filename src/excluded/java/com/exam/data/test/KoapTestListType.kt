@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps the generic argument readable by Gson at runtime.
  */
-class KoapTestListType : TypeToken<KoapTest>()
+class KoapTestListType : TypeToken<List<KoapTest>>()
