@@ -165,14 +165,14 @@ object AnswerBinder {
 			// "wrongAnswer0", B "wrongAnswer1" and D "wrongAnswer2".
 			answerText.tag = if(question.rightAnswers.contains(answer)) "rightAnswer" else "wrongAnswer${question.answers.toMutableList().also { with(it) { removeAll(question.rightAnswers) } }.indexOf(answer)}"
 			// Either flow emitting repaints the row. The collectors are tied to the fragment's
-			// lifecycleScope, not to the row view.
+			// view lifecycleScope, not to the row view.
 			testQuestionProgress.selectedAnswers.onEach {
 				updateTintOnChange( settings, model, testQuestionProgress, answer, binding, question)
-			}.launchIn(fragment.lifecycleScope)
+			}.launchIn(fragment.viewLifecycleOwner.lifecycleScope)
 
 			testQuestionProgress.isLocked.onEach {
 				updateTintOnChange( settings, model, testQuestionProgress, answer, binding, question)
-			}.launchIn(fragment.lifecycleScope)
+			}.launchIn(fragment.viewLifecycleOwner.lifecycleScope)
 		}
 	}
 
@@ -222,11 +222,11 @@ object AnswerBinder {
 
 			testQuestionProgress.selectedAnswers.onEach {
 				updateMarkOnChange( viewModel, testQuestionProgress, answer, binding, question )
-			}.launchIn(lifecycleScope)
+			}.launchIn(viewLifecycleOwner.lifecycleScope)
 
 			testQuestionProgress.isLocked.onEach {
 				updateMarkOnChange( viewModel, testQuestionProgress, answer, binding, question )
-			}.launchIn(lifecycleScope)
+			}.launchIn(viewLifecycleOwner.lifecycleScope)
 
 			answersLayout.addView(binding.root)
 		}
