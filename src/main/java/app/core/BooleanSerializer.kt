@@ -1,8 +1,7 @@
 package app.core
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.PrimitiveKind
-import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -12,10 +11,7 @@ import kotlinx.serialization.encoding.Encoder
  * formats treat it as the standard type.
  */
 public object BooleanSerializer : KSerializer<Boolean> {
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(
-        "kotlin.Boolean",
-        PrimitiveKind.BOOLEAN,
-    )
+    override val descriptor: SerialDescriptor = Boolean.serializer().descriptor
 
     override fun serialize(encoder: Encoder, value: Boolean) {
         encoder.encodeBoolean(value)
