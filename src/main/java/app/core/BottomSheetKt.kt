@@ -37,6 +37,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -121,6 +122,8 @@ fun BottomSheet(
 
         val decaySpec = rememberSplineBasedDecay<Float>()
 
+        val currentVisible by rememberUpdatedState(visible)
+
         val nestedScrollConnection = remember {
             // Whether the content left the last drag unconsumed; reset to null once a fling is handled.
             var touchSlopReached: Boolean? = false
@@ -147,7 +150,7 @@ fun BottomSheet(
                     source: NestedScrollSource
                 ): Offset {
                     // When hidden, leftover scroll no longer moves the sheet.
-                    if (!visible) return Offset.Zero
+                    if (!currentVisible) return Offset.Zero
                     if (source == NestedScrollSource.Drag) {
                         // Only touch drags update the flag. It is true when the content moved by
                         // none of the drag.
