@@ -80,7 +80,7 @@ fun BuyPremiumScreen(
                         info = ReviewInfo(
                             name = review.getName(),
                             // First letter of each space-separated word of the name
-                            abbreviation = review.getName().split(" ").mapNotNull { it.firstOrNull()?.toString() }.reduce { acc, s -> acc + s },
+                            abbreviation = review.getName().split(" ").mapNotNull { it.firstOrNull()?.toString() }.joinToString(""),
                             date = review.getDate(),
                             stars = 5,
                             review = review.getText(),
