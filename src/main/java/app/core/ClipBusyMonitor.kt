@@ -26,11 +26,10 @@ class ClipBusyMonitor(mainDataStorage: DataStorage, scope: CoroutineScope, clips
             scope
         )
 
-        // This collector also writes busyState, so the value comes from whichever flow emitted
-        // last.
+        // This collector also writes busyState, by the same rule as the one above.
         FlowUtils.launchIn(
             FlowUtils.mapLatest(mainDataStorage.loadingFlow()) { isMainLoading ->
-                busyState.value = !isMainLoading
+                busyState.value = clips.none { (it.state.value is DownloadState.ScoredState) } && !isMainLoading
 
                 if (clips.any { it.state.value is DownloadState.ScoredState }) {
                     mainDataStorage.awaitIdle()
