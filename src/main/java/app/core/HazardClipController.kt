@@ -3,6 +3,7 @@ package app.core
 import com.exam.feature.hazard_perception.presentation.clips.ClipAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -25,6 +26,7 @@ internal class HazardClipController(
 
     private val _isClipVisible = MutableStateFlow(false)
     private val _isLoading = MutableStateFlow(false)
+    private var loadingJob: Job? = null
 
     /**
      * Eagerly started, so it holds false until the hidden flow first emits, then its negation.
@@ -60,10 +62,11 @@ internal class HazardClipController(
         selectedHazardPerceptionEvent = event
         _isClipVisible.value = true
         // Resets loading for each new clip; the timer below raises it 500 ms later. Each call
-        // launches its own timer.
+        // cancels any earlier timer and launches its own.
+        loadingJob?.cancel()
         _isLoading.value = false
         // start loading timer
-        scope.launch {
+        loadingJob = scope.launch {
             delay(500)
             _isLoading.value = true
         }
