@@ -18,7 +18,7 @@ class HighwayCodeViewModel(app: Application) : AndroidViewModel(app) {
         itemInfo = parseItemInfo(app.assets
             .open("httppages/pddhttp/app_items.json")
             .bufferedReader()
-            .readText()
+            .use { it.readText() }
         )
     }
 
