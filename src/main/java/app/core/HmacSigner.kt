@@ -25,13 +25,14 @@ object HmacSigner {
         // Any failure returns an empty string instead of throwing.
         return try {
             val calendar = Calendar.getInstance()
-            // rawOffset ignores daylight saving, and the division truncates, so 19800000 ms gives
+            // getOffset includes daylight saving, and the division truncates, so 19800000 ms gives
             // 5.
-            val offsetHours = calendar.timeZone.rawOffset / 3600000
+            val offsetMs = calendar.timeZone.getOffset(calendar.timeInMillis)
+            val offsetHours = offsetMs / 3600000
             // The minutes after the offset hours are the offset's own minutes (30 for +05:30)
-            val minute = Math.abs(calendar.timeZone.rawOffset / 60000) % 60
-            val offsetDigits = "%1\$02d".format(offsetHours)
-            val offset = if (offsetHours >= 0) "+$offsetDigits" else offsetDigits
+            val minute = Math.abs(offsetMs / 60000) % 60
+            val offsetDigits = "%1\$02d".format(Math.abs(offsetHours))
+            val offset = if (offsetMs >= 0) "+$offsetDigits" else "-$offsetDigits"
             val time = calendar.time
             "%1\$sT%2\$s%3\$s:%4\$02d".format(
                 SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(time),
