@@ -12,6 +12,7 @@ import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardUp
 import com.exam.data.leaderboard.data.storage.server.model.request.LeaderboardUserInfoRequest
 import com.exam.data.leaderboard.data.storage.server.model.response.LeaderboardAbstractResponse
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.random.Random
 import kotlinx.serialization.json.Json
 import org.joda.time.LocalDateTime
@@ -287,6 +288,8 @@ class LeaderboardRepository(
         } catch (e: IOException) {
             // Connectivity issues (timeouts, DNS failure, socket errors)
             AsyncResult.ErrorResult(AppError.FailureKind.NetworkError)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Unknown or unexpected errors
             AsyncResult.ErrorResult(AppError.FailureKind.UnexpectedError)
@@ -328,6 +331,8 @@ class LeaderboardRepository(
         } catch (e: IOException) {
             // Connectivity issues (timeouts, DNS failure, socket errors)
             AsyncResult.ErrorResult(AppError.FailureKind.NetworkError)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Unknown or unexpected errors
             AsyncResult.ErrorResult(AppError.FailureKind.UnexpectedError)
