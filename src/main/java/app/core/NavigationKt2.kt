@@ -1,5 +1,6 @@
 package app.core
 
+import android.net.Uri
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -61,13 +62,13 @@ fun Navigation(
               val itemJson = withContext(Dispatchers.Default) {
                 viewModel.json.encodeToString(it)
               }
-              navController.navigate(RouteRegistry.Highway.route.prefix() + "/" + itemJson)
+              navController.navigate(RouteRegistry.Highway.route.prefix() + "/" + Uri.encode(itemJson))
             }
           } else {
             // The callback gets the item name before the article destination opens.
             onItemClick?.invoke(it.name)
             navController.navigate(
-              RouteRegistry.Article.route.prefix() + "/" + it.name + "/" + it.fileName
+              RouteRegistry.Article.route.prefix() + "/" + Uri.encode(it.name) + "/" + Uri.encode(it.fileName)
             )
           }
         },
