@@ -26,6 +26,7 @@ class NetworkMonitor(private val context: Context) {
     fun registerCallback() {
 
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
 
         // Only networks with internet capability are reported; others never reach the listener.
         val capabilities =
@@ -50,7 +51,7 @@ class NetworkMonitor(private val context: Context) {
     }
 
     /**
-     * Registers a fresh callback; the field keeps only the newest one.
+     * Unregisters the current callback, if any, and registers a fresh one.
      */
     fun restart() {
         registerCallback()
