@@ -60,7 +60,7 @@ class PddDatabaseHelper constructor(context: Context) :
                 }
             }
 
-            return ctx.assets.open("databases/$fileName.txt").readBytes()
+            return ctx.assets.open("databases/$fileName.txt").use { it.readBytes() }
                 .decodeToString()
                 .trim()
                 .toInt()
