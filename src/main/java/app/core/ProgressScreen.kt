@@ -293,10 +293,9 @@ private fun Groups(info: ProgressInfo) {
             count = info.knownGoodCount.collectAsStateWithLifecycle(initialValue = 0).value,
             onClick = { info.onAnswer(Confidence.KnowGood) }
         )
-        // The Know row uses the theme error colour, but the graph draws the same count in the
-        // accent colour.
+        // The Know row uses the accent colour, matching the graph arc for the same count.
         GroupItem(
-            color = colors.error,
+            color = AppColors.getAccentPrimary(colors),
             label = stringResource(Strings.knowLabel),
             count = info.knownCount.collectAsStateWithLifecycle(initialValue = 0).value,
             onClick = { info.onAnswer(Confidence.Know) }
