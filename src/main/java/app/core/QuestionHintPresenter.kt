@@ -28,13 +28,13 @@ class QuestionHintPresenter(
     private val questionAlreadyAnswered: LiveData<Boolean>
 ) {
     /**
-     * The hint is refreshed from two sources: the visibility flow, collected in the activity
-     * scope, and the answered LiveData, tied to the view lifecycle. Both apply the same rule.
+     * The hint is refreshed from two sources: the visibility flow, collected in the view
+     * lifecycle scope, and the answered LiveData, tied to the view lifecycle. Both apply the same rule.
      */
     fun bindHint(hintLayout: ViewGroup, hintText: TextView) {
         testQuestionProgress.hintVisibility
             .onEach { refreshHint(hintText, this, hintLayout) }
-            .launchIn(act.lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         questionAlreadyAnswered.observe(viewLifecycleOwner) {
             refreshHint(hintText, this, hintLayout)
