@@ -20,8 +20,8 @@ class QuestionRepository(val dbHelper : DatabaseHelper):QuestionsProvider() {
     lateinit var context : Context
 
     override fun loadQuestions(isExamMode:Boolean, onError: (Exception)->Unit) {
+        var cursor: Cursor? = null
         try {
-            var cursor: Cursor?
 
             cursor = dbHelper.query("select * from ${answersTable()}")
 
@@ -82,7 +82,7 @@ class QuestionRepository(val dbHelper : DatabaseHelper):QuestionsProvider() {
                 questionsById.put(q.id, q)
             }
             cursor.close()
-        } catch (ex:Exception) { onError(ex) }
+        } catch (ex:Exception) { onError(ex) } finally { cursor?.close() }
     }
 
     // Group index (groups of 20) followed by the two-digit position inside the group.
