@@ -28,6 +28,7 @@ class QuestionTimer(val onTimerEnd: () -> Unit) : DefaultLifecycleObserver {
 
     private var timerJob: Job? = null
     private var testMode: TestMode? = null
+    private var tickingStopped = false
 
     fun startTimer(testMode: TestMode) {
         this.testMode = testMode
@@ -52,6 +53,7 @@ class QuestionTimer(val onTimerEnd: () -> Unit) : DefaultLifecycleObserver {
 
     fun restartTickJob() {
         timerJob?.cancel()
+        tickingStopped = false
 
         // The scope has no lifecycle of its own, so only cancel stops the loop.
         timerJob = CoroutineScope(Dispatchers.Default).launch {
@@ -74,6 +76,7 @@ class QuestionTimer(val onTimerEnd: () -> Unit) : DefaultLifecycleObserver {
     }
 
     fun stopTicking() {
+        tickingStopped = true
         timerJob?.cancel()
     }
 
@@ -82,7 +85,7 @@ class QuestionTimer(val onTimerEnd: () -> Unit) : DefaultLifecycleObserver {
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        restartTickJob()
+        if (!tickingStopped) restartTickJob()
     }
 
     fun startForQuestion(question: Question) {
