@@ -194,9 +194,9 @@ class TestLauncher(
         // first throws NoSuchElementException when no ticket has this page, so dpage must match an
         // existing ticket.
         val ticket = ticketsRepository.tickets.first { it.page == dpage }
-        val questions = ticket.questions.map { this.questions.getQuestion(it) }
+        var questions = ticket.questions.map { this.questions.getQuestion(it) }
         if (!ShuffleSettings.isRandom()) {
-            questions.subList(ShuffleSettings.start, ShuffleSettings.end.coerceAtMost(questions.size))
+            questions = questions.subList(ShuffleSettings.start, ShuffleSettings.end.coerceAtMost(questions.size))
         }
         val mode = if (ShuffleSettings.isRandom()) CommonMode else FilterMode
         launchTest(act, mode, TicketTestState(questions.toItems(), 0, 0, dpage))
