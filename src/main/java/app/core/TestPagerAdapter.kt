@@ -32,6 +32,8 @@ class TestPagerAdapter(private val activity: TestActivity, private val viewModel
      */
     override fun getItemId(index: Int): Long = questions[index].id.toLong()
 
+    override fun containsItem(itemId: Long): Boolean = questions.any { it.id.toLong() == itemId }
+
     override fun createFragment(position: Int): Fragment = TestQuestionFragment().apply {
         // The fragment only gets its position and must look up the question itself.
         arguments = bundleOf("arg_question_index" to position)
