@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.exam.data.questions.questions.Question
 import com.exam.data.remote_config.RemoteConfig
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -61,10 +62,10 @@ class TestQuestionBinder(
     }
 
     private fun observeAnswerStates() {
-        // Flows are collected in the activity's scope and stop when the activity is destroyed. The
-        // LiveData observer stops with lifecycleOwner instead.
-        questionState.answers.onEach { updateSubmitButton() }.launchIn(act.lifecycleScope)
-        questionState.showRightAnswers.onEach { updateSubmitButton() }.launchIn(act.lifecycleScope)
+        // Flows are collected in lifecycleOwner's scope and stop when it is destroyed, like the
+        // LiveData observer.
+        questionState.answers.onEach { updateSubmitButton() }.launchIn(lifecycleOwner.lifecycleScope)
+        questionState.showRightAnswers.onEach { updateSubmitButton() }.launchIn(lifecycleOwner.lifecycleScope)
         questionAlreadyAnswered.observe(lifecycleOwner) { updateSubmitButton() }
     }
 
@@ -80,9 +81,9 @@ class TestQuestionBinder(
 
     private fun observeResults() {
 
-        questionState.answers.onEach { updateResultsButton() }.launchIn(act.lifecycleScope)
+        questionState.answers.onEach { updateResultsButton() }.launchIn(lifecycleOwner.lifecycleScope)
 
-        questionState.showRightAnswers.onEach { updateResultsButton() }.launchIn(act.lifecycleScope)
+        questionState.showRightAnswers.onEach { updateResultsButton() }.launchIn(lifecycleOwner.lifecycleScope)
 
         questionAlreadyAnswered.observe(lifecycleOwner) { updateResultsButton() }
 
@@ -95,13 +96,13 @@ class TestQuestionBinder(
             binding.scrollView.scrollEvents(),
         ) { noteShown, _ -> noteShown && questionAlreadyAnswered.value != true }
 
-        scrollCondition.filter { it }.onEach {
+        scrollCondition.distinctUntilChanged().filter { it }.onEach {
             binding.scrollView.smoothScrollToTop()
-        }.launchIn(act.lifecycleScope)
+        }.launchIn(lifecycleOwner.lifecycleScope)
 
-        questionState.hasHints.onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
-        questionState.answers.onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
-        questionState.showRightAnswers.onEach { updateNoteButton() }.launchIn(act.lifecycleScope)
+        questionState.hasHints.onEach { updateNoteButton() }.launchIn(lifecycleOwner.lifecycleScope)
+        questionState.answers.onEach { updateNoteButton() }.launchIn(lifecycleOwner.lifecycleScope)
+        questionState.showRightAnswers.onEach { updateNoteButton() }.launchIn(lifecycleOwner.lifecycleScope)
 
     }
 
