@@ -83,15 +83,15 @@ class TestQuestionFragment : BaseFragment() {
         AppUtils.setVisible(b.videoPlayer, false, false)
 
         val videoPlaybackController = VideoPlaybackController(
-            requireContext(), lifecycleScope,
+            requireContext(), viewLifecycleOwner.lifecycleScope,
             b.videoPlayer, question, fileDownloadRepository)
-        lifecycle.addObserver(videoPlaybackController)
+        viewLifecycleOwner.lifecycle.addObserver(videoPlaybackController)
 
         val previewImage: ImageView = requireView().findViewById(R.id.videoPreviewImage)
         val previewObserver = VideoPreviewObserver(
             requireContext(),
             question, b.videoPlayer, previewImage)
-        lifecycle.addObserver(previewObserver)
+        viewLifecycleOwner.lifecycle.addObserver(previewObserver)
 
         val containerLayoutParams = b.root.layoutParams
         containerLayoutParams.height = AppUtils.dpToPx(200)
@@ -111,10 +111,10 @@ class TestQuestionFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // This block restarts on every resume and is cancelled on pause, so the player is
             // shown after 100 ms and playback retried 50 ms later each time.
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 delay(100)
                 AppUtils.setShown(b.videoPlayer, true)
                 delay(50)
@@ -291,7 +291,7 @@ class TestQuestionFragment : BaseFragment() {
             if (viewModel.currentIndex == questionIndex) {
                 progressState.value = testQuestionProgress.showRightAnswers.value
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun animateLayoutChanges() {
@@ -314,6 +314,6 @@ class TestQuestionFragment : BaseFragment() {
                     }
                 )
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }
