@@ -119,7 +119,8 @@ fun hazardPlayer(player: Player, event: Lifecycle.Event) {
                 Lifecycle.Event.ON_PAUSE -> { view.onPause(); view.player?.pause() }
                 else -> Unit
             }
-        }
+        },
+        onRelease = { view -> view.player = null }
     )
 }
 
