@@ -30,10 +30,12 @@ import kotlinx.coroutines.flow.callbackFlow
 
 /** Fades the view in or out (gone once hidden); nothing happens when it already is so. */
 fun View.setVisibilityAnimated(visible: Boolean) {
-    if (visible == (visibility == View.VISIBLE)) return
+    // A fade still under way or not yet begun leaves the view VISIBLE: cancel it first, so that
+    // showing the view again during a fade-out is not skipped.
     animate().cancel()
+    if (visible == (visibility == View.VISIBLE) && (!visible || alpha == 1f)) return
     if (visible) {
-        alpha = 0f
+        if (visibility != View.VISIBLE) alpha = 0f
         visibility = View.VISIBLE
         animate().alpha(1f).setDuration(200).setListener(null)
     } else {
