@@ -124,9 +124,12 @@ class VideoPreviewObserver(
         val file = context.filesDir.walkTopDown().firstOrNull { it.name == question.mediaInfo.mediaPath } ?: return
         runCatching {
             MediaMetadataRetriever().run {
-                setDataSource(file.path)
-                getFrameAtTime(0)?.let(previewImage::setImageBitmap)
-                release()
+                try {
+                    setDataSource(file.path)
+                    getFrameAtTime(0)?.let(previewImage::setImageBitmap)
+                } finally {
+                    release()
+                }
             }
         }
     }
