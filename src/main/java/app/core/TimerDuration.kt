@@ -10,6 +10,8 @@ import kotlinx.serialization.Serializable
 @SerialName("com.exam.data.test.modes.TimerDuration")
 sealed class TimerDuration {
 
+    @Serializable
     data class Defined(val seconds: Int) : TimerDuration()
+    @Serializable
     data object Calculated : TimerDuration()
 }
