@@ -54,10 +54,10 @@ private fun ClipsStatus(
 
     // Scroll the row towards the current clip whenever it changes
     LaunchedEffect(currentIndex.toInt()) {
-        // Example: index 10 with dpToPx(40) = 100 and screenWidth 360 gives a target of 640. Early
-        // indices give a negative target.
+        // Example: index 10 with dpToPx(40) = 100 and dpToPx(screenWidth) = 900 gives a target of 550,
+        // which puts the clip near the middle of the row. Early indices give a negative target.
         val targetScroll = currentIndex.toInt().let {
-            (it * AppUtils.dpToPx(40)) - screenWidth
+            (it * AppUtils.dpToPx(40)) - AppUtils.dpToPx(screenWidth) / 2
         }
         scrollState.animateScrollTo(targetScroll)
     }
