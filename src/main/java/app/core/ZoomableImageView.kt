@@ -47,11 +47,22 @@ class ZoomableImageView @JvmOverloads constructor(
                 lastX = event.x
                 lastY = event.y
             }
-            MotionEvent.ACTION_MOVE -> if (isZoomed() && !scaleDetector.isInProgress) {
-                zoom.postTranslate(event.x - lastX, event.y - lastY)
+            MotionEvent.ACTION_POINTER_DOWN -> {
                 lastX = event.x
                 lastY = event.y
-                apply()
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val keep = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(keep)
+                lastY = event.getY(keep)
+            }
+            MotionEvent.ACTION_MOVE -> {
+                if (isZoomed() && !scaleDetector.isInProgress) {
+                    zoom.postTranslate(event.x - lastX, event.y - lastY)
+                    apply()
+                }
+                lastX = event.x
+                lastY = event.y
             }
         }
         true
