@@ -36,16 +36,21 @@ class Answer(
     fun loadBitmap(context: Context): Bitmap {
         // mediaPath must be set before calling; a null path throws here.
         val inputStream: InputStream = context.getAssets().open(mediaPath!!)
-        val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = true
-        AppUtils.computeSampleSize(
-            options,
-            context.getResources().getDisplayMetrics().widthPixels,
-            AppUtils.dpToPx(300)
-        )
-        options.inJustDecodeBounds = false
-        // decodeStream returns null for data it cannot decode, so the !! throws in that case.
-        return BitmapFactory.decodeStream(inputStream, null, options)!!
+        try {
+            val options = BitmapFactory.Options()
+            options.inJustDecodeBounds = true
+            context.getAssets().open(mediaPath!!).use { BitmapFactory.decodeStream(it, null, options) }
+            AppUtils.computeSampleSize(
+                options,
+                context.getResources().getDisplayMetrics().widthPixels,
+                AppUtils.dpToPx(300)
+            )
+            options.inJustDecodeBounds = false
+            // decodeStream returns null for data it cannot decode, so the !! throws in that case.
+            return BitmapFactory.decodeStream(inputStream, null, options)!!
+        } finally {
+            inputStream.close()
+        }
     }
 
     override fun describeContents(): Int {
