@@ -40,13 +40,14 @@ class MediaInfo(@JvmField val mediaType: MediaType2, val mediaPath: String?) : P
         val inputStream: InputStream = context.getAssets().open(mediaPath!!)
         val options: BitmapFactory.Options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        inputStream.use { BitmapFactory.decodeStream(it, null, options) }
         AppUtils.computeSampleSize(
             options,
             context.getResources().getDisplayMetrics().widthPixels,
             AppUtils.dpToPx(300)
         )
         options.inJustDecodeBounds = false
-        return BitmapFactory.decodeStream(inputStream, null, options)!!
+        return context.getAssets().open(mediaPath!!).use { BitmapFactory.decodeStream(it, null, options)!! }
     }
 
     private class MediaInfoCreator : Parcelable.Creator<MediaInfo> {
