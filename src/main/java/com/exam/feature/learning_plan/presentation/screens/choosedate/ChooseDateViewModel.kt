@@ -63,10 +63,12 @@ class ChooseDateViewModel(
 
     init {
         viewModelScope.launch(DispatcherProvider.io()) {
-            // Its own scope, not viewModelScope, so saving tomorrow's date is not cancelled when
-            // the ViewModel is cleared.
-            CoroutineScope(DispatcherProvider.io()).launch {
-                planRepository.updateLastStudyDate(AppUtils.addTime(Date(), TimeUnit.DAYS, 1L))
+            // Its own scope, not viewModelScope, so saving tomorrow's date (only when none is
+            // stored) is not cancelled when the ViewModel is cleared.
+            if (planRepository.observeLastStudyDate().first() == null) {
+                CoroutineScope(DispatcherProvider.io()).launch {
+                    planRepository.updateLastStudyDate(AppUtils.addTime(Date(), TimeUnit.DAYS, 1L))
+                }.join()
             }
 
             // Report a change whenever the exam date differs from the initial one
