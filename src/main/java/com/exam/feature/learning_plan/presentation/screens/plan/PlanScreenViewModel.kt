@@ -62,9 +62,9 @@ class PlanScreenViewModel(
                 if (examDate != null) {
                     // Both ends are day starts, so an exam three days ahead gives 3 and a passed
                     // one gives a negative count.
-                    TimeUnit.DAYS.convert(
-                        examDate.time - AppUtils.startOfDay(Date()).time,
-                        TimeUnit.MILLISECONDS,
+                    Math.round(
+                        (examDate.time - AppUtils.startOfDay(Date()).time).toDouble() /
+                            TimeUnit.DAYS.toMillis(1),
                     ).toInt()
                 } else {
                     0
