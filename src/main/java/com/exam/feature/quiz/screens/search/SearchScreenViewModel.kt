@@ -35,30 +35,34 @@ class SearchScreenViewModel(
         viewModelScope.launch(
             context = DispatcherProvider.ioCallDispatcher()
         ) {
-            // This runs on the IO dispatcher. The left branch below updates state and calls
-            // onResultSelected on that dispatcher, not on main.
+            // This runs on the IO dispatcher. Both branches below move their state updates
+            // and callbacks to the main dispatcher.
             val response = leaderboardRepository.getFakeEnemy()
 
             // Left carries the found user, right the failure
             response.fold(
                 ifLeft = {
-                    setUiState(
-                        value = SearchScreenInfo(
-                            enemyInfo = EnemyInfo(
-                                name = it.nickname,
-                                icon = it.icon.url
+                    launch(
+                        context = DispatcherProvider.mainDispatcher()
+                    ) {
+                        setUiState(
+                            value = SearchScreenInfo(
+                                enemyInfo = EnemyInfo(
+                                    name = it.nickname,
+                                    icon = it.icon.url
+                                )
                             )
                         )
-                    )
 
-                    onResultSelected?.invoke()
+                        onResultSelected?.invoke()
+                    }
                 },
 
                 ifRight = {
                     launch(
                         context = DispatcherProvider.mainDispatcher()
                     ) {
-                        // Only this callback is moved to the main dispatcher.
+                        // This callback is moved to the main dispatcher.
                         onSearchClosed?.invoke()
                     }
                 }
