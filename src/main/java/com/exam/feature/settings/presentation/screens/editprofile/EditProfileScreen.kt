@@ -184,8 +184,8 @@ fun EditProfileScreen(
             // The imePadding grows this spacer by the keyboard height, so the button can still be
             // scrolled above an open keyboard.
             Spacer(modifier = Modifier
-                .height(20.dp)
-                .imePadding())
+                .imePadding()
+                .height(20.dp))
         }
     }
 }
