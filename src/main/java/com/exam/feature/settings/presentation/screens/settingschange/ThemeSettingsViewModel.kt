@@ -24,6 +24,15 @@ internal class ThemeSettingsViewModel(
     private val scope: CoroutineScope,
 ) : ViewModel() {
 
+    /** Shared by every rebuilt list, so rebuilding the options starts no new collector. */
+    private val isSystemEnabled: StateFlow<Boolean> = settings.darkModeEnabledFlow()
+        .mapToIsSystemEnabled()
+        .stateIn(
+            scope = scope,
+            started = SharingStarted.Eagerly,
+            initialValue = true
+        )
+
     /**
      * Started eagerly so the list builds before the screen collects it; until the first preference
      * value arrives, the screen shows no items.
@@ -77,13 +86,7 @@ internal class ThemeSettingsViewModel(
             SettingsItem.SwitchItem(
                 title = UiText.Resource(R.string.settings_theme_use_system_title),
                 description = UiText.Resource(R.string.settings_theme_use_system_desc),
-                enabled = settings.darkModeEnabledFlow()
-                    .mapToIsSystemEnabled()
-                    .stateIn(
-                        scope = scope,
-                        started = SharingStarted.Eagerly,
-                        initialValue = true
-                    ),
+                enabled = isSystemEnabled,
                 onSwitch = { checked ->
                     ExamAnalytics.instance.logSystemThemeToggled(checked)
                     CoroutineScope(Dispatchers.IO).launch {
