@@ -25,7 +25,7 @@ class AppDatabase private constructor(val context: Context) :
         val current: AppDatabase? get() = instance
 
         fun readVersion(ctx: Context): Int =
-            ctx.assets.open("databases/polland_pdd_version.txt").readBytes().decodeToString().trim().toInt()
+            ctx.assets.open("databases/polland_pdd_version.txt").use { it.readBytes() }.decodeToString().trim().toInt()
 
         /**
          * One helper per application; the database is opened here (again after a close), so a
@@ -34,7 +34,7 @@ class AppDatabase private constructor(val context: Context) :
         fun get(ctx: Context): AppDatabase {
             val app = ctx.applicationContext
             val db = instance?.takeIf { it.context === app } ?: synchronized(this) {
-                instance?.takeIf { it.context === app } ?: AppDatabase(app)
+                instance?.takeIf { it.context === app } ?: AppDatabase(app).also { instance = it }
             }
             db.writableDatabase
             instance = db
