@@ -15,7 +15,7 @@ class PddViewModel(app: Application) : AndroidViewModel(app) {
     private val stack = mutableStateListOf(
         Json { ignoreUnknownKeys = true }.decodeFromString(
             HighwayCodeItemInfo.serializer(),
-            app.assets.open("httppages/pddhttp/app_items.json").bufferedReader().readText()
+            app.assets.open("httppages/pddhttp/app_items.json").bufferedReader().use { it.readText() }
         )
     )
     private val listStates = mutableListOf(LazyListState())
