@@ -55,10 +55,12 @@ class DataRepository2 private constructor(private val ctx: Context) {
         if (job?.isActive == true) return
         job = scope.launch {
             val all = videos()
-            all.forEachIndexed { i, name ->
+            var present = 0
+            all.forEach { name ->
                 val result = downloader.download(name)
                 log(if (result is DataResult.Success) "downloaded $name" else "failed $name: $result")
-                progress.postValue(if (all.isEmpty()) 100 else (i + 1) * 100 / all.size)
+                if (isDownloaded(name to false)) present++
+                progress.postValue(if (all.isEmpty()) 100 else present * 100 / all.size)
             }
             if (all.isEmpty()) progress.postValue(100)
         }
