@@ -320,9 +320,12 @@ class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider, Gen
 
         private const val PREF_APP_OPEN_COUNT = "pref_app_open_count"
         private const val PREF_LAST_APP_OPEN_DAY = "pref_last_app_open_day"
+        private const val PREF_LAST_APP_OPEN_MONTH = "pref_last_app_open_month"
         private const val PREF_APP_RATED_BY_USER = "pref_app_rated_by_user"
         private const val PREF_IS_INST_CLICKED = "pref_is_inst_clicked"
         private const val PREF_IS_FIRST_LAUNCH = "pref_is_first_launch"
+
+        private fun monthIndex(dt: DateTime): Int = dt.year * 12 + dt.monthOfYear
 
         fun getOpenCount(ctx: Context): Int {
             return prefs(ctx).getInt(PREF_APP_OPEN_COUNT, 0)
@@ -338,9 +341,10 @@ class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider, Gen
         }
         fun recordAppOpen(ctx: Context) {
             val now: DateTime = DateTime.now()
-            // Only the day of month (1 to 31) written by saveLastOpenDay is compared; the default
-            // 0 never matches, so the first call always counts an open.
-            val is_same_day: Boolean = now.dayOfMonth == getLastOpenDay(ctx)
+            // The day of month (1 to 31) and the month written by saveLastOpenDay are compared; the
+            // default 0 never matches, so the first call always counts an open.
+            val is_same_day: Boolean = now.dayOfMonth == getLastOpenDay(ctx) &&
+                monthIndex(now) == prefs(ctx).getInt(PREF_LAST_APP_OPEN_MONTH, 0)
             if (is_same_day) return
             prefs(ctx).edit(commit = true) {
                 putInt(PREF_APP_OPEN_COUNT, getOpenCount(ctx) + 1)
@@ -436,6 +440,7 @@ class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider, Gen
                     PREF_LAST_APP_OPEN_DAY,
                     DateTime.now().dayOfMonth
                 )
+                putInt(PREF_LAST_APP_OPEN_MONTH, monthIndex(DateTime.now()))
             }
         }
     }
