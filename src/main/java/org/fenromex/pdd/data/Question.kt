@@ -65,9 +65,10 @@ data class Question(
 
         val bmOptions = BitmapFactory.Options()
         bmOptions.inJustDecodeBounds = true
+        istr.use { BitmapFactory.decodeStream(it, null, bmOptions) }
         bmOptions.inSampleSize = computeInSampleSize(bmOptions, targetW, 250.dpToPx)
         bmOptions.inJustDecodeBounds = false
-        val bitmap = BitmapFactory.decodeStream(istr, null, bmOptions)
+        val bitmap = ctx.assets.open(imagePath).use { BitmapFactory.decodeStream(it, null, bmOptions) }
         return bitmap
     }
 
