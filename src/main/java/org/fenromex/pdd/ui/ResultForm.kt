@@ -194,8 +194,8 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             val questionStripe: View = findViewById(R.id.questionStripe)
             questionStripe.setVisible(false)
             when {
-                // Only a strictly higher result becomes the new marathon record. Equalling the
-                // record counts as not passed.
+                // Only a strictly higher result becomes the new marathon record. Equalling a
+                // record set before this screen opened counts as not passed.
                 rightAnswers < record -> {
                     passed = false
                     resultText = getString(R.string.form_results_exam_marathon_fail)
@@ -208,8 +208,13 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
                 }
 
                 else -> {
-                    resultText = getString(R.string.form_results_exam_marathon_stable)
-                    passed = false
+                    if (savedInstanceState?.getBoolean("sis_marathon_record_set", false) == true) {
+                        resultText = getString(R.string.form_results_exam_marathon_success)
+                        passed = true
+                    } else {
+                        resultText = getString(R.string.form_results_exam_marathon_stable)
+                        passed = false
+                    }
                 }
             }
         } else {
@@ -859,6 +864,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         // stays reachable.
         binding.nextTicketBtn.setVisible(false)
         binding.btnShowMistakes.text = getString(R.string.repeat)
+        binding.btnShowMistakes.setVisible(true)
         binding.btnShowMistakes.setOnClickListener {
             goNext()
             Analytics.nextClicked()
@@ -1050,6 +1056,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         super.onSaveInstanceState(outState)
         // The keys must match the ones read in onCreate and setupResultView.
         outState.putInt("sis_image_resource", imageRes)
+        outState.putBoolean("sis_marathon_record_set", mode == modeMarathon && passed)
         outState.putBoolean(
             "sis_leaderboards_points_sent",
             leaderboardsPointsSent
