@@ -171,6 +171,7 @@ class ReferrerActivity : ActivityWithStyling() {
         }
 
         // Every phone except the first one goes into the expandable list
+        binding.otherPhones.removeAllViews()
         getPhones().takeLast(getPhones().size - 1).forEach { phone ->
             val textView = layoutInflater.inflate(R.layout.referrer_phone_item, null) as TextView
             textView.text = phone
