@@ -108,6 +108,14 @@ class PreferencesFragment : Fragment() {
 
     private val downloadFinishEventKey = "pref_download_finish_event_logged"
 
+    private var suppressSwitchChange = false
+
+    private fun setMediaDownloadSwitchSilently(checked: Boolean) {
+        suppressSwitchChange = true
+        binding.mediaDownloadSwitch.isChecked = checked
+        suppressSwitchChange = false
+    }
+
     fun bindSettingsControls() {
         binding.devSettings.setVisible(false)
 
@@ -170,6 +178,7 @@ class PreferencesFragment : Fragment() {
                 )
             }
         binding.mediaDownloadSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (suppressSwitchChange) return@setOnCheckedChangeListener
             updateMediaDownloadSwitch(hasOfflineData, isChecked)
             if (isChecked) {
                 // These checks apply only when no offline data exists yet. With data present, the
@@ -179,7 +188,7 @@ class PreferencesFragment : Fragment() {
                         activity as AppCompatActivity,
                         R.string.offlineModeDownloadConnectionErrorTitle, R.string.offlineModeDownloadConnectionError
                     )
-                    binding.mediaDownloadSwitch.isChecked = false
+                    setMediaDownloadSwitchSilently(false)
                     updateMediaDownloadSwitch(hasOfflineData, false)
                     Analytics.logDownloadError("Нет соединения")
                 } else if (DeviceStatus.freeMemoryMb() < 900 && !hasOfflineData) {
@@ -187,7 +196,7 @@ class PreferencesFragment : Fragment() {
                         activity as AppCompatActivity,
                         R.string.offlineModeDownloadSaveTitle, R.string.offlineModeDownloadSave
                     )
-                    binding.mediaDownloadSwitch.isChecked = false
+                    setMediaDownloadSwitchSilently(false)
                     updateMediaDownloadSwitch(hasOfflineData, false)
                     Analytics.logDownloadError("Недостаточно памяти")
                 } else {
@@ -200,7 +209,7 @@ class PreferencesFragment : Fragment() {
                         binding.mediaDownloadSwitch.text = "0%"
                         // Show a small progress if the download still reports none after a moment
                         Handler().postDelayed({
-                            val progressAfterDelay = DataRepository2.get(requireContext()).downloadProgress()
+                            val progressAfterDelay = DataRepository2.get(context ?: return@postDelayed).downloadProgress()
                                 .value
 
                             if (progressAfterDelay == 0) {
@@ -242,7 +251,8 @@ class PreferencesFragment : Fragment() {
                     dialogBtnClicked = true
                     // User cancelled the dialog
                     DataRepository2.get(requireContext()).setOfflineModeOn(true)
-                    binding.mediaDownloadSwitch.isChecked = true
+                    setMediaDownloadSwitchSilently(true)
+                    updateMediaDownloadSwitch(hasOfflineData, true)
                 }
                 val dialog = builder.show()
 
@@ -252,7 +262,8 @@ class PreferencesFragment : Fragment() {
                 dialog.setOnDismissListener {
                     if (!dialogBtnClicked) {
                         DataRepository2.get(requireContext()).setOfflineModeOn(true)
-                        binding.mediaDownloadSwitch.isChecked = true
+                        setMediaDownloadSwitchSilently(true)
+                        updateMediaDownloadSwitch(hasOfflineData, true)
                     }
                 }
             }
@@ -395,11 +406,12 @@ class PreferencesFragment : Fragment() {
         sendIntent.type = "text/plain"
         sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Downloader data")
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        sendIntent.data =
+        sendIntent.setDataAndType(
             FileProvider.getUriForFile(
                 requireContext(),
                 "ray.prawo_jazdy.provider", DataRepository2.get(requireContext()).getLogsFile()
-            )
+            ), "text/plain"
+        )
         // The same FileProvider URI goes into both data and EXTRA_STREAM.
         // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read it. getUriForFile throws if
         // the authority or the file's location is not configured for the provider.
