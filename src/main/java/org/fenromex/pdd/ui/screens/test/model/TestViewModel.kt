@@ -185,8 +185,8 @@ class TestViewModel(
 
         questionState.answers.value = listOf()
 
-        val result = questionState.answers.value
         newAnswers.forEach { answer ->
+            val result = questionState.answers.value
             questionState.answers.value = result.toMutableList()
                 .apply {
                     if (result.contains(answer)) remove(answer)
@@ -305,7 +305,7 @@ class TestViewModel(
             }
 
             if (additionalQuestions.isNotEmpty()) {
-                questions.value = visibleQuestions.value + additionalQuestions
+                questions.value = questions.value + additionalQuestions
                 additionalQuestions.forEach {
                     createQuestionState(it)
                 }
@@ -338,7 +338,10 @@ class TestViewModel(
                     if (prevQuestion == -1) {
                         onTestComplete()
                         return@load
-                    } else selectedQuestion.value = visibleQuestions.value[prevQuestion]
+                    } else {
+                        selectedQuestion.value = visibleQuestions.value[prevQuestion]
+                        return@load
+                    }
                 }
 
                 val answers = getQuestionState(currentQuestion.value).answers.value
@@ -354,9 +357,10 @@ class TestViewModel(
 
     fun setAnswersVisible(show: Boolean) {
         showAnswersFlag.value = show
-        // Selection resets to the first visible question; throws if that list is empty.
-        selectedQuestion.value =
-            visibleQuestions.value.first()
+        // Selection resets to the first question the filter keeps, read from the full list because
+        // visibleQuestions may not have caught up yet; with none left the selection stays.
+        questions.value.firstOrNull { !show || !it.isSameAsRightAnswers(getQuestionState(it).answers.value) }
+            ?.let { selectedQuestion.value = it }
     }
 
     fun showAds(act: AppCompatActivity) {
@@ -369,8 +373,8 @@ class TestViewModel(
 
     private fun buildTestResult(): TestData {
         // A MarathonMode result includes only answered questions.
-        val list = if (testMode != TestMode.MarathonMode) visibleQuestions.value
-            else visibleQuestions.value.filter {
+        val list = if (testMode != TestMode.MarathonMode) questions.value
+            else questions.value.filter {
                     getQuestionState(it).showRightAnswers.value }
         val listResult = list.map { question ->
             TestQuestionResult(question.id,
@@ -517,7 +521,7 @@ class TestViewModel(
     fun getQuestionStates(): Map<Question, QuestionState> = questionStates
     fun isRestored(): Boolean = isRestored
     fun getCorrectQuestions(): List<Question> =
-        visibleQuestions.value.filter { it.isSameAsRightAnswers(getQuestionState(it).answers.value) }
+        questions.value.filter { it.isSameAsRightAnswers(getQuestionState(it).answers.value) }
 
     fun shouldShuffleAnswers(): Boolean {
         return when (testMode) {
@@ -539,7 +543,7 @@ class TestViewModel(
 
         // Analytics are logged only for tests that were left before completion.
         if (testMode !is TestMode.CommonMode && savedTestFlow.value == null) {
-            val list = visibleQuestions.value
+            val list = questions.value
             ExamAnalytics.logCanceledTestResults(
                 list.count { getQuestionState(it).showRightAnswers.value },
                 list.count { getQuestionState(it).isFlagged },
