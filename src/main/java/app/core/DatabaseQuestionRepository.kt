@@ -1,5 +1,6 @@
 package app.core
 
+import android.database.Cursor
 import com.exam.data.questions.Answer
 import com.exam.data.questions.MediaInfo
 import com.exam.data.questions.questions.Question
@@ -27,8 +28,10 @@ class DatabaseQuestionRepository(
      * Questions added before the failure stay in the list.
      */
     override fun loadQuestions(forceReload: Boolean, onError: (Exception) -> Unit) {
+        var cursorAnswers: Cursor? = null
+        var cursorQuestions: Cursor? = null
         try {
-            val cursorAnswers =
+            cursorAnswers =
                 dbHelper.query("select * from ${answersTable()}")
 
             val answers = HashMap<Int, MutableList<Answer>>()
@@ -56,7 +59,7 @@ class DatabaseQuestionRepository(
             }
             cursorAnswers.close()
 
-            val cursorQuestions =
+            cursorQuestions =
                 dbHelper.query("select * from ${questionsTable()}")
             while (cursorQuestions.moveToNext()) {
                 val number = cursorQuestions.getIntColumn(questionIdColumn())
@@ -98,6 +101,9 @@ class DatabaseQuestionRepository(
             cursorQuestions.close()
         } catch (e: Exception) {
             onError(e)
+        } finally {
+            cursorAnswers?.close()
+            cursorQuestions?.close()
         }
     }
 }
