@@ -28,7 +28,7 @@ class CurrentStageQuestionFragment : BaseFragment() {
             .onEach {
                 ActivityHelper.closeFragment(this)
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         temp.setContent {
             ExamTheme {
