@@ -31,9 +31,9 @@ class ExamPassedQuestionFragment : BaseFragment() {
         // Truncating both dates to day start counts calendar days: a pass at 23:00 yesterday
         // viewed at 01:00 today gives 1, not 0.
         return learningPlanRepository.observeLastStudyDate().first()?.let { passDate ->
-            val daysSincePass = TimeUnit.DAYS.convert(
-                AppUtils.truncateToDayMillis(Date()) - AppUtils.truncateToDayMillis(passDate),
-                TimeUnit.MILLISECONDS
+            val daysSincePass = Math.round(
+                (AppUtils.truncateToDayMillis(Date()) - AppUtils.truncateToDayMillis(passDate)).toDouble() /
+                    TimeUnit.DAYS.toMillis(1)
             ).toInt()
             daysSincePass
         } ?: 0

@@ -107,9 +107,9 @@ class ProgressRepository(
         // Whole days from today to the last study date, or 0 when no date is set.
         ExamAnalytics.instance.logPlanGoalEnter(
             observeLastStudyDate().first()?.truncateToDay()?.let {
-                TimeUnit.DAYS.convert(
-                    it.time - Date().truncateToDay().time,
-                    TimeUnit.MILLISECONDS
+                Math.round(
+                    (it.time - Date().truncateToDay().time).toDouble() /
+                        TimeUnit.DAYS.toMillis(1),
                 ).toInt()
             } ?: 0
         )
@@ -193,8 +193,9 @@ class ProgressRepository(
                 PlanTimer(solve, days, planDays ?: 0, done, true)
             } else {
                 // No goal stored for this day yet: spread the remaining questions over the remaining days.
-                val days = TimeUnit.MILLISECONDS.toDays(
-                    truncateToDayMillis(last) - truncateToDayMillis(date)
+                val days = Math.round(
+                    (truncateToDayMillis(last) - truncateToDayMillis(date)).toDouble() /
+                        TimeUnit.DAYS.toMillis(1)
                 )
                 // Divisor is at least 1, so a last study day of today does not divide by zero. For
                 // example, 200 remaining questions over 10 days gives 20 per day.

@@ -41,9 +41,9 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
         ratioCalculator.time,
         transform = { progress, progressPreviousRecord, lastRecordedRecord, progressRecord, currentDate ->
             val lastUpdate = repository.observeTodaySolve().first()
-            val daysPassed = TimeUnit.MILLISECONDS.toDays(
-                truncateToDayMillis(lastRecordedRecord) -
-                        truncateToDayMillis(currentDate)
+            val daysPassed = Math.round(
+                (truncateToDayMillis(lastRecordedRecord) -
+                        truncateToDayMillis(currentDate)).toDouble() / TimeUnit.DAYS.toMillis(1)
             )
             val successfulRecordsCount = statistics.successIds.size
             val todayMonthName =
@@ -158,7 +158,7 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
             // Only a target strictly after today produces a count; the same day or an earlier one
             // falls to the zero label.
             if (currentDateTruncated > lastRecordedRecordTruncated) {
-                val daysPassed = TimeUnit.MILLISECONDS.toDays(currentDateTruncated - lastRecordedRecordTruncated)
+                val daysPassed = Math.round((currentDateTruncated - lastRecordedRecordTruncated).toDouble() / TimeUnit.DAYS.toMillis(1))
                 // A target 10 days ahead shows its date as dd MMMM, while 7 days or fewer shows
                 // the number, such as 7.
                 if (daysPassed > 7) UiText.Resource(

@@ -119,9 +119,10 @@ class ChooseDateViewModel(
 
         val daysFromExam = if (date != null) {
             val diff = date.time - todayStart.time
-            // Whole days, truncated toward zero and negative for past dates; an exam two days ago
-            // gives -2. A missing date also gives 0, so hasPlan tells it apart from today.
-            TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS).toInt()
+            // Whole days, rounded so that a daylight saving change between counts no day less, and
+            // negative for past dates; an exam two days ago gives -2. A missing date also gives 0,
+            // so hasPlan tells it apart from today.
+            Math.round(diff.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
         } else 0
 
         val hasPlan = date != null
