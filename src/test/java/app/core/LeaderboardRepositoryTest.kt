@@ -1,6 +1,9 @@
 package app.core
 
 import com.exam.data.leaderboard.stub.LeaderboardServer
+import java.time.Duration
+import java.time.Instant
+import java.time.OffsetDateTime
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.joinAll
@@ -63,6 +66,12 @@ class LeaderboardRepositoryTest {
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
             assertTrue(HmacSigner.formatTimestamp().matches(Regex("""\d{4}-\d\d-\d\dT\d\d:\d\d:\d\d\+05:30""")))
+            // west of UTC, and with daylight saving (one of the two is on it at any date), it still names now
+            for (id in listOf("America/New_York", "Australia/Sydney")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id))
+                val stamp = OffsetDateTime.parse(HmacSigner.formatTimestamp())
+                assertTrue(Duration.between(stamp.toInstant(), Instant.now()).abs().seconds < 60)
+            }
         } finally {
             TimeZone.setDefault(zone)
         }

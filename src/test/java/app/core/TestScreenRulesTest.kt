@@ -2,6 +2,7 @@ package app.core
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The question timer of each mode, the hint, and reporting a problem with a question. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +93,17 @@ class TestScreenRulesTest {
         FragmentNavigation.close(screen.supportFragmentManager.fragments.single { it is QuestionProblemFragment })
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.supportFragmentManager.fragments.none { it is QuestionProblemFragment })
+    }
+
+    @Test
+    fun aButtonShownAgainWhileFadingOutStaysShown() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val button = View(activity).also { activity.setContentView(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        button.setVisibilityAnimated(false)
+        button.setVisibilityAnimated(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(button.isVisible)
     }
 
     @Test

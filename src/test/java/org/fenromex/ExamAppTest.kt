@@ -15,6 +15,7 @@ import common.ThemeMode
 import common.prefs
 import org.fenromex.pdd.ui.screens.editprofile.EditProfileActivity
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,6 +66,17 @@ class ExamAppTest {
         ExamApp.recordAppOpen(app)
         ExamApp.recordAppOpen(app)
         assertEquals(2, ExamApp.getOpenCount(app))
+
+        // the same day of a later month is another day
+        try {
+            DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 1, 5, 12, 0).millis)
+            ExamApp.recordAppOpen(app)
+            DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 2, 5, 12, 0).millis)
+            ExamApp.recordAppOpen(app)
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
+        assertEquals(4, ExamApp.getOpenCount(app))
     }
 
     @Test

@@ -106,6 +106,12 @@ class ResultFormTest {
         assertEquals(app.getString(R.string.form_results_exam_marathon_success), record.text(R.id.resultTitle))
         assertEquals(7, ExamResultStore.getMarathonScore(app))
         assertEquals(View.GONE, record.findViewById<View>(R.id.showErrorsBtn).visibility)
+
+        // A new record stays a record when the screen is recreated, though it now equals the saved one.
+        val recreated = screens.startController(ResultForm::class.java, result(ExamMode.Marathon, List(8) { 1 }, emptyList(), 8))
+        recreated.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.form_results_exam_marathon_success), recreated.get().text(R.id.resultTitle))
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.exam.feature.hazard_perception.presentation.test
 
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performTouchInput
 import app.core.AppInfo
+import app.core.ClipState
 import app.core.BillingTestGraph.Companion.waitFor
 import app.core.DownloadConfig
 import app.core.DownloadStorage
@@ -19,9 +22,13 @@ import app.core.PracticeSavedHazardTestData
 import app.core.PreviewClipRepository
 import app.core.ShippedClips
 import app.core.TestBilling
+import app.core.TopBarClipItemInfo
+import app.core.TopBarSection
+import app.core.TopBarSectionInfo
 import app.core.mediaFolder
 import app.core.testDataStore
 import app.core.testScreen
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,6 +36,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The clip test screen as HazardClipActivity shows it: a tap on the video is recorded. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +70,14 @@ class TestScreenTest {
         compose.onRoot().performTouchInput { click(center) }
 
         assertEquals("1", waitFor { viewModel.clipController.debugInfo().taps.value.takeIf { it == "1" } })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theClipBarScrollsTheCurrentClipIntoView() {
+        val clips = (1..14).map { TopBarClipItemInfo(it, MutableStateFlow(it == 11), MutableStateFlow(ClipState.ReadyClipState)) {} }
+        compose.setContent { ExamTheme { TopBarSection(TopBarSectionInfo(true, clips, MutableStateFlow(10))) } }
+
+        compose.onNodeWithText("11").assertIsDisplayed()
     }
 }

@@ -63,6 +63,11 @@ class ChooseDateViewModelTest {
         // A date picked on the screen is the new exam date.
         model.info.saveDate(daysFromNow(20))
         eventually({ plan.observeLastStudyDate().first()!!.truncateToDay() }) { it == daysFromNow(20).truncateToDay() }
+
+        // Opening the screen again keeps that date.
+        ChooseDateViewModel("main", plan, graph.stats())
+        Thread.sleep(200)
+        assertEquals(daysFromNow(20).truncateToDay(), examDay(plan))
     }
 
     @Test
