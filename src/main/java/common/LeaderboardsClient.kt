@@ -4,6 +4,7 @@ import android.content.Context
 import app.core.HmacSigner
 import app.core.LeaderboardPrefs
 import app.core.ProvideLeaderboardApiFactory
+import kotlin.coroutines.cancellation.CancellationException
 import org.fenromex.pdd.data.leaderboards.server.LeaderboardsApiMethods
 import org.fenromex.pdd.data.leaderboards.server.model.request.LeaderboardsChangeUserIconRequest
 import org.fenromex.pdd.data.leaderboards.server.model.request.LeaderboardsGetLeaderboardRequest
@@ -33,6 +34,8 @@ class LeaderboardsClient(private val ctx: Context) {
         val date = HmacSigner.formatTimestamp()
         return try {
             call(HmacSigner.buildAuthHeader("POST", path, body, date), date).takeIf { it.isSuccessful }?.body()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLog.warning("leaderboard $path failed: ${e.message}")
             null

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import com.exam.feature.checklist.data.storage.serverstorage.network.ServerChecklistApi
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -32,6 +33,8 @@ class ChecklistStorage(
         // untouched.
         try {
             response = api.getChecklistPoints()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // The failure is not reported any further.
             "Download checklist points failed: ${e.message}"
