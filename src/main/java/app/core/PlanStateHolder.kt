@@ -18,13 +18,13 @@ class PlanStateHolder(planRepository: LearningPlanRepository, scope: CoroutineSc
         // emits false and the current timers report isAvailable().
         ready = planRepository.observeExamPassed()
             .distinctUntilChanged()
-            .combine(planRepository.observePlanParams()) { readSections, sections ->
-                !readSections && sections.isAvailable()
+            .combine(planRepository.observePlanParams()) { examPassed, timer ->
+                !examPassed && timer.isAvailable()
             }
             .stateIn(scope, DispatcherHolder.started(), false)
 
         val status = planRepository.observePlanParams().map {
-            if (it.remainingSeconds() > 80) {
+            if (it.remainingQuestions() > 80) {
                 PlanStatus.NotEnoughTime
             } else {
                 PlanStatus.AllIsFine

@@ -20,7 +20,7 @@ data class PlanTimer(
     fun isAvailable(): Boolean = working
 
     /** What is left of today's question target. */
-    fun remainingSeconds(): Int = (target - solved).coerceAtLeast(0)
+    fun remainingQuestions(): Int = (target - solved).coerceAtLeast(0)
 }
 
 /** Mistakes made on one study day. */
