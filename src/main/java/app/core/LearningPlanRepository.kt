@@ -48,7 +48,7 @@ interface LearningPlanRepository {
     suspend fun clearTodaySolves()
 
     /** The day the plan was last set up, null before the first setup. */
-    fun observeTodaySolve(): Flow<Date?>
+    fun observeLastUpdateDate(): Flow<Date?>
 
     /** Today's goals, recomputed once per calendar day. */
     fun observePlanParams(): Flow<PlanTimer>

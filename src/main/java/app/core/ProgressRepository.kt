@@ -26,8 +26,8 @@ class ProgressRepository(
         // The merged flows only trigger a recompute. Each emission re-reads all three sources, so
         // the output does not depend on which source fired. Progress is reported only once both
         // dates are set, and is 0 otherwise.
-        return merge(storage.observeTodaySolve(), storage.observeLastStudyDate(), statistics.progressFlow).map {
-            val startDate = storage.observeTodaySolve().first()
+        return merge(storage.observeLastUpdateDate(), storage.observeLastStudyDate(), statistics.progressFlow).map {
+            val startDate = storage.observeLastUpdateDate().first()
             val endDate = storage.observeLastStudyDate().first()
             val progress = statistics.progressFlow.value.toFloat()
             if (startDate != null && endDate != null) progress else 0f
@@ -62,7 +62,7 @@ class ProgressRepository(
     override fun observePlanProgress(): Flow<Float> {
         return combine(
             storage.observePlanProgress(),
-            storage.observeTodaySolve(),
+            storage.observeLastUpdateDate(),
             storage.observeLastStudyDate(),
             currentDateTime.time
         ) { planProgress, startDate, lastDate, now ->
@@ -127,7 +127,7 @@ class ProgressRepository(
         storage.clearTodaySolves()
     }
 
-    override fun observeTodaySolve(): Flow<Date?> = storage.observeTodaySolve()
+    override fun observeLastUpdateDate(): Flow<Date?> = storage.observeLastUpdateDate()
 
     override fun observeExamPassed(): Flow<Boolean> = storage.observeDailyGoalFinished()
 
@@ -148,10 +148,10 @@ class ProgressRepository(
         merge(
             statistics.progressFlow,
             storage.observeLastStudyDate(),
-            storage.observeSessionCount(date),
-            storage.observeTotalMinutes(date),
-            storage.observePlanDays(date),
-            storage.observeTimePlan(date)
+            storage.observeStartCount(date),
+            storage.observeQuestionTarget(date),
+            storage.observeStartCount(date),
+            storage.observeGoalSeconds(date)
         ).map {
             planTimer(date)
         }
@@ -173,24 +173,23 @@ class ProgressRepository(
     private suspend fun planTimer(date: Date): PlanTimer {
         // Without a target date a fixed default goal is used.
         val last = storage.observeLastStudyDate().first() ?: return PlanTimer(
-            storage.observeSessionMinutes(Date()).first(), 20, storage.observePlanDays(date).first() ?: 0, 300, false
+            storage.observeSolvedQuestions(Date()).first(), 20, storage.observeStartCount(date).first() ?: 0, 300, false
         )
         // Once the last study day has passed, the daily goal is marked finished (the exam-passed
         // question) unless the plan was set up after that day (the answer), and an all-zero timer
         // is returned.
         return if (truncateToDayMillis(Date()) > truncateToDayMillis(last)) {
-            if (storage.observeTodaySolve().first().let { it == null || truncateToDayMillis(it) <= truncateToDayMillis(last) }) storage.setDailyGoalFinished(true)
+            if (storage.observeLastUpdateDate().first().let { it == null || truncateToDayMillis(it) <= truncateToDayMillis(last) }) storage.setDailyGoalFinished(true)
             PlanTimer(0, 0, 0, 0, false)
         } else {
-            val startCount = storage.observeSessionCount(date).first() ?: 0
+            val startCount = storage.observeStartCount(date).first() ?: 0
             // Clamped so the count never goes negative if fewer questions are learned than at the
-            // session start.
-            val solve = (statistics.successIds.size - startCount).coerceAtLeast(0)
-            val planDays = storage.observePlanDays(date).first()
-            val days = storage.observeTotalMinutes(date).first()
-            val done = storage.observeTimePlan(date).first()
-            if (days != null && done != null) {
-                PlanTimer(solve, days, planDays ?: 0, done, true)
+            // day's start.
+            val solved = (statistics.successIds.size - startCount).coerceAtLeast(0)
+            val target = storage.observeQuestionTarget(date).first()
+            val goalSeconds = storage.observeGoalSeconds(date).first()
+            if (target != null && goalSeconds != null) {
+                PlanTimer(solved, target, startCount, goalSeconds, true)
             } else {
                 // No goal stored for this day yet: spread the remaining questions over the remaining days.
                 val days = Math.round(
@@ -201,8 +200,8 @@ class ProgressRepository(
                 // example, 200 remaining questions over 10 days gives 20 per day.
                 val count = (questionsProvider.getAllQuestions().size - statistics.successIds.size) /
                         days.coerceAtLeast(1).toInt()
-                storage.addTimePlan(date, count)
-                storage.addPlanDays(date, statistics.successIds.size)
+                storage.setQuestionTarget(date, count)
+                storage.setStartCount(date, statistics.successIds.size)
                 // For example, 8 questions gives ceil(4.8) = 5, 30 gives ceil(12) = 12, and
                 // anything above 50 is capped at 20. The value is multiplied by 60 below.
                 val goal = when {
@@ -211,7 +210,7 @@ class ProgressRepository(
                     count > 50 -> 20
                     else -> ceil(count * 0.4f).toInt()
                 }
-                storage.addPlanTime(date, goal * 60)
+                storage.setGoalSeconds(date, goal * 60)
                 PlanTimer(
                     0,
                     count,

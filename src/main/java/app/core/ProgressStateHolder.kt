@@ -21,7 +21,7 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
     // The previous progress is shown only while the last update is not from today
     val percentState: StateFlow<Float> = combine(
         repository.observePlanProgress(),
-        repository.observeTodaySolve()
+        repository.observeLastUpdateDate()
     ) { progress, createdTime ->
         if (createdTime != null && truncateToDayMillis(createdTime) != truncateToDayMillis(Date())) progress else
             0f
@@ -40,7 +40,7 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
         statistics.progressFlow,
         ratioCalculator.time,
         transform = { progress, progressPreviousRecord, lastRecordedRecord, progressRecord, currentDate ->
-            val lastUpdate = repository.observeTodaySolve().first()
+            val lastUpdate = repository.observeLastUpdateDate().first()
             val daysPassed = Math.round(
                 (truncateToDayMillis(lastRecordedRecord) -
                         truncateToDayMillis(currentDate)).toDouble() / TimeUnit.DAYS.toMillis(1)
@@ -141,7 +141,7 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
         isVisible = repository.observeHasLastStudyDate().stateIn(scope, SharingStarted.WhileSubscribed(), false),
         maxFraction = progressState,
         currentFraction = percentState,
-        leftLabel = repository.observeTodaySolve().filterNotNull().map { rd ->
+        leftLabel = repository.observeLastUpdateDate().filterNotNull().map { rd ->
             val dateText = rd.formatDateWith("dd MMMM") ?: ""
             // A null formatted date shows as empty text instead of failing.
             UiText.Literal(dateText)

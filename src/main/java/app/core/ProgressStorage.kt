@@ -65,7 +65,7 @@ class ProgressStorage(private val dataStore: DataStore<Preferences>) {
     }
 
     /** The day the plan was last set up (setLastUpdateDate). */
-    fun observeTodaySolve(): Flow<Date?> = dateFlow(lastUpdateDateKey)
+    fun observeLastUpdateDate(): Flow<Date?> = dateFlow(lastUpdateDateKey)
 
     suspend fun setLastUpdateDate(date: Date) {
         dataStore.edit { it[lastUpdateDateKey] = date.time }
@@ -101,31 +101,29 @@ class ProgressStorage(private val dataStore: DataStore<Preferences>) {
     /** Drops what was done on every day (solved questions, study time, mistakes). */
     suspend fun clearTodaySolves() = removePrefixes(solvedPrefix, secondsPrefix, mistakesPrefix)
 
-    /** The day's question target (addTimePlan). */
-    fun observeTotalMinutes(date: Date): Flow<Int?> = intFlow(targetPrefix, date)
+    /** The day's question target (setQuestionTarget). */
+    fun observeQuestionTarget(date: Date): Flow<Int?> = intFlow(targetPrefix, date)
 
-    suspend fun addTimePlan(date: Date, count: Int) {
+    suspend fun setQuestionTarget(date: Date, count: Int) {
         dataStore.edit { it[dayKey(targetPrefix, date)] = count }
     }
 
-    /** The learned count when the day started (addPlanDays). */
-    fun observePlanDays(date: Date): Flow<Int?> = intFlow(startCountPrefix, date)
+    /** The learned count when the day started (setStartCount). */
+    fun observeStartCount(date: Date): Flow<Int?> = intFlow(startCountPrefix, date)
 
-    fun observeSessionCount(date: Date): Flow<Int?> = intFlow(startCountPrefix, date)
-
-    suspend fun addPlanDays(date: Date, learned: Int) {
+    suspend fun setStartCount(date: Date, learned: Int) {
         dataStore.edit { it[dayKey(startCountPrefix, date)] = learned }
     }
 
-    /** The day's study time goal in seconds (addPlanTime). */
-    fun observeTimePlan(date: Date): Flow<Int?> = intFlow(goalSecondsPrefix, date)
+    /** The day's study time goal in seconds (setGoalSeconds). */
+    fun observeGoalSeconds(date: Date): Flow<Int?> = intFlow(goalSecondsPrefix, date)
 
-    suspend fun addPlanTime(date: Date, seconds: Int) {
+    suspend fun setGoalSeconds(date: Date, seconds: Int) {
         dataStore.edit { it[dayKey(goalSecondsPrefix, date)] = seconds }
     }
 
     /** Questions solved on the day (updateDailySolvedQuestions), 0 when none. */
-    fun observeSessionMinutes(date: Date): Flow<Int> = intFlow(solvedPrefix, date).map { it ?: 0 }
+    fun observeSolvedQuestions(date: Date): Flow<Int> = intFlow(solvedPrefix, date).map { it ?: 0 }
 
     suspend fun updateDailySolvedQuestions(date: Date, solved: Int) {
         dataStore.edit { it[dayKey(solvedPrefix, date)] = solved }

@@ -41,8 +41,8 @@ class LearningPlanTest {
         val target = (total - 2) / 3
         val first = await { plan.observePlanParams().first() }
         assertEquals(PlanTimer(0, target, 0, 20 * 60, true), first)
-        assertEquals(target, await { storage.observeTotalMinutes(today).first() })
-        assertEquals(2, await { storage.observePlanDays(today).first() })
+        assertEquals(target, await { storage.observeQuestionTarget(today).first() })
+        assertEquals(2, await { storage.observeStartCount(today).first() })
 
         // Later the same day the stored goals stand, and what was learned since counts as solved,
         // on the open agenda too.
@@ -127,12 +127,12 @@ class LearningPlanTest {
         assertEquals(0, await { plan.observeStudySeconds().first() })
         assertEquals(0, await { plan.observeAnswerCount().first() })
         assertEquals(emptyList<DailyStudyRecordDto>(), await { plan.observeDailyStudyRecords().first() })
-        assertEquals((graph.questions.getAllQuestions().size - 3) / 5, await { storage.observeTotalMinutes(today).first() })
+        assertEquals((graph.questions.getAllQuestions().size - 3) / 5, await { storage.observeQuestionTarget(today).first() })
 
         await { plan.updateDailyState() }
-        assertNull(await { storage.observeTotalMinutes(today).first() })
-        assertNull(await { storage.observeTimePlan(today).first() })
-        assertEquals(today.truncateToDay(), await { plan.observeTodaySolve().first() }!!.truncateToDay())
+        assertNull(await { storage.observeQuestionTarget(today).first() })
+        assertNull(await { storage.observeGoalSeconds(today).first() })
+        assertEquals(today.truncateToDay(), await { plan.observeLastUpdateDate().first() }!!.truncateToDay())
         assertEquals(stats.progressFlow.value, await { storage.observePlanProgress().first() })
         assertTrue(await { plan.observeHasLastStudyDate().first() })
     }

@@ -73,19 +73,19 @@ class ChooseDateViewModelTest {
     @Test
     fun goingOnWithoutADateIsRefusedAfterMoreThanFiveRightAnswers() {
         // The day's goals are stored before the screen opens: a later store would report the date again.
-        runBlocking { graph.storage.addTimePlan(today, 40) }
+        runBlocking { graph.storage.setQuestionTarget(today, 40) }
         val (allowed, _) = openScreen(learned = 5)
         allowed.info.saveWithoutDate()
         assertEquals(ChooseDateEvent.DateSelected(needsProgressReset = false), allowed.uiState.value)
         // The day's goals are dropped, so they are worked out again for the date.
-        eventually({ graph.storage.observeTotalMinutes(today).first() }) { it == null }
+        eventually({ graph.storage.observeQuestionTarget(today).first() }) { it == null }
 
-        runBlocking { graph.storage.addTimePlan(today, 40) }
+        runBlocking { graph.storage.setQuestionTarget(today, 40) }
         val (refused, refusedPlan) = openScreen(learned = 6)
         refused.info.saveWithoutDate()
         assertEquals(ChooseDateEvent.DateSelected(needsProgressReset = true), refused.uiState.value)
         Thread.sleep(200)
-        assertEquals(40, runBlocking { graph.storage.observeTotalMinutes(today).first() })
+        assertEquals(40, runBlocking { graph.storage.observeQuestionTarget(today).first() })
         assertEquals(daysFromNow(1).truncateToDay(), examDay(refusedPlan))
     }
 }
