@@ -4,16 +4,16 @@ import com.exam.data.leaderboard.data.storage.server.model.response.LeaderboardA
 import retrofit2.Response
 
 /**
- * One signed call to the leaderboard server: the HTTP method ([random]), the endpoint path
+ * One signed call to the leaderboard server: the HTTP method ([method]), the endpoint path
  * ([url]), the Date value that the call sends and is signed with, and the call itself, set by
- * [setOrElse] and run by the repository.
+ * [setCall] and run by the repository.
  */
-class HttpRequest(val random: String, val url: String) {
+class HttpRequest(val method: String, val url: String) {
     val date: String = HmacSigner.formatTimestamp()
 
     var callback: (suspend () -> Response<out LeaderboardAbstractResponse>)? = null
 
-    fun setOrElse(call: suspend () -> Response<out LeaderboardAbstractResponse>) {
+    fun setCall(call: suspend () -> Response<out LeaderboardAbstractResponse>) {
         callback = call
     }
 

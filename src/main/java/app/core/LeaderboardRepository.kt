@@ -37,16 +37,16 @@ class LeaderboardRepository(
      * @return [AsyncResult] containing user info or error
      */
     suspend fun getRandomUser(userId: Int): AsyncResult<LeaderboardAbstractResponse> {
-        val request = HttpRequest(random = "POST", url = "/v1/get-random-user").apply {
-            setOrElse {
+        val request = HttpRequest(method = "POST", url = "/v1/get-random-user").apply {
+            setCall {
                 val body = LeaderboardUserInfoRequest(userId, appInfo.deviceId)
                 // The authorization hash is computed from json's encoding of body, so any change
                 // to the request fields or to the json configuration changes the hash sent with
                 // it.
                 val bodyEncoded = json.encodeToString(LeaderboardUserInfoRequest.serializer(), body)
-                val keyHash = formatKeyHash(bodyEncoded)
+                val header = authHeader(bodyEncoded)
                 api.getRandomUserInfo(
-                    authHeader = keyHash,
+                    authHeader = header,
                     date = date,
                     requestBody = body,
                 )
@@ -70,13 +70,13 @@ class LeaderboardRepository(
                 AppError.MessageError.UserNotRegistered("User not registered")
             )
         }
-        val request = HttpRequest(random = "POST", url = "/v1/get-user").apply {
-            setOrElse {
+        val request = HttpRequest(method = "POST", url = "/v1/get-user").apply {
+            setCall {
                 val body = LeaderboardUserInfoRequest(userId, appInfo.deviceId)
                 val bodyEncoded = json.encodeToString(LeaderboardUserInfoRequest.serializer(), body)
-                val keyHash = formatKeyHash(bodyEncoded)
+                val header = authHeader(bodyEncoded)
                 api.getUserInfo(
-                    authHeader = keyHash,
+                    authHeader = header,
                     date = date,
                     requestBody = body,
                 )
@@ -93,8 +93,8 @@ class LeaderboardRepository(
      * @return [AsyncResult] containing user info or error
      */
     suspend fun register(name:String,amplitudeId:String): AsyncResult<LeaderboardAbstractResponse> {
-        val request = HttpRequest(random = "POST", url = "/v1/registration").apply {
-            setOrElse {
+        val request = HttpRequest(method = "POST", url = "/v1/registration").apply {
+            setCall {
                 // Random.nextInt(1, 9) excludes its upper bound, so the icon id is 1 to 8; since it is
                 // part of the encoded body, two registrations with the same name and amplitude id
                 // usually produce different key hashes.
@@ -105,9 +105,9 @@ class LeaderboardRepository(
                     bundleId = appInfo.deviceId
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardRegisterUserRequest.serializer(), body)
-                val keyHash = formatKeyHash(bodyEncoded)
+                val header = authHeader(bodyEncoded)
                 api.registerUser(
-                    authHeader = keyHash,
+                    authHeader = header,
                     date = date,
                     userInfo = body,
                 )
@@ -123,17 +123,17 @@ class LeaderboardRepository(
      * @return [AsyncResult] containing success or error
      */
     suspend fun rename(userId: Int, newName: String): AsyncResult<Unit> {
-        val request = HttpRequest(random = "POST", url = "/v1/rename").apply {
-            setOrElse {
+        val request = HttpRequest(method = "POST", url = "/v1/rename").apply {
+            setCall {
                 val body = LeaderboardRenameUserRequest(
                     userId = userId,
                     bundleId = appInfo.deviceId,
                     newName = newName,
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardRenameUserRequest.serializer(), body)
-                val keyHash = formatKeyHash(bodyEncoded)
+                val header = authHeader(bodyEncoded)
                 api.renameUser(
-                    authHeader = keyHash,
+                    authHeader = header,
                     date = date,
                     requestBody = body,
                 )
@@ -154,8 +154,8 @@ class LeaderboardRepository(
         lang: String,
         email: String?
     ): AsyncResult<Unit> {
-        val request = HttpRequest(random = "POST", url = "/v1/update-additional-data").apply {
-            setOrElse {
+        val request = HttpRequest(method = "POST", url = "/v1/update-additional-data").apply {
+            setCall {
                 // When dailyXPStreakDays is null no streak info is built and dailyStreakInfo is
                 // sent as null; lang and email are always sent.
                 val additionalInfo = dailyXPStreakDays?.let { streak ->
@@ -178,9 +178,9 @@ class LeaderboardRepository(
                     )
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardAdditionalInfoRequest.serializer(), body)
-                val keyHash = formatKeyHash(bodyEncoded)
+                val header = authHeader(bodyEncoded)
                 api.sendAdditionalData(
-                    authHeader = keyHash,
+                    authHeader = header,
                     date = date,
                     requestBody = body,
                 )
@@ -197,15 +197,15 @@ class LeaderboardRepository(
      * @return [AsyncResult] Result wrapper containing success or error state.
      */
     suspend fun updatePushToken(userId: Int, token: String): AsyncResult<Unit> {
-        val request = HttpRequest(random = "POST", url = "/v1/update-firebase-token").apply {
-            setOrElse {
+        val request = HttpRequest(method = "POST", url = "/v1/update-firebase-token").apply {
+            setCall {
                 val body = LeaderboardUpdatePushTokenRequest(
                     userId, appInfo.deviceId, token,
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardUpdatePushTokenRequest.serializer(), body)
-                val keyHash = formatKeyHash(bodyEncoded)
+                val header = authHeader(bodyEncoded)
                 api.updatePushToken(
-                    authHeader = keyHash,
+                    authHeader = header,
                     date = date,
                     requestBody = body,
                 )
@@ -220,17 +220,17 @@ class LeaderboardRepository(
      * @return [AsyncResult] containing success or error
      */
     suspend fun updatePoints(userId: Int, xp: List<LeaderboardPointInfo>): AsyncResult<Unit> {
-        val request = HttpRequest(random = "POST", url = "/v1/update-points").apply {
-            setOrElse {
+        val request = HttpRequest(method = "POST", url = "/v1/update-points").apply {
+            setCall {
                 val body = LeaderboardSendUserPointsRequest(
                     userId = userId,
                     bundleId = appInfo.deviceId,
                     pointsData = xp
                 )
                 val bodyEncoded = json.encodeToString(LeaderboardSendUserPointsRequest.serializer(), body)
-                val keyHash = formatKeyHash(bodyEncoded)
+                val header = authHeader(bodyEncoded)
                 api.sendUserPoints(
-                    authHeader = keyHash,
+                    authHeader = header,
                     date = date,
                     requestBody = body,
                 )

@@ -55,11 +55,11 @@ class LeaderboardRepositoryTest {
         // a blank body is signed as an empty line
         assertEquals("91969df1cbbc6d7470b755fe00cbdd2c", HmacSigner.sign("nonce-1", "POST", "/v1/get-user", date, ""))
 
-        val request = HttpRequest(random = "POST", url = "/v1/get-user")
-        val header = request.formatKeyHash(body)
+        val request = HttpRequest(method = "POST", url = "/v1/get-user")
+        val header = request.authHeader(body)
         val nonce = header.removePrefix("HMAC ").substringBefore(":")
         assertEquals("HMAC $nonce:" + HmacSigner.sign(nonce, "POST", "/v1/get-user", request.date, body), header)
-        assertNotEquals(header, request.formatKeyHash(body))
+        assertNotEquals(header, request.authHeader(body))
 
         // the Date value carries the zone's offset, minutes included
         val zone = TimeZone.getDefault()
