@@ -73,8 +73,8 @@ sealed class TestMode(
                 SessionConfig(
                     SessionLimits.reminderPolicy!!,
                     SessionLimits.timeoutPolicy!!,
-                    SessionLimits.maxItems,
-                    SessionLimits.cacheLimit,
+                    SessionLimits.warningSeconds,
+                    SessionLimits.criticalSeconds,
                     false
                 )
             } else {

@@ -271,8 +271,8 @@ class TestResultFactory(
     // hazard modes and for AnswersReview.
     fun isPassed(testData: TestData): Boolean {
         return when (testMode) {
-            // With baseRetries 2, two mistakes still pass and a third fails.
-            CommonMode -> testData.questions.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
+            // With mistakesAllowed 2, two mistakes still pass and a third fails.
+            CommonMode -> testData.questions.count { !it.isCorrect } <= SessionLimits.instance.mistakesAllowed
 
             HazardPerceptionClipMode -> error("Cannot check if test passed for HazardPerceptionClip mode")
             HazardPerceptionExamMode -> error("Cannot check if test passed for HazardPerceptionExam mode")
@@ -281,10 +281,10 @@ class TestResultFactory(
                 when (FlavorSelector.isLiteFlavor()) {
                     true -> {
                         // Fails once the mistake count exceeds
-                        // SessionLimits.instance.timeoutMinutes. Here that value serves as the
+                        // SessionLimits.instance.examMistakesAllowed. Here that value serves as the
                         // allowed number of mistakes.
                         val timedOut =
-                            testData.questions.count { !it.isCorrect } > SessionLimits.instance.timeoutMinutes
+                            testData.questions.count { !it.isCorrect } > SessionLimits.instance.examMistakesAllowed
                         // Questions are grouped in blocks of five; two mistakes within one block fail the test
                         val hasBlock = testData.questions
                             .groupBy { testData.questions.indexOf(it) / 5 }
@@ -316,7 +316,7 @@ class TestResultFactory(
                                 } >= 68
                         }
 
-                        else -> testData.questions.count { !it.isCorrect } <= SessionLimits.instance.timeoutMinutes
+                        else -> testData.questions.count { !it.isCorrect } <= SessionLimits.instance.examMistakesAllowed
                     }
                 }
             }
@@ -326,12 +326,12 @@ class TestResultFactory(
                 // all() is true for an empty list, so a session with no questions passes.
                 testData.questions.all { it.isCorrect }
             } else {
-                // From 5 questions up, up to baseRetries mistakes are allowed. With baseRetries 2,
+                // From 5 questions up, up to mistakesAllowed mistakes are allowed. With mistakesAllowed 2,
                 // two mistakes pass and three fail.
-                testData.questions.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
+                testData.questions.count { !it.isCorrect } <= SessionLimits.instance.mistakesAllowed
             }
             // These modes use the same rule as ExpressMode: no mistakes below 5 questions,
-            // otherwise at most baseRetries.
+            // otherwise at most mistakesAllowed.
             FavoritesMode,
             FilterMode,
             HardMode,
@@ -344,7 +344,7 @@ class TestResultFactory(
                 -> if (testData.questions.size < 5) {
                     testData.questions.all { it.isCorrect }
                 } else {
-                    testData.questions.count { !it.isCorrect } <= SessionLimits.instance.baseRetries
+                    testData.questions.count { !it.isCorrect } <= SessionLimits.instance.mistakesAllowed
                 }
 
             // Passing depends only on having at least 4 correct answers, whatever the total.

@@ -56,8 +56,8 @@ object SessionLimits {
         if (FlavorSelector.isStandardFlavor()) TimerDuration.Calculated else TimerDuration.Defined(57 * 60)
 
     /** Seconds left at which the exam timer shows its warning and critical colours. */
-    val maxItems = 10
-    val cacheLimit = 5
+    val warningSeconds = 10
+    val criticalSeconds = 5
 
     /** Questions in an exam. */
     val maxRecords = when {
@@ -67,10 +67,10 @@ object SessionLimits {
     }
 
     /** Mistakes allowed in an exam where the pass is counted in mistakes (not in Poland's points). */
-    val timeoutMinutes = if (FlavorSelector.isLiteFlavor()) 2 else 7
+    val examMistakesAllowed = if (FlavorSelector.isLiteFlavor()) 2 else 7
 
     /** Mistakes allowed in a ticket or a practice test of five questions or more. */
-    val baseRetries = 2
+    val mistakesAllowed = 2
 
     /** Tickets and themes open without premium. */
     val examLvl3 = 3

@@ -53,7 +53,7 @@ class ThemesRepository(private val storage: ThemesDataStorage) {
                 themeNumber = number,
                 questionIds = ids.map { it.toLong() },
                 // Passed with at most the allowed mistakes left, and never before a right answer.
-                isSuccessfullyPassed = complete.map { it >= (ids.size - SessionLimits.baseRetries).coerceAtLeast(1) }.state(false),
+                isSuccessfullyPassed = complete.map { it >= (ids.size - SessionLimits.mistakesAllowed).coerceAtLeast(1) }.state(false),
                 completeQuestions = complete,
                 mistakes = storage.observeWrongIds(number).map { wrong -> ids.count { it in wrong } }.state(0),
             )

@@ -63,9 +63,9 @@ class TicketsRepositoryImpl(
         ) : FlowCollector<Int> {
 
             override suspend fun emit(value: Int) {
-                // True once the count reaches page size minus baseRetries, e.g. 20 questions and 2
+                // True once the count reaches page size minus mistakesAllowed, e.g. 20 questions and 2
                 // retries give true from 18.
-                collector.emit(value >= questions.size - SessionLimits.instance.baseRetries)
+                collector.emit(value >= questions.size - SessionLimits.instance.mistakesAllowed)
             }
         }
     }

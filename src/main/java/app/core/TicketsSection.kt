@@ -126,7 +126,7 @@ fun AllowedMistakesHint(info: MistakesHintInfo) {
             // weight(1f) lets the text take the remaining width and wrap, which keeps the close
             // button pinned to the end.
             Text(
-                    text = stringResource(StringIds2.allowed_mistakes_hint, SessionLimits.baseRetries.toString()),
+                    text = stringResource(StringIds2.allowed_mistakes_hint, SessionLimits.mistakesAllowed.toString()),
                     modifier = Modifier.weight(weight = 1f).padding(vertical = 8.dp),
                     color = MaterialTheme.colors.onBackground,
                     style = MaterialTheme.typography.hintStyle
