@@ -22,8 +22,8 @@ class InfoPopupRepository(
 ) {
     private val prefs = app.getSharedPreferences("daily_streak", Context.MODE_PRIVATE)
 
-    private val passedDays = MutableStateFlow(
-        prefs.getStringSet(PASSED_DAYS_KEY, emptySet())!!.mapTo(HashSet()) { LocalDate.parse(it) } as Set<LocalDate>
+    private val passedDays = MutableStateFlow<Set<LocalDate>>(
+        prefs.getStringSet(PASSED_DAYS_KEY, emptySet())!!.mapTo(HashSet()) { LocalDate.parse(it) }
     )
 
     /** The days on which a test was finished. */

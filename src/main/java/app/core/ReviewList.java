@@ -1,7 +1,6 @@
 package app.core;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -139,10 +138,10 @@ public final class ReviewList {
             // padded one.
             return CollectionsKt.emptyList();
         }
-        // Works on a new mutable list, because toMutableList builds a fresh one whatever the inner
-        // call returns. The doubling below therefore never grows the reviews field, and each call
-        // returns a list the caller may keep or change.
-        final List<UserReview> output = CollectionsKt.toMutableList((Collection) CollectionsKt.toList((Iterable) this.reviews));
+        // Works on a new mutable list, because toMutableList builds a fresh one. The doubling below
+        // therefore never grows the reviews field, and each call returns a list the caller may keep
+        // or change.
+        final List<UserReview> output = CollectionsKt.toMutableList(this.reviews);
         // Double the list until it holds at least 200 entries.
         while (output.size() < 200) {
             // Adding the list to itself doubles it, because ArrayList.addAll copies its argument

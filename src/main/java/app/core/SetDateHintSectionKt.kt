@@ -66,25 +66,25 @@ fun PawsAnimation(modifier: Modifier = Modifier) {
         // at about 500, 1125, 1750 and 2375 ms. The alpha values animate with their own default
         // spec, so paws fade rather than pop.
         val paw1Alpha by animateFloatAsState(
-            targetValue = if (animatedProgress in 0f..1f) 1f else 0f,
+            targetValue = if (animatedProgress.isPaw1Active()) 1f else 0f,
             label = "paw1 alpha",
         )
 
         val paw2Alpha by
             animateFloatAsState(
-                targetValue = if (animatedProgress in 0.25f..1f) 1f else 0f,
+                targetValue = if (animatedProgress.isPaw2Active()) 1f else 0f,
                 label = "paw2 alpha",
             )
 
         val paw3Alpha by
             animateFloatAsState(
-                targetValue = if (animatedProgress in 0.5f..1f) 1f else 0f,
+                targetValue = if (animatedProgress.isPaw3Active()) 1f else 0f,
                 label = "paw3 alpha",
             )
 
         val paw4Alpha by
             animateFloatAsState(
-                targetValue = if (animatedProgress in 0.75f..1f) 1f else 0f,
+                targetValue = if (animatedProgress.isPaw4Active()) 1f else 0f,
                 label = "paw4 alpha",
             )
 
