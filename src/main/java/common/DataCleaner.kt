@@ -31,7 +31,11 @@ class DataCleaner private constructor(private val ctx: Context) {
     companion object {
         private const val PREF_ANSWERED = "pref_answered_questions"
 
-        fun get(ctx: Context?): DataCleaner = DataCleaner(ctx!!.applicationContext)
+        private var editor: DataCleaner? = null
+
+        /** The app's one editor, so that marks made through several get() calls are committed together. */
+        fun get(ctx: Context?): DataCleaner =
+            editor?.takeIf { it.ctx === ctx!!.applicationContext } ?: DataCleaner(ctx!!.applicationContext).also { editor = it }
 
         /** An editor that drops every mark on commit(). */
         fun clean(ctx: Context?): DataCleaner = get(ctx).apply { clear() }
