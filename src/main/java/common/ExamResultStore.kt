@@ -39,7 +39,7 @@ object ExamResultStore {
     fun getMarathonScore(ctx: Context): Int = statistics(ctx).getInt(MARATHON_RECORD, 0)
 
     /** The exam simulation record: right answers (shown with its time). */
-    fun getMarathonCount(ctx: Context): Int = statistics(ctx).getInt(SIMULATION_ANSWERS, 0)
+    fun getSimulationRecord(ctx: Context): Int = statistics(ctx).getInt(SIMULATION_ANSWERS, 0)
 
     /** The exam simulation record's time, m:ss. */
     fun getSimulationTime(ctx: Context): String = statistics(ctx).getString(SIMULATION_TIME, "0:00")!!.trim()
@@ -47,7 +47,7 @@ object ExamResultStore {
     fun getDpsScore(ctx: Context): Int = statistics(ctx).getInt(DPS_RECORD, 0)
 
     /** The hard questions' record: right answers. */
-    fun getErrorsCount(ctx: Context): Int = statistics(ctx).getInt(HARD_RECORD, 0)
+    fun getHardQuestionsRecord(ctx: Context): Int = statistics(ctx).getInt(HARD_RECORD, 0)
 
     fun saveMarathonRecord(ctx: Context?, rightAnswers: Int) {
         statistics(ctx!!).edit().putInt(MARATHON_RECORD, rightAnswers).apply()
@@ -59,7 +59,7 @@ object ExamResultStore {
 
     /** Keeps the exam simulation's result as its record when it has more right answers, or as many in less time. */
     fun saveSimulationResult(ctx: Context?, rightAnswers: Int, time: String) {
-        val record = getMarathonCount(ctx!!)
+        val record = getSimulationRecord(ctx!!)
         val faster = getSimulationTime(ctx).let { it == "0:00" || time.trim().padStart(5) < it.padStart(5) }
         if (rightAnswers > record || rightAnswers == record && faster) {
             statistics(ctx).edit().putInt(SIMULATION_ANSWERS, rightAnswers).putString(SIMULATION_TIME, time).apply()

@@ -29,10 +29,10 @@ class GeneralStatisticsFragment : StatisticsBaseFragment() {
                 getString(R.string.stats_passed_tickets) to ExamResultStore.getPassedPapers(ctx).toString(),
                 getString(R.string.stats_simulation_record) to getString(
                     R.string.stats_simulation_value,
-                    ExamResultStore.getMarathonCount(ctx), ExamConstants.QUESTIONS_PER_TICKET, ExamResultStore.getSimulationTime(ctx)
+                    ExamResultStore.getSimulationRecord(ctx), ExamConstants.QUESTIONS_PER_TICKET, ExamResultStore.getSimulationTime(ctx)
                 ),
                 getString(R.string.stats_marathon_record) to ExamResultStore.getMarathonScore(ctx).toString(),
-                getString(R.string.stats_hard_record) to ExamResultStore.getErrorsCount(ctx).toString(),
+                getString(R.string.stats_hard_record) to ExamResultStore.getHardQuestionsRecord(ctx).toString(),
                 getString(R.string.stats_express) to getString(
                     R.string.stats_percent, (QuestionStatsStore.get(ctx).progress() * 100).toInt()
                 ),

@@ -63,8 +63,8 @@ class OlderStatisticsTest {
         stats.recordAnswer(question(6), true)
 
         assertEquals(17, ExamResultStore.getMarathonScore(app))
-        assertEquals(4, ExamResultStore.getErrorsCount(app))
-        assertEquals(30, ExamResultStore.getMarathonCount(app))
+        assertEquals(4, ExamResultStore.getHardQuestionsRecord(app))
+        assertEquals(30, ExamResultStore.getSimulationRecord(app))
         assertEquals("2:05", ExamResultStore.getSimulationTime(app))
         assertEquals(listOf(5), ExamQuestionsProvider.getMistakeIds(app))
     }

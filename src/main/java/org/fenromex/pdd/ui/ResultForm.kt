@@ -985,7 +985,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         readIntentExtras()
         setupTitle()
         if (mode == modeHardQuestions) {
-            val record = ExamResultStore.getErrorsCount(appContext!!)
+            val record = ExamResultStore.getHardQuestionsRecord(appContext!!)
             if (record < rightAnswers) ExamResultStore.saveHardQuestionsRecord(appContext, rightAnswers)
         }
         if (mode == modeSimulation) {

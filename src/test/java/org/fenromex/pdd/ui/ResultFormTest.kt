@@ -124,7 +124,7 @@ class ResultFormTest {
         assertEquals(app.getString(R.string.form_results_answers_polland, 68, 74, 68), passed.text(R.id.answersText))
         assertEquals(app.getString(R.string.form_results_exam_failed), exam(67).text(R.id.resultTitle))
         // The unanswered question counts as neither right nor kept: 5 - 1 wrong - 1 unanswered.
-        assertEquals(3, ExamResultStore.getMarathonCount(app))
+        assertEquals(3, ExamResultStore.getSimulationRecord(app))
     }
 
     @Test

@@ -230,7 +230,7 @@ class ExamFragment : Fragment(), View.OnClickListener {
 
         val text2 = "<font color=$textColor >" + getString(R.string.form_options_paper_marathon_rec) +
 				"</font> <font color=#0065C3>" +
-                ExamResultStore.getMarathonCount(requireContext()) +
+                ExamResultStore.getSimulationRecord(requireContext()) +
 				"</font>" +
 				"<font color=$textColor > ${getString(R.string.form_options_paper_simulation_rec_time)}</font>" + " <font color=#0065C3> " +
 				ExamResultStore.getSimulationTime(requireContext())+ "</font>"
@@ -241,7 +241,7 @@ class ExamFragment : Fragment(), View.OnClickListener {
         binding.dpsScoreText.text = HtmlCompat.fromHtml(text3, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         val text4 = "<font color=$textColor >" + getString(R.string.form_options_paper_marathon_rec) + "</font> <font color=#0065C3>" +
-                ExamResultStore.getErrorsCount(requireContext()) + "</font>"
+                ExamResultStore.getHardQuestionsRecord(requireContext()) + "</font>"
         binding.errorsCountText.text = HtmlCompat.fromHtml(text4, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
 		val text5 = "<font color=$textColor>" +
