@@ -46,10 +46,10 @@ object FeatureToggle {
     fun getQuestionCount(): Int = value(NON_STOP)?.toIntOrNull() ?: DEFAULT_NON_STOP_COUNT
 
     /** Whether the user has finished a non-stop run, as the exam list shows it. */
-    fun getNonStopTitle(): String = if (prefs?.getBoolean(PREF_NON_STOP_FINISHED, false) == true) "✓" else "—"
+    fun getNonStopFinishedMark(): String = if (prefs?.getBoolean(PREF_NON_STOP_FINISHED, false) == true) "✓" else "—"
 
     /** Marks the non-stop run finished (false: not yet, after the statistics were reset). */
-    fun setEnabled(finished: Boolean) {
+    fun setNonStopFinished(finished: Boolean) {
         prefs?.edit(commit = true) { putBoolean(PREF_NON_STOP_FINISHED, finished) }
     }
 

@@ -333,7 +333,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
                 savedInstanceState.getInt("sis_image_resource")
         } else {
             if (nonStop) {
-                FeatureToggle.setEnabled(true)
+                FeatureToggle.setNonStopFinished(true)
                 // The all-right image needs at least FeatureToggle.getQuestionCount() right answers.
                 imageRes =
                     if (rightAnswers >= FeatureToggle.getQuestionCount()) R.drawable.result_800_allright else R.drawable.result_800_mistakes

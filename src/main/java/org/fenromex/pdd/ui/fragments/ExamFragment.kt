@@ -246,7 +246,7 @@ class ExamFragment : Fragment(), View.OnClickListener {
 
 		val text5 = "<font color=$textColor>" +
                 getString(R.string.form_options_paper_non_stop_rec, FeatureToggle.getQuestionCount()) +
-                "</font> <font color=#0065C3>" + FeatureToggle.getNonStopTitle() + "</font>"
+                "</font> <font color=#0065C3>" + FeatureToggle.getNonStopFinishedMark() + "</font>"
         binding.nonStopText.text = HtmlCompat.fromHtml(text5, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
 		binding.nonStopAllText.text = getString(R.string.form_options_paper_non_stop_rec_all, QuestionRepository.getAllQuestions().size)

@@ -39,7 +39,7 @@ class PreferencesForm : ActivityWithStyling() {
             PaperStore.instance.clear(context)
             NotificationScheduler.instance.cancel(context)
             QuestionStatsStore.instance.get(context).reset(context)
-            FeatureToggle.instance.setEnabled(false)
+            FeatureToggle.instance.setNonStopFinished(false)
             DataCleaner.clean(context).commit()
             val intent = Intent()
             // This action must match the one StatisticsBaseFragment registers for.
