@@ -160,7 +160,7 @@ class AnswersForm : ActivityWithStyling(), View.OnKeyListener, ViewPager.OnPageC
 			R.id.favouriteAnswer -> {
 				if (isFavourite) {
 					RunExamForm.setFavouriteOff(item)
-					favourites!!.setFavourite(mQuestions[currentIndex]!!.ID, true)
+					favourites!!.setFavourite(mQuestions[currentIndex]!!.ID, remove = true)
 				} else {
 					RunExamForm.setFavouriteOn(item)
 					favourites!!.addFavourite(mQuestions[currentIndex]!!.ID)
