@@ -457,8 +457,8 @@ class TestViewModel(
     internal fun createQuestionState(
         question: Question,
         shuffleAnswers: Boolean = shouldShuffleAnswers()): QuestionState {
-        // Shuffling reorders the question's own answers in place, which changes what a saved
-        // answer index points to.
+        // Shuffling sets only the display order (displayAnswers); answers, which saved answer
+        // indices point into, keep their order.
         if (shuffleAnswers) question.shuffleAnswers()
         // Hints start enabled when the setting allows them and the mode permits changing
         // questions.
