@@ -107,17 +107,17 @@ class ChecklistViewModel(
                                 checklistRepository.saveProgress(checkedIndex + 1)
                             }
                         },
-                        // Points before the saved index are reached; the last reached one is current.
+                        // Points before the completed count are reached; the last reached one is current.
                         status = checklistRepository
                             .observeProgress()
-                            .map { savedIndex ->
+                            .map { completedPoints ->
                                 when {
-                                    // With savedIndex 3, indices 0 and 1 are Done, 2 is Current
-                                    // and 3 onward are NotStarted. A saved value of 0 leaves every
-                                    // point NotStarted.
-                                    index >= savedIndex ->
+                                    // With 3 completed points, indices 0 and 1 are Passed.Full, 2 is
+                                    // Passed.Partial and 3 onward are Unset. A saved value of 0 leaves
+                                    // every point Unset.
+                                    index >= completedPoints ->
                                         PointStatus.Unset
-                                    index == savedIndex - 1 ->
+                                    index == completedPoints - 1 ->
                                         PointStatus.Passed.Partial
                                     else ->
                                         PointStatus.Passed.Full
