@@ -12,7 +12,7 @@ object FeatureFlagsProvider {
 
     /**
      * A build for another store, which skips error reporting, the older billing, Yandex push and
-     * Analytics2. The value under which the first commit's start code runs: false.
+     * Analytics2. Release: false.
      */
     fun isStoreBuild(): Boolean = false
 

@@ -239,7 +239,7 @@ class ExamApp : MultiDexApplication(), IWithBilling, Configuration.Provider, Gen
         try {
             AppDatabase.get(applicationContext)
         } catch (ex: Exception) {
-            deleteDatabase("polland_pdd.db")
+            deleteDatabase(AppDatabase.NAME)
             AppDatabase.get(applicationContext)
         }
         migrateDatabase()

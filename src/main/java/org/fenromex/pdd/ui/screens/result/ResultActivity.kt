@@ -105,7 +105,7 @@ class ResultActivity : Hilt_ResultActivity() {
                 // An answers review shows the result of the test it was opened from
                 val mode =
                     when (testMode) {
-                        is TestMode.AnswersReview -> (testMode as TestMode.AnswersReview).originalTestMode
+                        is TestMode.AnswersReview -> testMode.originalTestMode
                         else -> testMode
                     }
 
