@@ -19,6 +19,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
@@ -33,7 +34,6 @@ import common.appContext
 import common.openActivity as startActivity
 import common.sharedPrefs
 import o.ChartOverlay
-import o.ExamDialogBuilder
 import o.ExpressBinding
 import o.Plurals
 import o.PurchaseState
@@ -51,7 +51,7 @@ class ExpressForm : ActivityWithStyling() {
     private lateinit var binding : ExpressBinding
 
     private fun showInfoDialog() {
-        val rv = ExamDialogBuilder(this, R.style.ThemeOverlay_App_MaterialAlertDialog)
+        val rv = AlertDialog.Builder(this, R.style.ThemeOverlay_App_MaterialAlertDialog)
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_express_info, null)
         val layout = view.findViewById<LinearLayout>(R.id.dialogLayout)
         // Four knowledge levels, 0 to 3. Row 0 is grey and the others use the level colour at [3 -

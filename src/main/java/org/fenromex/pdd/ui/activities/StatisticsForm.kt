@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -11,7 +12,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import common.Analytics
 import o.FeatureFlags
-import o.ExamDialogBuilder
 import common.ExamTracker
 import o.GeneralStatisticsFragment
 import o.StatisticsFormBinding
@@ -89,7 +89,7 @@ class StatisticsForm : ActivityWithStyling() {
 
         if (id == R.id.resetProgress) {
             ExamTracker.events.trackResetProgress()
-            val builder = ExamDialogBuilder(this, R.style.ThemeOverlay_App_MaterialAlertDialog)
+            val builder = AlertDialog.Builder(this, R.style.ThemeOverlay_App_MaterialAlertDialog)
             builder.setTitle(getString(R.string.CommonAlert))
             builder.setMessage(getString(R.string.stat_reset_warning))
             builder.setCancelable(true)

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -31,7 +32,6 @@ import common.showMessage
 import core.DataRepository2
 import kotlinx.coroutines.runBlocking
 import o.AutoschoolSync
-import o.ExamDialogBuilder
 import o.PreferencesBinding
 import o.PreferencesFragmentDirections
 import o.TicketNumbers
@@ -230,7 +230,7 @@ class PreferencesFragment : Fragment() {
                 // show dialog to delete all data
                 var dialogBtnClicked = false
 
-                val builder = ExamDialogBuilder(
+                val builder = AlertDialog.Builder(
                     requireActivity(),
                     R.style.ThemeOverlay_App_MaterialAlertDialog
                 )
@@ -383,7 +383,7 @@ class PreferencesFragment : Fragment() {
         editText.setTextColor(getColor(R.color.mainTextColor, requireContext()))
         editText.setText(AutoschoolKeyStore.getKey(requireContext()))
 
-        val builder = ExamDialogBuilder(requireActivity())
+        val builder = AlertDialog.Builder(requireActivity())
         builder.setMessage("Введите ключ автошколы, например \"myschool\"")
         builder.setTitle("Автошкола")
         builder.setView(editText)
@@ -456,7 +456,7 @@ class PreferencesFragment : Fragment() {
      * turns tracking off.
      */
     private fun PreferencesFragment.showStatResetDialog(activity: PreferencesForm) {
-        val builder = ExamDialogBuilder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog)
+        val builder = AlertDialog.Builder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog)
         builder.setTitle(getString(R.string.CommonAlert))
         builder.setMessage(getString(R.string.stat_reset_warning))
         builder.setCancelable(true)
