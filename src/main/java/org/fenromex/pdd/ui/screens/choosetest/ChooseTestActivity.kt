@@ -10,6 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import app.core.AppInfo
 import app.core.ChooseTestScreen
@@ -30,7 +31,6 @@ import kotlinx.coroutines.flow.launchIn as launchCollect
 import kotlinx.coroutines.flow.onEach as onEachValue
 import app.core.ActivityHelper
 import app.core.startActivity
-import core.toFlow
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 import org.fenromex.pdd.ui.screens.hazardperception.HazardPerceptionActivity
 import org.fenromex.pdd.ui.screens.internalexam.InternalExamSetupActivity
@@ -82,7 +82,7 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
      * is destroyed and restarts from the next onCreate.
      */
     fun observeViewModel(viewModel: ChooseTestScreenViewModel) {
-        viewModel.ticketsHelper.selectionFlow.toFlow()
+        viewModel.ticketsHelper.selectionFlow.filterNotNull()
             .onEachValue {
                 when (it) {
                     is TicketSelection.Selected -> {
@@ -98,7 +98,7 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
                 viewModel.ticketsHelper.clearSelection()
             }.launchCollect(lifecycleScope)
 
-        viewModel.themesHelper.events.toFlow()
+        viewModel.themesHelper.events.filterNotNull()
             .onEachValue { event ->
                 when (event) {
                     is ScreenEvent.OnMistakesClick -> {
@@ -126,7 +126,7 @@ class ChooseTestActivity : Hilt_ChooseTestActivity() {
                 viewModel.themesHelper.markHandled()
             }.launchCollect(lifecycleScope)
 
-        viewModel.usaStatesHelper.action.toFlow().onEachValue {
+        viewModel.usaStatesHelper.action.filterNotNull().onEachValue {
             when (it) {
                 ScreenEvent2.OnExamClick -> {
                     testStarter.startQuestions(this)

@@ -25,9 +25,9 @@ import app.core.getEnterStartTransition
 import app.core.getExitEndTransition
 import app.core.getExitStartTransition
 import app.core.startActivity
-import core.toFlow
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.flow.filterNotNull
 import org.fenromex.pdd.ui.screens.buypremium.BuyPremiumActivity
 
 @AndroidEntryPoint
@@ -96,7 +96,7 @@ class HazardPerceptionActivity : Hilt_HazardPerceptionActivity() {
                         // and is not restarted by recomposition. It is cancelled when the
                         // destination leaves composition.
                         LaunchedEffect(Unit) {
-                            viewModel.uiState.toFlow().collect { action ->
+                            viewModel.uiState.filterNotNull().collect { action ->
                                 when (action) {
                                     // All three locked-content actions open the same purchase
                                     // screen with the same source, so analytics cannot tell them
