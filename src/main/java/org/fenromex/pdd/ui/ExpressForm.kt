@@ -56,7 +56,7 @@ class ExpressForm : ActivityWithStyling() {
         val layout = view.findViewById<LinearLayout>(R.id.dialogLayout)
         // Four knowledge levels, 0 to 3. Row 0 is grey and the others use the level colour at [3 -
         // i].
-        for (i in 0..3) {
+        for (i in 0..QuestionStatsStore.TOP_LEVEL) {
             val line = LayoutInflater.from(this).inflate(R.layout.express_info_knowledge_line, null, false)
             line.findViewById<TextView>(R.id.knowledgeStatus).text =
                 resources.getStringArray(R.array.ExpressKnowledgeStatus)[i]
@@ -68,7 +68,7 @@ class ExpressForm : ActivityWithStyling() {
             val circleColor = if (i == 0) {
                 ContextCompat.getColor(this, R.color.ExpressGrey)
             } else {
-                knowledge.colors(appContext)[3 - i]
+                knowledge.colors(appContext)[QuestionStatsStore.TOP_LEVEL - i]
             }
 
             ImageViewCompat.setImageTintList(circle, ColorStateList.valueOf(circleColor))
@@ -89,7 +89,7 @@ class ExpressForm : ActivityWithStyling() {
         // onResume calls this every time, so old rows are cleared first to avoid duplicates.
         binding.lines.removeAllViews()
 
-        for (i in 0..3) {
+        for (i in 0..QuestionStatsStore.TOP_LEVEL) {
             val line = LayoutInflater.from(this)
                 .inflate(R.layout.express_page_knowledge_line, null, false)
             line.setOnClickListener {
@@ -107,12 +107,12 @@ class ExpressForm : ActivityWithStyling() {
                 if (i == 0) {
                     ContextCompat.getColor(this, R.color.ExpressGrey)
                 } else {
-                    knowledge.colors(this)[3 - i]
+                    knowledge.colors(this)[QuestionStatsStore.TOP_LEVEL - i]
                 }
             )
 
             val colorCircle = line.findViewById<ImageView>(R.id.colorCircle)
-            ImageViewCompat.setImageTintList(colorCircle, ColorStateList.valueOf(knowledge.colors(this)[3 - i]))
+            ImageViewCompat.setImageTintList(colorCircle, ColorStateList.valueOf(knowledge.colors(this)[QuestionStatsStore.TOP_LEVEL - i]))
 
             // Widths are 0 until layout, so sizing waits for the first global layout. Each row
             // adds its own listener, and each listener removes itself so it runs once.
@@ -134,7 +134,7 @@ class ExpressForm : ActivityWithStyling() {
                     // 0. For example, (1000 - 40) px * 300 / 800 gives 360 px.
                     lp.width = (binding.lines.width.toFloat() -
                             resources.getDimension(R.dimen.Common_Huge_Padding)).toInt() *
-                            knowledgeValues[3 - i] / ExamConstants.questionCount()
+                            knowledgeValues[QuestionStatsStore.TOP_LEVEL - i] / ExamConstants.questionCount()
                     color.layoutParams = lp
                     // The bar starts at the saved width. When counts changed, it is resized to the
                     // current count after 300 ms so the change is visible.

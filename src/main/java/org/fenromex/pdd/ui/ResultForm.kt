@@ -444,7 +444,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         val colors = intArrayOf(
             stats.levelColor(
                 appContext!!,
-                if (category == 3) category else category + 1
+                if (category == QuestionStatsStore.TOP_LEVEL) category else category + 1
             ), R.color.pieBackColor.resolveColor(appContext!!)
         )
         stats.setupPie(binding.chart, pieEntries, colors, 91f)
@@ -477,7 +477,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
         binding.summaryText.text = spannable
         // Colour index i is paired with level 3 - i, so the highest level comes first. The counts
         // row below uses the same pairing.
-        for (i in 0..3) {
+        for (i in 0..QuestionStatsStore.TOP_LEVEL) {
             val view = View(appContext)
             view.layoutParams = ViewGroup.LayoutParams(
                 0,
@@ -490,12 +490,12 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             // reaches 250 px.
             Handler(Looper.getMainLooper()).postDelayed({
                 ProgressAnimator(appContext, view).animateTo(
-                    binding.progressLine.measuredWidth * stats.questionsCount(3 - i) / ExamConstants.questionCount()
+                    binding.progressLine.measuredWidth * stats.questionsCount(QuestionStatsStore.TOP_LEVEL - i) / ExamConstants.questionCount()
                 )
             }, 300)
             binding.progressLine.addView(view)
         }
-        for (i in 0..3) {
+        for (i in 0..QuestionStatsStore.TOP_LEVEL) {
             val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1f
@@ -506,7 +506,7 @@ class ResultForm : ActivityWithStyling(), View.OnClickListener, QuestionListener
             v.layoutParams = layoutParams
             // This local TextView shadows the questionsCount field inside the loop.
             val questionsCount: TextView = v.findViewById(R.id.questionsCount)
-            questionsCount.text = stats.questionsCount(3 - i).toString()
+            questionsCount.text = stats.questionsCount(QuestionStatsStore.TOP_LEVEL - i).toString()
             val colorCircle: ImageView = v.findViewById(R.id.colorCircle)
             ImageViewCompat.setImageTintList(
                 colorCircle,
