@@ -19,7 +19,7 @@ class CurrentStageQuestionFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val temp = ComposeView(requireActivity())
+        val composeView = ComposeView(requireActivity())
         val viewModel: CurrentStageQuestionViewModel by viewModels()
 
         // questions holds null until an answer is picked; the answer closes the sheet.
@@ -30,7 +30,7 @@ class CurrentStageQuestionFragment : BaseFragment() {
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
-        temp.setContent {
+        composeView.setContent {
             ExamTheme {
                 // The sheet starts open, and closing it navigates back the same way a new question
                 // list does.
@@ -46,7 +46,7 @@ class CurrentStageQuestionFragment : BaseFragment() {
             }
         }
 
-        return temp
+        return composeView
     }
 
 }

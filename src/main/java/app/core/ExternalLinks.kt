@@ -47,8 +47,8 @@ object ExternalLinks
         intent.data = Uri.parse("market://details?id=" + activity.packageName)
         // Checks for a handler of market links first, so a device without a store gets the error
         // toast instead of an ActivityNotFoundException.
-        val work = intent.resolveActivity(activity.packageManager)
-        if (work != null)
+        val handler = intent.resolveActivity(activity.packageManager)
+        if (handler != null)
         {
             activity.startActivity(intent)
         } else

@@ -50,9 +50,9 @@ class LeaderboardPrefs(private val ctx: Context) {
         return AppUtils.getDefaultPreferences(ctx).getInt(
             "pref_leaderboard_local_user_id",
             -1,
-        ).let { ctxUsereId ->
-            if (ctxUsereId != -1) {
-                ctxUsereId
+        ).let { defaultPrefsId ->
+            if (defaultPrefsId != -1) {
+                defaultPrefsId
             } else {
                 prefs.getInt(idKey, -1)
             }

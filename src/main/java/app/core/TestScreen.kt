@@ -144,11 +144,11 @@ fun testScreen(
     DisposableEffect(lifecycleOwner) {
         // Writing this state recomposes hazardPlayer, and its update block forwards the event to
         // the PlayerView.
-        val obs = LifecycleEventObserver { _, e -> event = e }
-        lifecycleOwner.lifecycle.addObserver(obs)
+        val observer = LifecycleEventObserver { _, e -> event = e }
+        lifecycleOwner.lifecycle.addObserver(observer)
         // The observer is removed when this leaves the screen or the lifecycle owner changes, so
         // no stale owner keeps writing to this state.
-        onDispose { lifecycleOwner.lifecycle.removeObserver(obs) }
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
     Box(
