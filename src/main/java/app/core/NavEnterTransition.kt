@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
  * On forward navigation, the screen being opened enters with enterStartTransition.
  */
 object NavEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
-  override fun invoke(p1: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
+  override fun invoke(navHostScope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
     return enterStartTransition
   }
 }

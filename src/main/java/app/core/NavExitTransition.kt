@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
  * On forward navigation, the screen being left exits with exitStartTransition.
  */
 object NavExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
-  override fun invoke(p1: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+  override fun invoke(navHostScope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
     return exitStartTransition
   }
 }

@@ -9,7 +9,7 @@ import androidx.navigation.NavBackStackEntry
  */
 object NavPopEnterTransition :
   (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
-  override fun invoke(p1: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
+  override fun invoke(navHostScope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
     return enterEndTransition
   }
 }

@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
  * On back navigation, the screen being removed exits with exitEndTransition.
  */
 object NavPopExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
-  override fun invoke(p1: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+  override fun invoke(navHostScope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
     return exitEndTransition
   }
 }

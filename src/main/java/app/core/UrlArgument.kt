@@ -7,7 +7,7 @@ import androidx.navigation.NavType
  * URL is a plain string segment with no default, so callers must supply it.
  */
 object UrlArgument : (NavArgumentBuilder) -> Unit {
-  override fun invoke(p1: NavArgumentBuilder) {
-    p1.type = NavType.StringType
+  override fun invoke(builder: NavArgumentBuilder) {
+    builder.type = NavType.StringType
   }
 }
