@@ -140,15 +140,13 @@ object PurchasesSectionComposables {
     /**
      * Uses to show purchases loading state.
      */
-    val emptySection: @Composable (() -> Unit) = {
+    val loadingSection: @Composable (() -> Unit) = {
         Box(
             modifier = Modifier
                 .background(MaterialTheme.colors.mainBG)
                 .padding(16.dp),
             contentAlignment = Alignment.TopStart
         ) {
-            // Despite the name, this passes the loading state, not a loaded state with an empty
-            // purchase list.
             PurchasesSection(
                 info = PurchasesListConfig.default().copy(
                     uiState = stateFlowOf(
@@ -162,15 +160,15 @@ object PurchasesSectionComposables {
     /**
      * Uses to show purchases error state.
      */
-    val clickableSection: @Composable (() -> Unit) = {
+    val errorSection: @Composable (() -> Unit) = {
         Box(
             modifier = Modifier
                 .background(MaterialTheme.colors.mainBG)
                 .padding(16.dp),
             contentAlignment = Alignment.TopStart
         ) {
-            // Despite the name, this passes the error state. onRetryClick is an empty lambda and
-            // nothing here updates the state, so tapping retry leaves the section unchanged.
+            // onRetryClick is an empty lambda and nothing here updates the state, so tapping retry
+            // leaves the section unchanged.
             PurchasesSection(
                 info = PurchasesListConfig.default().copy(
                     uiState = stateFlowOf(
