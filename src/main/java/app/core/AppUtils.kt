@@ -80,6 +80,9 @@ object AppUtils {
 
     fun startOfDay(date: Date): Date = truncateToDay(date)
 
+    /** A span between two day starts in whole days, rounded so that a daylight saving change in it counts no day less. */
+    fun wholeDays(millis: Long): Long = Math.round(millis.toDouble() / TimeUnit.DAYS.toMillis(1))
+
     fun onOff(value: Boolean) = if (value) "on" else "off"
 
     fun yesNo(value: Boolean) = if (value) "yes" else "no"

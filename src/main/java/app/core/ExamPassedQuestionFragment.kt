@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.fenromex.pdd.ui.screens.exampassed.ExamPassedActivity
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class ExamPassedQuestionFragment : BaseFragment() {
@@ -31,9 +30,8 @@ class ExamPassedQuestionFragment : BaseFragment() {
         // Truncating both dates to day start counts calendar days: a pass at 23:00 yesterday
         // viewed at 01:00 today gives 1, not 0.
         return learningPlanRepository.observeLastStudyDate().first()?.let { passDate ->
-            val daysSincePass = Math.round(
-                (AppUtils.truncateToDayMillis(Date()) - AppUtils.truncateToDayMillis(passDate)).toDouble() /
-                    TimeUnit.DAYS.toMillis(1)
+            val daysSincePass = AppUtils.wholeDays(
+                AppUtils.truncateToDayMillis(Date()) - AppUtils.truncateToDayMillis(passDate)
             ).toInt()
             daysSincePass
         } ?: 0

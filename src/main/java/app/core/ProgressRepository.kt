@@ -3,7 +3,6 @@ package app.core
 import com.exam.data.services.push.LocalPushScheduler
 import com.exam.data.services.push.LocalPushType
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -107,10 +106,7 @@ class ProgressRepository(
         // Whole days from today to the last study date, or 0 when no date is set.
         ExamAnalytics.instance.logPlanGoalEnter(
             observeLastStudyDate().first()?.truncateToDay()?.let {
-                Math.round(
-                    (it.time - Date().truncateToDay().time).toDouble() /
-                        TimeUnit.DAYS.toMillis(1),
-                ).toInt()
+                AppUtils.wholeDays(it.time - Date().truncateToDay().time).toInt()
             } ?: 0
         )
     }
@@ -192,10 +188,7 @@ class ProgressRepository(
                 PlanTimer(solved, target, startCount, goalSeconds, true)
             } else {
                 // No goal stored for this day yet: spread the remaining questions over the remaining days.
-                val days = Math.round(
-                    (truncateToDayMillis(last) - truncateToDayMillis(date)).toDouble() /
-                        TimeUnit.DAYS.toMillis(1)
-                )
+                val days = AppUtils.wholeDays(truncateToDayMillis(last) - truncateToDayMillis(date))
                 // Divisor is at least 1, so a last study day of today does not divide by zero. For
                 // example, 200 remaining questions over 10 days gives 20 per day.
                 val count = (questionsProvider.getAllQuestions().size - statistics.successIds.size) /

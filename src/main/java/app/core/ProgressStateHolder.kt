@@ -2,7 +2,6 @@ package app.core
 
 import java.util.Calendar
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -41,9 +40,9 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
         ratioCalculator.time,
         transform = { progress, progressPreviousRecord, lastRecordedRecord, progressRecord, currentDate ->
             val lastUpdate = repository.observeLastUpdateDate().first()
-            val daysPassed = Math.round(
-                (truncateToDayMillis(lastRecordedRecord) -
-                        truncateToDayMillis(currentDate)).toDouble() / TimeUnit.DAYS.toMillis(1)
+            val daysPassed = AppUtils.wholeDays(
+                truncateToDayMillis(lastRecordedRecord) -
+                        truncateToDayMillis(currentDate)
             )
             val successfulRecordsCount = statistics.successIds.size
             val todayMonthName =
@@ -158,7 +157,7 @@ class ProgressStateHolder(repository: LearningPlanRepository, scope: CoroutineSc
             // Only a target strictly after today produces a count; the same day or an earlier one
             // falls to the zero label.
             if (currentDateTruncated > lastRecordedRecordTruncated) {
-                val daysPassed = Math.round((currentDateTruncated - lastRecordedRecordTruncated).toDouble() / TimeUnit.DAYS.toMillis(1))
+                val daysPassed = AppUtils.wholeDays(currentDateTruncated - lastRecordedRecordTruncated)
                 // A target 10 days ahead shows its date as dd MMMM, while 7 days or fewer shows
                 // the number, such as 7.
                 if (daysPassed > 7) UiText.Resource(

@@ -122,7 +122,7 @@ class ChooseDateViewModel(
             // Whole days, rounded so that a daylight saving change between counts no day less, and
             // negative for past dates; an exam two days ago gives -2. A missing date also gives 0,
             // so hasPlan tells it apart from today.
-            Math.round(diff.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
+            AppUtils.wholeDays(diff).toInt()
         } else 0
 
         val hasPlan = date != null

@@ -16,7 +16,6 @@ import app.core.StatsRepository
 import app.core.TodayAgendaStateHolder
 import app.core.VeygoStateHolder
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -62,10 +61,7 @@ class PlanScreenViewModel(
                 if (examDate != null) {
                     // Both ends are day starts, so an exam three days ahead gives 3 and a passed
                     // one gives a negative count.
-                    Math.round(
-                        (examDate.time - AppUtils.startOfDay(Date()).time).toDouble() /
-                            TimeUnit.DAYS.toMillis(1),
-                    ).toInt()
+                    AppUtils.wholeDays(examDate.time - AppUtils.startOfDay(Date()).time).toInt()
                 } else {
                     0
                 },
