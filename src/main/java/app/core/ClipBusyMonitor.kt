@@ -22,11 +22,10 @@ class ClipBusyMonitor(mainDataStorage: DataStorage, scope: CoroutineScope, clips
             scope
         )
 
-        // This collector also writes busyState, by the same rule as the one above.
+        // Once a clip is scored, this waits for the main storage to finish loading; busyState is the
+        // collector's above, which already follows the loading flow.
         FlowUtils.launchIn(
-            FlowUtils.mapLatest(mainDataStorage.loadingFlow()) { isMainLoading ->
-                busyState.value = clips.none { (it.state.value is DownloadState.ScoredState) } && !isMainLoading
-
+            FlowUtils.mapLatest(mainDataStorage.loadingFlow()) {
                 if (clips.any { it.state.value is DownloadState.ScoredState }) {
                     mainDataStorage.awaitIdle()
                 }
