@@ -146,7 +146,6 @@ class ProgressRepository(
             storage.observeLastStudyDate(),
             storage.observeStartCount(date),
             storage.observeQuestionTarget(date),
-            storage.observeStartCount(date),
             storage.observeGoalSeconds(date)
         ).map {
             planTimer(date)
