@@ -184,9 +184,9 @@ class TestModeStatus(testModeResult: TestModeResult) {
                     // the check is inclusive. A score of 7 takes the first picture; 8 takes the
                     // second.
                     if (testModeResult.points <= 7) {
-                        DrawableRes.withinThreshold
-                    } else {
                         DrawableRes.failedAlternative
+                    } else {
+                        DrawableRes.withinThreshold
                     }
                 }
             }

@@ -86,6 +86,9 @@ class TestResultFactoryTest {
         assertEquals(45, exam.points)
         assertEquals(45, exam.maxPoints)
         assertFalse((factory(TestMode.HazardPerceptionExamMode).createHazardResult(ExamSavedHazardTestData(List(8) { clip(5) }, false))).hasExplanation)
+        val missed = TestModeStatus(factory(TestMode.HazardPerceptionClipMode).createHazardResult(PracticeSavedHazardTestData(listOf(clip(1)), false))).content
+        assertEquals(DrawableRes.failedAlternative, missed.titleRes)
+        assertTrue(missed.subtitle.id in listOf(StringRes.failedMessage, StringRes.failedMessageAlternative))
     }
 
     @Test
