@@ -21,16 +21,5 @@ class ClipBusyMonitor(mainDataStorage: DataStorage, scope: CoroutineScope, clips
             },
             scope
         )
-
-        // Once a clip is scored, this waits for the main storage to finish loading; busyState is the
-        // collector's above, which already follows the loading flow.
-        FlowUtils.launchIn(
-            FlowUtils.mapLatest(mainDataStorage.loadingFlow()) {
-                if (clips.any { it.state.value is DownloadState.ScoredState }) {
-                    mainDataStorage.awaitIdle()
-                }
-            },
-            scope
-        )
     }
 }

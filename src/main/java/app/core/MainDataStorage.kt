@@ -67,10 +67,6 @@ class MainDataStorage(private val dataStore: DataStore<Preferences>) {
         }
     }
 
-    suspend fun awaitIdle() {
-        loading.first { !it }
-    }
-
     private companion object {
         val DOWNLOAD_ALL = booleanPreferencesKey("download_all")
         val PRACTICE_STARTED = booleanPreferencesKey("practice_started")
